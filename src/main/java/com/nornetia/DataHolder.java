@@ -1,0 +1,167 @@
+package com.nornetia;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.nornetia.jobs.user.UserJob;
+import com.nornetia.model.Badge;
+import com.nornetia.model.Settings;
+import com.nornetia.model.program.EndOfProgram;
+import com.nornetia.model.user.User;
+import com.nornetia.network.WebServicesModule;
+import com.nornetia.provider.dao.DaoSettings;
+import com.nornetia.provider.dao.DaoUser;
+
+/**
+ * What the screens share while the app runs. The session (access token and logged user) and the
+ * settings are kept on the device.
+ */
+public class DataHolder {
+
+    private static final String PREFERENCES_NAME = "session";
+    private static final String KEY_ACCESS_TOKEN = "access_token";
+
+    private final SharedPreferences mPreferences;
+    private WebServicesModule mWebServicesModule;
+    private String mUserAccessToken;
+    private User mLoggedUser;
+    private Settings mSettings;
+    private String mAppVersion;
+    private boolean mSSOOneConciergerieEnabled;
+    private boolean mMandatoryUpgradeApp;
+    private boolean mWelcomePremium;
+    private Badge mBadge;
+    private EndOfProgram mEndOfProgram;
+    private String mCurrentTrainingIdToShowResume;
+
+    // The training in progress, if any
+    private String mCurrentTrainingId;
+    private String mCurrentTrainingName;
+    private long mCurrentTrainingUserTargetId = -1;
+    private long mCurrentTrainingStartedAt;
+
+    DataHolder(Context context) {
+        mPreferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+        mUserAccessToken = mPreferences.getString(KEY_ACCESS_TOKEN, null);
+    }
+
+    public synchronized WebServicesModule getWebServicesModule() {
+        if (mWebServicesModule == null) {
+            mWebServicesModule = new WebServicesModule();
+        }
+        return mWebServicesModule;
+    }
+
+    public String getUserAccessToken() {
+        return mUserAccessToken;
+    }
+
+    public void setUserAccessToken(String userAccessToken) {
+        mUserAccessToken = userAccessToken;
+        mPreferences.edit().putString(KEY_ACCESS_TOKEN, userAccessToken).apply();
+    }
+
+    public User getLoggedUser(boolean fromDevice) {
+        if (mLoggedUser == null && fromDevice) {
+            mLoggedUser = new DaoUser().read();
+        }
+        return mLoggedUser;
+    }
+
+    public void setLoggedUser(User user) {
+        mLoggedUser = user;
+        MyApplication.getInstance().getJobManager().addJobInBackground(UserJob.setUserToDb(user));
+    }
+
+    /**
+     * Forgets the access token and the logged user
+     */
+    public void clearSession() {
+        setUserAccessToken(null);
+        mLoggedUser = null;
+        new DaoUser().write(null);
+    }
+
+    public Settings getSettings() {
+        if (mSettings == null) {
+            Settings settings = new DaoSettings().read();
+            mSettings = settings != null ? settings : new Settings();
+        }
+        return mSettings;
+    }
+
+    public void setAppVersion(String appVersion) {
+        mAppVersion = appVersion;
+    }
+
+    public void setSSOOneConciergerieEnabled(boolean enabled) {
+        mSSOOneConciergerieEnabled = enabled;
+    }
+
+    public boolean getMandatoryUpgradeApp() {
+        return mMandatoryUpgradeApp;
+    }
+
+    public void setMandatoryUpgradeApp(boolean mandatoryUpgradeApp) {
+        mMandatoryUpgradeApp = mandatoryUpgradeApp;
+    }
+
+    /**
+     * The app has no degraded mode
+     */
+    public boolean isAppOnNominalMode() {
+        return true;
+    }
+
+    public boolean getWelcomePremium() {
+        return mWelcomePremium;
+    }
+
+    public void setWelcomePremium(boolean welcomePremium) {
+        mWelcomePremium = welcomePremium;
+    }
+
+    public Badge getBadge() {
+        return mBadge;
+    }
+
+    public void setBadge(Badge badge) {
+        mBadge = badge;
+    }
+
+    public EndOfProgram getEndOfProgram() {
+        return mEndOfProgram;
+    }
+
+    public void setEndOfProgram(EndOfProgram endOfProgram) {
+        mEndOfProgram = endOfProgram;
+    }
+
+    public String getCurrentTrainingIdToShowResume() {
+        return mCurrentTrainingIdToShowResume;
+    }
+
+    public void setCurrentTrainingIdToShowResume(String trainingId) {
+        mCurrentTrainingIdToShowResume = trainingId;
+    }
+
+    public boolean isTrainingInProgress() {
+        return mCurrentTrainingId != null;
+    }
+
+    public String getCurrentTrainingId() {
+        return mCurrentTrainingId;
+    }
+
+    public String getCurrentTrainingName() {
+        return mCurrentTrainingName;
+    }
+
+    public long getCurrentTrainingUserTargetId() {
+        return mCurrentTrainingUserTargetId;
+    }
+
+    public long getCurrentTrainingStartedAt() {
+        return mCurrentTrainingStartedAt;
+    }
+}

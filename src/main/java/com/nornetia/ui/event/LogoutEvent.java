@@ -1,0 +1,7 @@
+package com.nornetia.ui.event;
+
+/**
+ * The user asks to log out
+ */
+public class LogoutEvent {
+}

@@ -1,0 +1,48 @@
+package com.nornetia.util;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.nornetia.BuildConfig;
+import com.nornetia.MyApplication;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Miscellaneous helpers
+ */
+public class HelpUtils {
+
+    // Seeded with the time, so ids restored from a previous run do not meet new ones
+    private static final AtomicInteger sLastUniqueInteger = new AtomicInteger((int) (System.currentTimeMillis() / 1000 % 1000000) * 1000);
+
+    private HelpUtils() {
+    }
+
+    public static int generateUniqueInteger() {
+        return sLastUniqueInteger.incrementAndGet();
+    }
+
+    /**
+     * The push notification has been opened: it is removed from the notification bar
+     */
+    public static void treatPushNotification(long notificationId) {
+        NotificationManager manager = (NotificationManager) MyApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancel((int) notificationId);
+    }
+
+    public static boolean isGFitMode() {
+        return "gfit".equals(BuildConfig.WHITE_LABEL_NAME);
+    }
+
+    /**
+     * @param value a colour as "#RRGGBB" or "#AARRGGBB"
+     */
+    public static int toColor(String value) {
+        return android.graphics.Color.parseColor(value);
+    }
+
+    public static String getLoginSSOUrl() {
+        return BuildConfig.SSO_URL;
+    }
+}

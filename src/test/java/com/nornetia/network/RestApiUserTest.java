@@ -1,0 +1,107 @@
+package com.nornetia.network;
+
+import static com.nornetia.AppTestHelper.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.nornetia.AppTestHelper;
+import com.nornetia.MyApplication;
+import com.nornetia.model.setup.RemoteSetup;
+import com.nornetia.model.user.User;
+import com.nornetia.model.user.UserConnectionResult;
+import com.nornetia.model.user.UserSignup;
+import com.nornetia.network.error.GenericException;
+import com.nornetia.network.error.SignupException;
+import com.nornetia.provider.dao.DaoUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RestApiUserTest {
+
+    private StubServer mServer;
+
+    @Before
+    public void setUp() {
+        mServer = AppTestHelper.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    @Test
+    public void signedUpUserLogsInAndKeepsTheSessionOverARestart() {
+        UserSignup signup = new UserSignup();
+        signup.email = "ann@example.org";
+        signup.password = "secret12";
+        signup.firstname = "Ann";
+        AtomicReference<Object> signedUp = new AtomicReference<>();
+        api().signupUser(new RestApiUser.OnSignupUserListener() {
+            @Override
+            public void onResult(RestApiUser.SignupResultCode resultCode, UserConnectionResult connectionResult) {
+                signedUp.set(resultCode);
+            }
+
+            @Override
+            public void onFailure(SignupException exception) {
+                signedUp.set(exception);
+            }
+        }, signup);
+        await(() -> signedUp.get() != null);
+        assertEquals(RestApiUser.SignupResultCode.CREATED, signedUp.get());
+
+        Object loggedIn = login("ann@example.org", "secret12");
+        UserConnectionResult connection = (UserConnectionResult) loggedIn;
+        MyApplication.getInstance().getDataHolder().setUserAccessToken(connection.accessToken);
+        User.refreshUserLogged(connection);
+        await(() -> new DaoUser().read() != null);
+
+        MyApplication.getInstance().onCreate();
+        assertEquals(connection.accessToken, MyApplication.getInstance().getDataHolder().getUserAccessToken());
+        assertEquals("Ann", User.getLoggedUser().firstname);
+    }
+
+    @Test
+    public void wrongPasswordFailsAndStoresNoToken() {
+        Object result = login("demo@example.org", "wrong");
+        assertEquals("Wrong email or password", ((GenericException) result).getMessage());
+        assertNull(MyApplication.getInstance().getDataHolder().getUserAccessToken());
+    }
+
+    @Test
+    public void switchThatTheServerDidNotSendTakesTheBuildConfigValue() {
+        assertEquals(true, RemoteSetup.getSetup().getBooleanParam("SIGNUP_ENABLED"));
+        assertEquals(false, RemoteSetup.getSetup().getBooleanParam("SSO_CONNECTION_ENABLED"));
+    }
+
+    private static RestApiUser api() {
+        return MyApplication.getInstance().getDataHolder().getWebServicesModule().provideRestApiUser();
+    }
+
+    private static Object login(String email, String password) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        api().loginUser(new RestApiUser.OnLoginUserListener() {
+            @Override
+            public void onResult(RestApiBase.ResultCode resultCode, UserConnectionResult connectionResult) {
+                result.set(connectionResult);
+            }
+
+            @Override
+            public void onFailure(GenericException exception) {
+                result.set(exception);
+            }
+        }, email, password);
+        await(() -> result.get() != null);
+        return result.get();
+    }
+}

@@ -1,0 +1,350 @@
+/*
+ * A stand-in for the vendor's REST server, which can't be had: a small
+ * in-memory JSON server on 127.0.0.1 that the app's tests and start command
+ * talk to. It covers signup, login, the current user, its settings, and a
+ * few plain lists of items, and is seeded from seed.json on the class path.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * In-memory replacement for the vendor's REST API, served under /v1.
+ * Start it with {@link #start()}, read its base URL with {@link #getUrl()},
+ * and stop it with {@link #stop()}.
+ */
+public class StubServer {
+
+    /** Names of the plain item lists, each served at /v1/&lt;name&gt;. */
+    public static final String[] COLLECTIONS = {
+        "dashboard", "booking/sessions", "programs", "newsfeed", "diary"
+    };
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    private final HttpServer server;
+    /** Accounts by user id; each holds the user fields plus "password". */
+    private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
+    /** Access token to user id. */
+    private final Map<String, String> tokens = new HashMap<>();
+    /** Settings object by user id. */
+    private final Map<String, JsonObject> settings = new HashMap<>();
+    /** Items by collection name, in insertion order. */
+    private final Map<String, List<JsonObject>> collections = new LinkedHashMap<>();
+
+    private StubServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+    }
+
+    /** Binds a free port on 127.0.0.1, loads the seed data and starts serving. */
+    public static StubServer start() {
+        try {
+            StubServer stub = new StubServer();
+            stub.loadSeed();
+            stub.server.start();
+            return stub;
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot start the stub server", e);
+        }
+    }
+
+    /** Base URL of the API, e.g. "http://127.0.0.1:12345/v1". */
+    public String getUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/v1";
+    }
+
+    /** Stops serving. */
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Starts the server and prints its URL, for running by hand. */
+    public static void main(String[] args) {
+        System.out.println(start().getUrl());
+    }
+
+    private void loadSeed() throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {
+            if (in == null) {
+                throw new IOException("seed.json not found on the class path");
+            }
+            JsonObject seed = new JsonParser()
+                    .parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (JsonElement account : seed.getAsJsonArray("accounts")) {
+                addAccount(text(account.getAsJsonObject(), "id"), account.getAsJsonObject());
+            }
+            JsonObject lists = seed.getAsJsonObject("collections");
+            for (String name : COLLECTIONS) {
+                List<JsonObject> items = new ArrayList<>();
+                JsonArray seeded = lists.getAsJsonArray(name);
+                for (JsonElement item : seeded == null ? new JsonArray() : seeded) {
+                    items.add(item.getAsJsonObject());
+                }
+                collections.put(name, items);
+            }
+        }
+    }
+
+    private synchronized void handle(HttpExchange ex) throws IOException {
+        int status;
+        JsonElement answer;
+        try {
+            byte[] body = ex.getRequestBody().readAllBytes();
+            answer = route(ex, new String(body, StandardCharsets.UTF_8));
+            status = isCreate(ex) ? 201 : 200;
+        } catch (ApiError e) {
+            status = e.status;
+            answer = message(e.getMessage());
+        } catch (RuntimeException e) {
+            status = 500;
+            answer = message(String.valueOf(e));
+        }
+        if (answer == null) {
+            ex.sendResponseHeaders(204, -1);
+        } else {
+            byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(status, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+        ex.close();
+    }
+
+    /** Signup and POSTs to a collection create something: they answer 201. */
+    private static boolean isCreate(HttpExchange ex) {
+        String path = ex.getRequestURI().getPath();
+        return ex.getRequestMethod().equals("POST")
+                && !path.equals("/v1/login") && !path.equals("/v1/logout");
+    }
+
+    /** Answers one request; null means 204 No Content. */
+    private JsonElement route(HttpExchange ex, String body) {
+        String path = ex.getRequestURI().getPath();
+        String method = ex.getRequestMethod();
+        switch (path) {
+            case "/v1/users":
+                allow(method, "POST");
+                return signup(parseObject(body));
+            case "/v1/login":
+                allow(method, "POST");
+                return login(parseObject(body));
+            case "/v1/logout":
+                allow(method, "POST");
+                authorize(ex);
+                tokens.remove(token(ex));
+                return null;
+            case "/v1/users/me":
+                allow(method, "GET", "PUT");
+                JsonObject account = authorize(ex);
+                if (method.equals("PUT")) {
+                    for (Map.Entry<String, JsonElement> e : parseObject(body).entrySet()) {
+                        if (!e.getKey().matches("id|email|password")) {
+                            account.add(e.getKey(), e.getValue());
+                        }
+                    }
+                }
+                return userJson(account);
+            case "/v1/users/me/settings":
+                allow(method, "GET", "PUT");
+                String userId = authorize(ex).get("id").getAsString();
+                if (method.equals("PUT")) {
+                    settings.put(userId, parseObject(body));
+                }
+                return settings.getOrDefault(userId, new JsonObject());
+            default:
+                List<JsonObject> items = path.startsWith("/v1/")
+                        ? collections.get(path.substring(4)) : null;
+                if (items == null) {
+                    throw new ApiError(404, "Not found");
+                }
+                allow(method, "GET", "POST");
+                authorize(ex);
+                if (method.equals("POST")) {
+                    JsonObject item = parseObject(body);
+                    if (!item.has("id") || item.get("id").isJsonNull()) {
+                        item.addProperty("id", UUID.randomUUID().toString());
+                    }
+                    items.add(item);
+                    return item;
+                }
+                return filter(items, query(ex));
+        }
+    }
+
+    private JsonObject signup(JsonObject body) {
+        for (String field : new String[] {"email", "password", "firstname"}) {
+            if (text(body, field).trim().isEmpty()) {
+                throw new ApiError(400, "Missing field: " + field);
+            }
+        }
+        if (findByEmail(text(body, "email")) != null) {
+            throw new ApiError(422, "This email address is already used");
+        }
+        return connection(addAccount(UUID.randomUUID().toString(), body));
+    }
+
+    private JsonObject login(JsonObject body) {
+        JsonObject account = findByEmail(text(body, "email"));
+        if (account == null
+                || !account.get("password").getAsString().equals(text(body, "password"))) {
+            throw new ApiError(401, "Wrong email or password");
+        }
+        return connection(account);
+    }
+
+    /** Stores a new account with the given id and the names and password of {@code from}. */
+    private JsonObject addAccount(String id, JsonObject from) {
+        JsonObject account = new JsonObject();
+        account.addProperty("id", id);
+        for (String field : new String[] {"email", "password", "firstname", "lastname"}) {
+            account.addProperty(field, text(from, field));
+        }
+        account.add("picture", JsonNull.INSTANCE);
+        account.addProperty("accountType", "FREE");
+        account.addProperty("iSetupDone", true);
+        accounts.put(id, account);
+        return account;
+    }
+
+    private JsonObject findByEmail(String email) {
+        return accounts.values().stream()
+                .filter(account -> account.get("email").getAsString().equalsIgnoreCase(email))
+                .findFirst().orElse(null);
+    }
+
+    /** Creates a new token for the account and builds the connection result. */
+    private JsonObject connection(JsonObject account) {
+        String token = UUID.randomUUID().toString();
+        String userId = account.get("id").getAsString();
+        tokens.put(token, userId);
+        JsonObject result = new JsonObject();
+        result.addProperty("id", userId);
+        result.addProperty("accessToken", token);
+        result.addProperty("ssoOneConciergerieEnabled", false);
+        result.add("user", userJson(account));
+        return result;
+    }
+
+    private static JsonObject userJson(JsonObject account) {
+        JsonObject user = account.deepCopy();
+        user.remove("password");
+        return user;
+    }
+
+    private static String token(HttpExchange ex) {
+        String header = ex.getRequestHeaders().getFirst("Authorization");
+        return header != null && header.startsWith("Bearer ") ? header.substring(7).trim() : "";
+    }
+
+    /** The account of the request's access token; 401 when there is none. */
+    private JsonObject authorize(HttpExchange ex) {
+        String userId = tokens.get(token(ex));
+        if (userId == null || !accounts.containsKey(userId)) {
+            throw new ApiError(401, "Invalid access token");
+        }
+        return accounts.get(userId);
+    }
+
+    /** The items whose fields, as strings, equal every query parameter. */
+    private static JsonArray filter(List<JsonObject> items, Map<String, String> query) {
+        JsonArray result = new JsonArray();
+        for (JsonObject item : items) {
+            if (query.entrySet().stream()
+                    .allMatch(q -> q.getValue().equals(asString(item.get(q.getKey()))))) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    private static String asString(JsonElement value) {
+        if (value == null || value.isJsonNull()) {
+            return null;
+        }
+        return value.isJsonPrimitive() ? value.getAsString() : value.toString();
+    }
+
+    private static Map<String, String> query(HttpExchange ex) {
+        Map<String, String> query = new LinkedHashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (!kv[0].isEmpty()) {
+                query.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
+            }
+        }
+        return query;
+    }
+
+    private static String decode(String s) {
+        return URLDecoder.decode(s, StandardCharsets.UTF_8);
+    }
+
+    private static void allow(String method, String... allowed) {
+        if (!Arrays.asList(allowed).contains(method)) {
+            throw new ApiError(405, "Method not allowed");
+        }
+    }
+
+    private static JsonObject parseObject(String body) {
+        try {
+            JsonElement json = new JsonParser().parse(body);
+            if (json.isJsonObject()) {
+                return json.getAsJsonObject();
+            }
+        } catch (JsonParseException e) {
+            // answered below
+        }
+        throw new ApiError(400, "Body must be a JSON object");
+    }
+
+    /** A string field of the body, or "" when absent or null. */
+    private static String text(JsonObject body, String field) {
+        String value = asString(body.get(field));
+        return value == null ? "" : value;
+    }
+
+    private static JsonObject message(String text) {
+        JsonObject json = new JsonObject();
+        json.addProperty("message", text);
+        return json;
+    }
+
+    /** An error answered as {"message": ...} with an HTTP status. */
+    private static class ApiError extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+        final int status;
+
+        ApiError(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+}
