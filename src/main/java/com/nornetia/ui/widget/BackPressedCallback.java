@@ -1,0 +1,8 @@
+package com.nornetia.ui.widget;
+
+/**
+ * Told when the user presses back on the screen that registered it
+ */
+public interface BackPressedCallback {
+    void onBackPressed(boolean v21MinSdk);
+}
