@@ -164,4 +164,23 @@ public class DataHolder {
     public long getCurrentTrainingStartedAt() {
         return mCurrentTrainingStartedAt;
     }
+
+    /**
+     * Records the training in progress
+     *
+     * @param startedAt when it started, in milliseconds since the epoch
+     */
+    public void setCurrentTraining(String id, String name, long userTargetId, long startedAt) {
+        mCurrentTrainingId = id;
+        mCurrentTrainingName = name;
+        mCurrentTrainingUserTargetId = userTargetId;
+        mCurrentTrainingStartedAt = startedAt;
+    }
+
+    /**
+     * No training is in progress any more
+     */
+    public void clearCurrentTraining() {
+        setCurrentTraining(null, null, -1, 0);
+    }
 }

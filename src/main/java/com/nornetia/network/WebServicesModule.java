@@ -7,6 +7,7 @@ public class WebServicesModule {
 
     private final RestCore mRestCore = new RestCore();
     private RestApiUser mRestApiUser;
+    private RestApiTraining mRestApiTraining;
 
     public RestCore provideRestCore() {
         return mRestCore;
@@ -17,5 +18,12 @@ public class WebServicesModule {
             mRestApiUser = new RestApiUser(mRestCore);
         }
         return mRestApiUser;
+    }
+
+    public synchronized RestApiTraining provideRestApiTraining() {
+        if (mRestApiTraining == null) {
+            mRestApiTraining = new RestApiTraining(mRestCore);
+        }
+        return mRestApiTraining;
     }
 }

@@ -1,0 +1,14 @@
+package com.nornetia.ui.widget.youtube;
+
+/**
+ * Asks the YouTube player of the screen mUniqueId to play the video at mUrl
+ */
+public class PlayYoutubeVideoEvent {
+    public final long mUniqueId;
+    public final String mUrl;
+
+    public PlayYoutubeVideoEvent(long uniqueId, String url) {
+        mUniqueId = uniqueId;
+        mUrl = url;
+    }
+}
