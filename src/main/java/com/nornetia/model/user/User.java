@@ -1,5 +1,7 @@
 package com.nornetia.model.user;
 
+import android.os.Parcel;
+
 import com.nornetia.MyApplication;
 
 /**
@@ -9,6 +11,37 @@ public class User extends UserPreview {
     public String email;
     public UserAccountType accountType;
     public boolean iSetupDone;
+
+    public static final Creator<User> CREATOR = new Creator<User>() {
+        @Override
+        public User createFromParcel(Parcel in) {
+            return new User(in);
+        }
+
+        @Override
+        public User[] newArray(int size) {
+            return new User[size];
+        }
+    };
+
+    public User() {
+    }
+
+    protected User(Parcel in) {
+        super(in);
+        email = in.readString();
+        String type = in.readString();
+        accountType = type == null ? null : UserAccountType.valueOf(type);
+        iSetupDone = in.readInt() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(email);
+        dest.writeString(accountType == null ? null : accountType.name());
+        dest.writeInt(iSetupDone ? 1 : 0);
+    }
 
     public static User getLoggedUser() {
         return getLoggedUser(true);

@@ -1,0 +1,47 @@
+package com.nornetia.ui.upgrade;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.nornetia.R;
+import com.nornetia.ui.base.BaseFragment;
+
+/**
+ * Tells the user that a new version of the app is available
+ */
+public class UpgradePresentationFragment extends BaseFragment {
+
+    private static boolean sActive;
+
+    /**
+     * @return true while this screen is shown
+     */
+    public static boolean isActive() {
+        return sActive;
+    }
+
+    @Override
+    protected int getLayoutResource() {
+        return R.layout.fragment_message;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setText(R.id.title, getString(R.string.upgrade_title));
+        setText(R.id.text, getString(R.string.upgrade_text));
+        setButton(R.id.button, R.string.generic_later, v -> close());
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        sActive = true;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        sActive = false;
+    }
+}
