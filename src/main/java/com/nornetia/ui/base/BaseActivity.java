@@ -114,7 +114,7 @@ import com.nornetia.ui.event.UpdateCoachLiveEvent;
 import com.nornetia.ui.event.UpgradeAppEvent;
 import com.nornetia.ui.food.FoodForm;
 import com.nornetia.ui.generic.GenericActivity;
-import com.nornetia.ui.intro.WelcomeActivity;
+import com.nornetia.ui.intro.tour.TourActivity;
 import com.nornetia.ui.main.MainActivity;
 import com.nornetia.ui.message.PushMessageForm;
 import com.nornetia.ui.premium.PremiumFragment;
@@ -1088,7 +1088,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void logout(boolean fromAutomaticLogout, boolean showLogin) {
         BaseJob.cancelAllJobs();
         if (isFinishActivityFromLogoutEnable()) {
-            UIUtils.startActivityFade(this, WelcomeActivity.newInstance(fromAutomaticLogout, showLogin));
+            UIUtils.startActivityFade(this, TourActivity.newInstance(fromAutomaticLogout, showLogin));
             finishActivity();
         }
     }
