@@ -1,18 +1,36 @@
 package com.nornetia;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nornetia.model.user.User;
+import com.nornetia.model.user.UserConnectionResult;
+import com.nornetia.network.RestApiBase;
+import com.nornetia.network.RestApiUser;
+import com.nornetia.network.error.GenericException;
 import com.nornetia.util.NetworkUtils;
 
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 /**
- * Starts the stub server for a test and points the app at it; waits for what the app does in the
- * background
+ * Starts the stub server for a test and points the app at it, logs in, starts screens as Android
+ * would, and reads what they show
  */
 public class AppTestHelper {
 
@@ -23,6 +41,45 @@ public class AppTestHelper {
         StubServer server = StubServer.start();
         System.setProperty(NetworkUtils.SERVER_URL_PROPERTY, server.getUrl());
         return server;
+    }
+
+    /**
+     * Starts the stub server before each test and stops it after
+     */
+    public static class ServerRule extends ExternalResource {
+        private StubServer mServer;
+
+        @Override
+        protected void before() {
+            mServer = startServer();
+        }
+
+        @Override
+        protected void after() {
+            mServer.stop();
+        }
+    }
+
+    /**
+     * Logs the seed account in and keeps its session, as the login form does
+     */
+    public static User login() {
+        AtomicReference<UserConnectionResult> result = new AtomicReference<>();
+        MyApplication.getInstance().getDataHolder().getWebServicesModule().provideRestApiUser().loginUser(new RestApiUser.OnLoginUserListener() {
+            @Override
+            public void onResult(RestApiBase.ResultCode resultCode, UserConnectionResult connectionResult) {
+                result.set(connectionResult);
+            }
+
+            @Override
+            public void onFailure(GenericException exception) {
+                fail(exception.getMessage());
+            }
+        }, "demo@example.org", "demo1234");
+        await(() -> result.get() != null);
+        MyApplication.getInstance().getDataHolder().setUserAccessToken(result.get().accessToken);
+        User.refreshUserLogged(result.get());
+        return User.getLoggedUser();
     }
 
     /**
@@ -42,6 +99,72 @@ public class AppTestHelper {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Lets the screens' animations run to their end
+     */
+    public static void idleAnimations() {
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    /**
+     * Starts the activity that the intent names, as Android would
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        assertNotNull("No screen was started", intent);
+        try {
+            Class<T> activityClass = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Waits for the activity to start another one, and starts it
+     */
+    public static <T extends Activity> T next(Activity activity) {
+        Intent[] intent = new Intent[1];
+        await(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return start(intent[0]);
+    }
+
+    /**
+     * @return the texts that the screen shows, one a line
+     */
+    public static String screenText(Activity activity) {
+        StringBuilder text = new StringBuilder();
+        collectText(activity.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    /**
+     * @return the texts that the dialog on top shows, one a line
+     */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("No dialog", dialog);
+        StringBuilder text = new StringBuilder();
+        collectText(dialog.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collectText(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), text);
             }
         }
     }

@@ -1,5 +1,8 @@
 package com.nornetia.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.nornetia.util.NetworkUtils;
 
 import java.util.HashMap;
@@ -12,7 +15,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The HTTP client of the REST API: every request carries the app's headers
+ * The HTTP client of the REST API: every request carries the app's headers, and the answers of
+ * asynchronous requests come on the main thread
  */
 public class RestCore {
 
@@ -33,6 +37,7 @@ public class RestCore {
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(NetworkUtils.getBaseServerUrl() + "/")
                 .client(client)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

@@ -14,30 +14,18 @@ import com.nornetia.network.error.GenericException;
 import com.nornetia.network.error.SignupException;
 import com.nornetia.provider.dao.DaoUser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class RestApiUserTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = AppTestHelper.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    @Rule
+    public final AppTestHelper.ServerRule mServer = new AppTestHelper.ServerRule();
 
     @Test
     public void signedUpUserLogsInAndKeepsTheSessionOverARestart() {

@@ -97,37 +97,33 @@ public abstract class BaseFormActivity extends HorizontalPagerActivity {
 
     /**
      * Saves the session as TourActivity does after a signup, opens the main screen and closes the
-     * tour and this form. May be called from any thread.
+     * tour and this form.
      */
     public void onConnectionSuccessful(UserConnectionResult userConnection) {
-        runOnUiThread(() -> {
-            mNetworkPendingGetRequest = null;
-            CrashlyticsUtils.setUserInfos(userConnection);
-            MyApplication.getInstance().getDataHolder().setUserAccessToken(userConnection.accessToken);
-            User.refreshUserLogged(userConnection);
-            MyApplication.getInstance().getDataHolder().setSSOOneConciergerieEnabled(userConnection.ssoOneConciergerieEnabled);
-            if (TextUtils.isEmpty(userConnection.accessToken)) {
-                CrashlyticsUtils.log(TAG, new Exception("Access token is NULL! userid#" + userConnection.id));
-            }
+        mNetworkPendingGetRequest = null;
+        CrashlyticsUtils.setUserInfos(userConnection);
+        MyApplication.getInstance().getDataHolder().setUserAccessToken(userConnection.accessToken);
+        User.refreshUserLogged(userConnection);
+        MyApplication.getInstance().getDataHolder().setSSOOneConciergerieEnabled(userConnection.ssoOneConciergerieEnabled);
+        if (TextUtils.isEmpty(userConnection.accessToken)) {
+            CrashlyticsUtils.log(TAG, new Exception("Access token is NULL! userid#" + userConnection.id));
+        }
 
-            destroyCurrentDialog();
-            UIUtils.startActivityFade(this, MainActivity.newInstance(MainActivity.createBundle()));
-            EventBus.getDefault().post(new CloseActivitiesEvent(new String[] {TourActivity.NAME, getFormName()}));
-            if (!isFinishing()) {
-                super.exit();
-            }
-        });
+        destroyCurrentDialog();
+        UIUtils.startActivityFade(this, MainActivity.newInstance(MainActivity.createBundle()));
+        EventBus.getDefault().post(new CloseActivitiesEvent(new String[] {TourActivity.NAME, getFormName()}));
+        if (!isFinishing()) {
+            super.exit();
+        }
     }
 
     /**
-     * Keeps the form open and shows the server's message. May be called from any thread.
+     * Keeps the form open and shows the server's message.
      */
     public void onConnectionFailed(String message) {
-        runOnUiThread(() -> {
-            mNetworkPendingGetRequest = null;
-            destroyCurrentDialog();
-            showErrorMessage(TextUtils.isEmpty(message) ? getString(R.string.remote_server_communication_failed) : message);
-        });
+        mNetworkPendingGetRequest = null;
+        destroyCurrentDialog();
+        showErrorMessage(TextUtils.isEmpty(message) ? getString(R.string.remote_server_communication_failed) : message);
     }
 
     /**
