@@ -1,5 +1,6 @@
 package com.nornetia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -83,6 +88,22 @@ public class AppTestHelper {
     }
 
     /**
+     * Adds an item to a list of the stub server, as the logged user
+     */
+    public static void postItem(String list, String json) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(NetworkUtils.getBaseServerUrl(list)).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Authorization", "Bearer " + MyApplication.getInstance().getDataHolder().getUserAccessToken());
+            connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            assertEquals(HttpURLConnection.HTTP_CREATED, connection.getResponseCode());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
      * Runs the main thread's pending work until the condition holds, or fails after 10 seconds
      */
     public static void await(BooleanSupplier condition) {
@@ -139,8 +160,15 @@ public class AppTestHelper {
      * @return the texts that the screen shows, one a line
      */
     public static String screenText(Activity activity) {
+        return viewText(activity.getWindow().getDecorView());
+    }
+
+    /**
+     * @return the texts that the view shows, one a line
+     */
+    public static String viewText(View view) {
         StringBuilder text = new StringBuilder();
-        collectText(activity.getWindow().getDecorView(), text);
+        collectText(view, text);
         return text.toString();
     }
 

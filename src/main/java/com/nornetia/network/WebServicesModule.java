@@ -8,6 +8,7 @@ public class WebServicesModule {
     private final RestCore mRestCore = new RestCore();
     private RestApiUser mRestApiUser;
     private RestApiTraining mRestApiTraining;
+    private RestApiGeneric mRestApiGeneric;
 
     public RestCore provideRestCore() {
         return mRestCore;
@@ -25,5 +26,12 @@ public class WebServicesModule {
             mRestApiTraining = new RestApiTraining(mRestCore);
         }
         return mRestApiTraining;
+    }
+
+    public synchronized RestApiGeneric provideRestApiGeneric() {
+        if (mRestApiGeneric == null) {
+            mRestApiGeneric = new RestApiGeneric(mRestCore);
+        }
+        return mRestApiGeneric;
     }
 }

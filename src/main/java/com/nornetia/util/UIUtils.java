@@ -7,7 +7,11 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
 import com.nornetia.R;
+import com.nornetia.ui.base.BaseFragment;
 
 /**
  * Helpers of the screens
@@ -91,5 +95,12 @@ public class UIUtils {
             }
         });
         footer.startAnimation(animation);
+    }
+
+    /**
+     * @return the fragment that a FragmentPagerAdapter has already added for that page, or null
+     */
+    public static BaseFragment getFragmentFromViewPager(FragmentManager fragmentManager, ViewPager pager, int index) {
+        return (BaseFragment) fragmentManager.findFragmentByTag("android:switcher:" + pager.getId() + ":" + index);
     }
 }

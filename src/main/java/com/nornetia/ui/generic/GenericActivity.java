@@ -18,6 +18,7 @@ import com.nornetia.ui.author.user.validation.EmailValidationFragment;
 import com.nornetia.ui.author.user.validation.PolicyValidationFragment;
 import com.nornetia.ui.base.BaseActivity;
 import com.nornetia.ui.message.PushMessageForm;
+import com.nornetia.ui.more.MoreFragment;
 import com.nornetia.ui.premium.PremiumFragment;
 import com.nornetia.ui.premium.PremiumWelcomeFragment;
 import com.nornetia.ui.training.ProgramResumeFragment;
@@ -59,7 +60,8 @@ public class GenericActivity extends BaseActivity {
         REWARD_DETAILS,
         PROGRAM_RESUME,
         BODY_DATA_CATEGORIES,
-        WEB_VIEW
+        WEB_VIEW,
+        MORE
     }
 
     public static Intent newInstance(GenericType type) {
@@ -133,6 +135,7 @@ public class GenericActivity extends BaseActivity {
             case PROGRAM_RESUME -> new ProgramResumeFragment();
             case BODY_DATA_CATEGORIES -> new BodyDataCategoriesFragment();
             case WEB_VIEW -> new WebViewFragment();
+            case MORE -> new MoreFragment();
         };
     }
 }
