@@ -3,8 +3,10 @@ package com.nornetia.network;
 import static com.nornetia.AppTestHelper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.nornetia.AppTestHelper;
+import com.nornetia.BuildConfig;
 import com.nornetia.MyApplication;
 import com.nornetia.model.setup.RemoteSetup;
 import com.nornetia.model.user.User;
@@ -13,6 +15,7 @@ import com.nornetia.model.user.UserSignup;
 import com.nornetia.network.error.GenericException;
 import com.nornetia.network.error.SignupException;
 import com.nornetia.provider.dao.DaoUser;
+import com.nornetia.util.NetworkUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,6 +67,20 @@ public class RestApiUserTest {
         Object result = login("demo@example.org", "wrong");
         assertEquals("Wrong email or password", ((GenericException) result).getMessage());
         assertNull(MyApplication.getInstance().getDataHolder().getUserAccessToken());
+    }
+
+    @Test
+    public void unreachableServerFailsTheLogin() {
+        System.setProperty(NetworkUtils.SERVER_URL_PROPERTY, "http://127.0.0.1:1/v1");
+        assertTrue(login("demo@example.org", "demo1234") instanceof GenericException);
+        assertNull(MyApplication.getInstance().getDataHolder().getUserAccessToken());
+    }
+
+    @Test
+    public void serverUrlIsTheSettingElseBuildConfigs() {
+        assertEquals(System.getProperty(NetworkUtils.SERVER_URL_PROPERTY) + "/programs", NetworkUtils.getBaseServerUrl("programs"));
+        System.clearProperty(NetworkUtils.SERVER_URL_PROPERTY);
+        assertEquals(BuildConfig.SERVER_URL + "/programs", NetworkUtils.getBaseServerUrl("programs"));
     }
 
     @Test
