@@ -15,16 +15,41 @@ import com.nornetia.util.GlideApp;
 import com.nornetia.util.ParcelableUtils;
 import com.nornetia.util.UIUtils;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Base of the app's fragments: each shows its own layout
  */
 public abstract class BaseFragment extends Fragment {
 
+    // The kinds of fragment on screen, for the screens that tell whether they are shown
+    private static final Set<Class<?>> sStartedFragments = new HashSet<>();
+
     protected abstract int getLayoutResource();
+
+    /**
+     * @return true while a fragment of that class is shown
+     */
+    protected static boolean isStarted(Class<? extends BaseFragment> fragmentClass) {
+        return sStartedFragments.contains(fragmentClass);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(getLayoutResource(), container, false);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        sStartedFragments.add(getClass());
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        sStartedFragments.remove(getClass());
     }
 
     /**

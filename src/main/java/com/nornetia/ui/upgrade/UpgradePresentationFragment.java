@@ -11,13 +11,11 @@ import com.nornetia.ui.base.BaseFragment;
  */
 public class UpgradePresentationFragment extends BaseFragment {
 
-    private static boolean sActive;
-
     /**
      * @return true while this screen is shown
      */
     public static boolean isActive() {
-        return sActive;
+        return isStarted(UpgradePresentationFragment.class);
     }
 
     @Override
@@ -31,17 +29,5 @@ public class UpgradePresentationFragment extends BaseFragment {
         setText(R.id.title, getString(R.string.upgrade_title));
         setText(R.id.text, getString(R.string.upgrade_text));
         setButton(R.id.button, R.string.generic_later, v -> close());
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        sActive = true;
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        sActive = false;
     }
 }

@@ -21,6 +21,7 @@ import com.nornetia.model.user.User;
 import com.nornetia.ui.event.DebugTraceEvent;
 import com.nornetia.ui.event.LogoutEvent;
 import com.nornetia.ui.event.ShowBadgeEvent;
+import com.nornetia.ui.event.UpgradeAppEvent;
 import com.nornetia.ui.intro.tour.TourActivity;
 import com.nornetia.ui.main.MainActivity;
 import com.nornetia.ui.webreader.WebReaderActivity;
@@ -30,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
@@ -73,5 +75,17 @@ public class BaseActivityTest {
         EventBus.getDefault().post(new DebugTraceEvent("Trace 42"));
         screen = screenText(next(main));
         assertTrue(screen, screen.contains("Trace 42"));
+    }
+
+    @Test
+    public void upgradeScreenOpensOnceWhileItIsShown() {
+        AppTestHelper.login();
+        MainActivity main = AppTestHelper.start(MainActivity.newInstance(MainActivity.createBundle()));
+
+        EventBus.getDefault().post(new UpgradeAppEvent(false));
+        next(main);
+        EventBus.getDefault().post(new UpgradeAppEvent(false));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -13,13 +13,11 @@ public class ConflictSessionFragment extends BaseFragment {
 
     private static final String BUNDLE_KEY_STATUS_ERROR = "status_error";
 
-    private static boolean sActive;
-
     /**
      * @return true while this screen is shown
      */
     public static boolean isActive() {
-        return sActive;
+        return isStarted(ConflictSessionFragment.class);
     }
 
     /**
@@ -43,17 +41,5 @@ public class ConflictSessionFragment extends BaseFragment {
         setText(R.id.title, getString(R.string.conflict_session_title));
         setText(R.id.text, getString(R.string.conflict_session_text, requireArguments().getInt(BUNDLE_KEY_STATUS_ERROR)));
         setButton(R.id.button, R.string.generic_close, v -> close());
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        sActive = true;
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        sActive = false;
     }
 }
