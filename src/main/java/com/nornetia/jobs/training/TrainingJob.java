@@ -8,10 +8,8 @@ import com.nornetia.network.error.GenericException;
 import com.nornetia.util.LogUtils;
 import com.nornetia.util.StringUtils;
 
-import java.time.Instant;
-import java.time.ZoneId;
-
 import org.greenrobot.eventbus.EventBus;
+import org.joda.time.LocalDate;
 
 /**
  * The jobs that end the training in progress, and their result
@@ -60,7 +58,7 @@ public class TrainingJob {
         public void onRun() {
             boolean canceled = mTrainingName == null;
             if (!canceled) {
-                String date = Instant.ofEpochMilli(mStartedAt).atZone(ZoneId.systemDefault()).toLocalDate().toString();
+                String date = new LocalDate(mStartedAt).toString();
                 try {
                     getWebServicesModule().provideRestApiTraining().addTrainingToDiary(mTrainingName, date);
                 } catch (GenericException e) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.nornetia.ui.generic.GenericItemsListFragment;
 import com.nornetia.util.NetworkUtils;
 
-import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 
 /**
  * The trainings and meals of one day
@@ -22,7 +22,7 @@ public class DiaryFragment extends GenericItemsListFragment {
      * @param timestamp a time of the day to show
      */
     public static Bundle createBundle(long timestamp) {
-        String day = new DateTime(timestamp).toString("yyyy-MM-dd");
+        String day = new LocalDate(timestamp).toString();
         return GenericItemsListFragment.createBundle(NetworkUtils.getBaseServerUrl("diary?date=" + day), day, false);
     }
 }
