@@ -1,8 +1,9 @@
 /*
  * A stand-in for the vendor's REST server, which can't be had: a small
  * in-memory JSON server on 127.0.0.1 that the app's tests and start command
- * talk to. It covers signup, login, the current user, its settings, and a
- * few plain lists of items, and is seeded from seed.json on the class path.
+ * talk to. It covers signup, login, the current user, its settings, and plain
+ * lists of items, each item also read, changed and deleted by its id; it is
+ * seeded from seed.json on the class path.
  */
 package stubserver;
 
@@ -43,6 +44,11 @@ public class StubServer {
     public static final String[] COLLECTIONS = {
         "dashboard", "booking/sessions", "programs", "newsfeed", "diary"
     };
+
+    /** The lists whose items belong to one user: each item keeps its user's id, and only that user sees it. */
+    public static final List<String> OWN_LISTS = Arrays.asList(
+        "diary"
+    );
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -179,23 +185,62 @@ public class StubServer {
                 }
                 return settings.getOrDefault(userId, new JsonObject());
             default:
-                List<JsonObject> items = path.startsWith("/v1/")
-                        ? collections.get(path.substring(4)) : null;
+                String name = path.startsWith("/v1/") ? path.substring(4) : "";
+                List<JsonObject> items = collections.get(name);
+                if (items != null) {
+                    return list(ex, method, name, items, body);
+                }
+                int slash = name.lastIndexOf('/');
+                items = slash > 0 ? collections.get(name.substring(0, slash)) : null;
                 if (items == null) {
                     throw new ApiError(404, "Not found");
                 }
-                allow(method, "GET", "POST");
-                authorize(ex);
-                if (method.equals("POST")) {
-                    JsonObject item = parseObject(body);
-                    if (!item.has("id") || item.get("id").isJsonNull()) {
-                        item.addProperty("id", UUID.randomUUID().toString());
-                    }
-                    items.add(item);
-                    return item;
-                }
-                return filter(items, query(ex));
+                return item(ex, method, name.substring(0, slash), items, name.substring(slash + 1), body);
         }
+    }
+
+    /** GET /v1/&lt;list&gt; filtered by the query, or POST a new item to it. */
+    private JsonElement list(HttpExchange ex, String method, String name, List<JsonObject> items, String body) {
+        allow(method, "GET", "POST");
+        String userId = authorize(ex).get("id").getAsString();
+        if (method.equals("POST")) {
+            JsonObject item = parseObject(body);
+            if (!item.has("id") || item.get("id").isJsonNull()) {
+                item.addProperty("id", UUID.randomUUID().toString());
+            }
+            if (OWN_LISTS.contains(name)) {
+                item.addProperty("userId", userId);
+            }
+            items.add(item);
+            return item;
+        }
+        Map<String, String> query = query(ex);
+        if (OWN_LISTS.contains(name)) {
+            query.put("userId", userId);
+        }
+        return filter(items, query);
+    }
+
+    /** GET, PUT (changes the fields given) or DELETE one item of a list, by its id. */
+    private JsonElement item(HttpExchange ex, String method, String name, List<JsonObject> items, String id, String body) {
+        allow(method, "GET", "PUT", "DELETE");
+        String userId = authorize(ex).get("id").getAsString();
+        JsonObject item = items.stream()
+                .filter(i -> id.equals(asString(i.get("id"))))
+                .filter(i -> !OWN_LISTS.contains(name) || userId.equals(asString(i.get("userId"))))
+                .findFirst().orElseThrow(() -> new ApiError(404, "Not found"));
+        if (method.equals("DELETE")) {
+            items.remove(item);
+            return null;
+        }
+        if (method.equals("PUT")) {
+            for (Map.Entry<String, JsonElement> e : parseObject(body).entrySet()) {
+                if (!e.getKey().matches("id|userId")) {
+                    item.add(e.getKey(), e.getValue());
+                }
+            }
+        }
+        return item;
     }
 
     private JsonObject signup(JsonObject body) {
