@@ -1,5 +1,6 @@
 package com.nornetia.network;
 
+import com.nornetia.model.user.User;
 import com.nornetia.model.user.UserConnectionResult;
 import com.nornetia.model.user.UserSignup;
 import com.nornetia.network.error.GenericException;
@@ -10,6 +11,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
 
 /**
@@ -45,6 +47,9 @@ public class RestApiUser extends RestApiBase {
 
         @POST("logout")
         Call<Void> logout();
+
+        @GET("users/me")
+        Call<User> getUser();
     }
 
     private final Service mService;
@@ -71,5 +76,12 @@ public class RestApiUser extends RestApiBase {
      */
     public void logout() throws GenericException {
         execute(mService.logout());
+    }
+
+    /**
+     * @return the user of the access token; run by a job
+     */
+    public User getUser() throws GenericException {
+        return execute(mService.getUser());
     }
 }

@@ -2,13 +2,17 @@ package com.nornetia.jobs.util;
 
 import com.nornetia.MyApplication;
 import com.nornetia.jobs.BaseJob;
+import com.nornetia.model.user.UserConnectionResult;
 import com.nornetia.network.error.GenericException;
+import com.nornetia.ui.event.AutoLoginEvent;
 import com.nornetia.util.LogUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.net.HttpURLConnection;
+
 /**
- * Ends the user's session: on the server, then on the device
+ * Ends the user's session: on the server, then on the device; or checks a kept session
  */
 public class ConnectionJob extends BaseJob {
 
@@ -16,10 +20,21 @@ public class ConnectionJob extends BaseJob {
 
     private final boolean mFromAutomaticLogout;
     private final boolean mShowLogin;
+    private boolean mAutoLogin;
 
     private ConnectionJob(boolean fromAutomaticLogout, boolean showLogin) {
         mFromAutomaticLogout = fromAutomaticLogout;
         mShowLogin = showLogin;
+    }
+
+    /**
+     * Checks the kept access token with the server: posts AutoLoginEvent when it is valid, and
+     * ends the session when the server refuses it
+     */
+    public static ConnectionJob autoLogin() {
+        ConnectionJob job = new ConnectionJob(false, false);
+        job.mAutoLogin = true;
+        return job;
     }
 
     /**
@@ -31,6 +46,22 @@ public class ConnectionJob extends BaseJob {
 
     @Override
     public void onRun() {
+        if (mAutoLogin) {
+            UserConnectionResult result = new UserConnectionResult();
+            try {
+                result.user = getWebServicesModule().provideRestApiUser().getUser();
+                result.id = result.user.id;
+                result.accessToken = MyApplication.getInstance().getDataHolder().getUserAccessToken();
+                EventBus.getDefault().post(new AutoLoginEvent(result));
+                return;
+            } catch (GenericException e) {
+                // A refused token is forgotten; with an unreachable server the session is kept
+                if (e.getHttpCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                    MyApplication.getInstance().getDataHolder().clearSession();
+                }
+            }
+            return;
+        }
         try {
             getWebServicesModule().provideRestApiUser().logout();
         } catch (GenericException e) {

@@ -25,6 +25,7 @@ import com.nornetia.model.user.User;
 import com.nornetia.ui.intro.login.LoginActivity;
 import com.nornetia.ui.intro.signup.SignupActivity;
 import com.nornetia.ui.intro.tour.TourActivity;
+import com.nornetia.ui.main.MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,6 +56,7 @@ public class IntroTest {
         assertTrue(MyApplication.getInstance().getDataHolder().getUserAccessToken() != null);
         assertTrue(signup.isFinishing());
 
+        MyApplication.getInstance().getDataHolder().clearSession();
         SignupActivity again = openForm(R.id.signup);
         submit(again, "new@example.org", "other123", "Nina");
         await(() -> dialogText().contains("This email address is already used"));
@@ -75,6 +77,18 @@ public class IntroTest {
         submit(login, "demo@example.org", "demo1234", null);
         next(login);
         assertEquals("Demo", User.getLoggedUser().firstname);
+    }
+
+    @Test
+    public void keptSessionOpensTheMainScreenAndARefusedTokenClearsIt() {
+        AppTestHelper.login();
+        assertTrue(next(startTour()) instanceof MainActivity);
+
+        MyApplication.getInstance().getDataHolder().setUserAccessToken("refused");
+        TourActivity tour = startTour();
+        await(() -> MyApplication.getInstance().getDataHolder().getUserAccessToken() == null);
+        assertNull(User.getLoggedUser(false));
+        assertNull(shadowOf(tour).getNextStartedActivity());
     }
 
     private static TourActivity startTour() {

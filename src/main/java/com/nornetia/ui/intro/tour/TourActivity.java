@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.nornetia.MyApplication;
 import com.nornetia.R;
+import com.nornetia.jobs.util.ConnectionJob;
 import com.nornetia.jobs.util.ReferrerJob;
 import com.nornetia.model.setup.Color;
 import com.nornetia.model.setup.RemoteSetup;
@@ -190,6 +191,11 @@ public class TourActivity extends HorizontalPagerActivity {
       }
 
       runSetupViewHandler();
+
+      // A kept session opens the main screen once the server has accepted its token
+      if (MyApplication.getInstance().getDataHolder().getUserAccessToken() != null) {
+         MyApplication.getInstance().getJobManager().addJobInBackground(ConnectionJob.autoLogin());
+      }
    }
 
    @Override
