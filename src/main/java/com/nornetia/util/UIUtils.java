@@ -1,15 +1,18 @@
 package com.nornetia.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.nornetia.MyApplication;
 import com.nornetia.R;
 import com.nornetia.ui.base.BaseFragment;
 
@@ -102,5 +105,34 @@ public class UIUtils {
      */
     public static BaseFragment getFragmentFromViewPager(FragmentManager fragmentManager, ViewPager pager, int index) {
         return (BaseFragment) fragmentManager.findFragmentByTag("android:switcher:" + pager.getId() + ":" + index);
+    }
+
+    public static float getToolBarHeight() {
+        return MyApplication.getInstance().getResources().getDimension(R.dimen.abc_action_bar_default_height_material);
+    }
+
+    public static int getStatusBarHeight() {
+        Resources resources = Resources.getSystem();
+        int id = resources.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * Shows the view, its opacity going from none to full in durationMs
+     */
+    public static void fadeInAndShowView(View view, int durationMs) {
+        view.setAlpha(0f);
+        view.setVisibility(View.VISIBLE);
+        view.animate().alpha(1f).setDuration(durationMs);
+    }
+
+    public static void hideKeyboard(View view, Activity activity) {
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void showKeyboard(View view, Activity activity) {
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 }
