@@ -42,13 +42,17 @@ public class StubServer {
 
     /** Names of the plain item lists, each served at /v1/&lt;name&gt;. */
     public static final String[] COLLECTIONS = {
-        "dashboard", "booking/sessions", "programs", "newsfeed", "diary"
+        "dashboard", "booking/sessions", "programs", "newsfeed", "diary",
+        "foods", "food_categories", "food_types", "food_reports"
     };
 
     /** The lists whose items belong to one user: each item keeps its user's id, and only that user sees it. */
     public static final List<String> OWN_LISTS = Arrays.asList(
-        "diary"
+        "diary", "food_reports"
     );
+
+    /** kcal a gram of each proximate of a food, which its energy must match. */
+    private static final Map<String, Double> KCAL_PER_GRAM = Map.of("proteins", 4.0, "carbohydrates", 4.0, "lipids", 9.0);
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -61,6 +65,8 @@ public class StubServer {
     private final Map<String, JsonObject> settings = new HashMap<>();
     /** Items by collection name, in insertion order. */
     private final Map<String, List<JsonObject>> collections = new LinkedHashMap<>();
+    /** The last id given to a posted item; ids are numbers, which the app reads as strings or numbers. */
+    private long lastId = 1000;
 
     private StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -205,8 +211,11 @@ public class StubServer {
         String userId = authorize(ex).get("id").getAsString();
         if (method.equals("POST")) {
             JsonObject item = parseObject(body);
+            if (name.equals("food_reports")) {
+                item(ex, "GET", "foods", collections.get("foods"), text(item, "foodId"), null);
+            }
             if (!item.has("id") || item.get("id").isJsonNull()) {
-                item.addProperty("id", UUID.randomUUID().toString());
+                item.addProperty("id", String.valueOf(++lastId));
             }
             if (OWN_LISTS.contains(name)) {
                 item.addProperty("userId", userId);
@@ -234,6 +243,9 @@ public class StubServer {
             return null;
         }
         if (method.equals("PUT")) {
+            if (name.equals("foods") && !"true".equals(query(ex).get("force"))) {
+                checkEnergy(parseObject(body));
+            }
             for (Map.Entry<String, JsonElement> e : parseObject(body).entrySet()) {
                 if (!e.getKey().matches("id|userId")) {
                     item.add(e.getKey(), e.getValue());
@@ -241,6 +253,23 @@ public class StubServer {
             }
         }
         return item;
+    }
+
+    /** A food's energy must be within 20% (and 10 kcal) of what its proteins, carbohydrates and lipids give: 422 otherwise. */
+    private static void checkEnergy(JsonObject food) {
+        if (!food.has("nutrients") || !food.get("nutrients").isJsonObject()) {
+            return;
+        }
+        JsonObject nutrients = food.getAsJsonObject("nutrients");
+        double computed = 0;
+        for (JsonElement proximate : nutrients.has("proximates") ? nutrients.getAsJsonArray("proximates") : new JsonArray()) {
+            JsonObject p = proximate.getAsJsonObject();
+            computed += KCAL_PER_GRAM.getOrDefault(text(p, "name"), 0.0) * p.get("quantity").getAsDouble();
+        }
+        double energy = nutrients.get("energy").getAsDouble();
+        if (Math.abs(energy - computed) > 0.2 * computed + 10) {
+            throw new ApiError(422, "The energy does not match the nutrients");
+        }
     }
 
     private JsonObject signup(JsonObject body) {

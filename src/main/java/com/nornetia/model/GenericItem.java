@@ -1,10 +1,14 @@
 package com.nornetia.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * An item of a list that the server gives: what the lists show of it
  */
 public class GenericItem {
     public String id;
+    // Some lists name it "name"
+    @SerializedName(value = "title", alternate = "name")
     public String title;
     public String date;
     public String time;

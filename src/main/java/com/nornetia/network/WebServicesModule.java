@@ -9,6 +9,7 @@ public class WebServicesModule {
     private RestApiUser mRestApiUser;
     private RestApiTraining mRestApiTraining;
     private RestApiGeneric mRestApiGeneric;
+    private RestApiNutrition mRestApiNutrition;
 
     public RestCore provideRestCore() {
         return mRestCore;
@@ -34,4 +35,12 @@ public class WebServicesModule {
         }
         return mRestApiGeneric;
     }
+
+    public synchronized RestApiNutrition provideRestApiNutrition() {
+        if (mRestApiNutrition == null) {
+            mRestApiNutrition = new RestApiNutrition(mRestCore);
+        }
+        return mRestApiNutrition;
+    }
 }
+

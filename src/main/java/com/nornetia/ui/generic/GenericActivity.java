@@ -17,6 +17,8 @@ import com.nornetia.ui.author.user.validation.ERPValidationFragment;
 import com.nornetia.ui.author.user.validation.EmailValidationFragment;
 import com.nornetia.ui.author.user.validation.PolicyValidationFragment;
 import com.nornetia.ui.base.BaseActivity;
+import com.nornetia.ui.food.BrowseFoodsListByCategoryFragment;
+import com.nornetia.ui.food.FoodForm;
 import com.nornetia.ui.message.PushMessageForm;
 import com.nornetia.ui.more.MoreFragment;
 import com.nornetia.ui.premium.PremiumFragment;
@@ -61,7 +63,9 @@ public class GenericActivity extends BaseActivity {
         PROGRAM_RESUME,
         BODY_DATA_CATEGORIES,
         WEB_VIEW,
-        MORE
+        MORE,
+        BROWSE_FOODS_BY_CATEGORY,
+        FOOD
     }
 
     public static Intent newInstance(GenericType type) {
@@ -136,6 +140,8 @@ public class GenericActivity extends BaseActivity {
             case BODY_DATA_CATEGORIES -> new BodyDataCategoriesFragment();
             case WEB_VIEW -> new WebViewFragment();
             case MORE -> new MoreFragment();
+            case BROWSE_FOODS_BY_CATEGORY -> new BrowseFoodsListByCategoryFragment();
+            case FOOD -> new FoodForm();
         };
     }
 }

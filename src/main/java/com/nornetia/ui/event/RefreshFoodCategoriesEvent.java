@@ -1,0 +1,7 @@
+package com.nornetia.ui.event;
+
+/**
+ * The food categories have changed
+ */
+public class RefreshFoodCategoriesEvent {
+}
