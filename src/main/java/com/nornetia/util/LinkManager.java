@@ -26,10 +26,10 @@ public class LinkManager {
     }
 
     /**
-     * A scanned code carries no content yet (CodeReaderEvent has no fields): nothing to open
+     * Opens a scanned code that its screen does not handle itself
      */
     public void treatCode(CodeReaderEvent event) {
-        LogUtils.LOGD(TAG, "treatCode(): the code has no content to open");
+        open(mActivity, event.mBarcode.content);
     }
 
     /**

@@ -18,6 +18,8 @@ import com.nornetia.MyApplication;
 import com.nornetia.R;
 import com.nornetia.model.Badge;
 import com.nornetia.model.user.User;
+import com.nornetia.ui.codereader.CodeReaderActivity;
+import com.nornetia.ui.event.CodeReaderEvent;
 import com.nornetia.ui.event.DebugTraceEvent;
 import com.nornetia.ui.event.LogoutEvent;
 import com.nornetia.ui.event.ShowBadgeEvent;
@@ -75,6 +77,16 @@ public class BaseActivityTest {
         EventBus.getDefault().post(new DebugTraceEvent("Trace 42"));
         screen = screenText(next(main));
         assertTrue(screen, screen.contains("Trace 42"));
+    }
+
+    @Test
+    public void aReadCodeThatTheScreenDoesNotHandleOpensTheWebReader() {
+        AppTestHelper.login();
+        MainActivity main = AppTestHelper.start(MainActivity.newInstance(MainActivity.createBundle()));
+
+        EventBus.getDefault().post(new CodeReaderEvent(CodeReaderActivity.ScanType.CODE, main.getUniqueId(), "https://example.org/promo"));
+        WebReaderActivity reader = next(main);
+        assertEquals("https://example.org/promo", shadowOf((WebView) reader.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
