@@ -42,12 +42,17 @@ public class StubServer {
 
     /** Names of the plain item lists, each served at /v1/&lt;name&gt;. */
     public static final String[] COLLECTIONS = {
-        "dashboard", "booking/sessions", "programs", "newsfeed", "diary"
+        "dashboard", "booking/sessions", "programs", "newsfeed", "diary",
+        "profiles", "network/followers", "network/following", "network/suggestions",
+        "badges/users", "badges/following", "skills/users", "skills/following",
+        "clubs", "clubs/mine", "clubs/athletes", "clubs/ranking",
+        "ranking/points", "ranking/following", "ranking/teams"
     };
 
     /** The lists whose items belong to one user: each item keeps its user's id, and only that user sees it. */
     public static final List<String> OWN_LISTS = Arrays.asList(
-        "diary"
+        "diary", "network/suggestions", "badges/following", "skills/following", "clubs/mine",
+        "ranking/following"
     );
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -252,7 +257,8 @@ public class StubServer {
         if (findByEmail(text(body, "email")) != null) {
             throw new ApiError(422, "This email address is already used");
         }
-        return connection(addAccount(UUID.randomUUID().toString(), body));
+        long id = accounts.keySet().stream().mapToLong(Long::parseLong).max().orElse(0) + 1;
+        return connection(addAccount(Long.toString(id), body));
     }
 
     private JsonObject login(JsonObject body) {
@@ -317,12 +323,16 @@ public class StubServer {
         return accounts.get(userId);
     }
 
-    /** The items whose fields, as strings, equal every query parameter. */
+    /**
+     * The items whose fields, as strings, equal every query parameter; "search" matches the items
+     * whose title holds its text, in any case.
+     */
     private static JsonArray filter(List<JsonObject> items, Map<String, String> query) {
         JsonArray result = new JsonArray();
         for (JsonObject item : items) {
-            if (query.entrySet().stream()
-                    .allMatch(q -> q.getValue().equals(asString(item.get(q.getKey()))))) {
+            if (query.entrySet().stream().allMatch(q -> q.getKey().equals("search")
+                    ? String.valueOf(asString(item.get("title"))).toLowerCase().contains(q.getValue().toLowerCase())
+                    : q.getValue().equals(asString(item.get(q.getKey()))))) {
                 result.add(item);
             }
         }

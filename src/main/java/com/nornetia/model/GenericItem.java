@@ -8,4 +8,6 @@ public class GenericItem {
     public String title;
     public String date;
     public String time;
+    // Points of a ranking's item
+    public String points;
 }

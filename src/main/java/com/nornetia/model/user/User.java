@@ -11,6 +11,8 @@ public class User extends UserPreview {
     public String email;
     public UserAccountType accountType;
     public boolean iSetupDone;
+    // The team that the user belongs to, if any
+    public String team;
 
     public static final Creator<User> CREATOR = new Creator<User>() {
         @Override
@@ -33,6 +35,7 @@ public class User extends UserPreview {
         String type = in.readString();
         accountType = type == null ? null : UserAccountType.valueOf(type);
         iSetupDone = in.readInt() != 0;
+        team = in.readString();
     }
 
     @Override
@@ -41,6 +44,11 @@ public class User extends UserPreview {
         dest.writeString(email);
         dest.writeString(accountType == null ? null : accountType.name());
         dest.writeInt(iSetupDone ? 1 : 0);
+        dest.writeString(team);
+    }
+
+    public boolean hasTeamAttachment() {
+        return team != null && !team.isEmpty();
     }
 
     public static User getLoggedUser() {

@@ -1,5 +1,6 @@
 package com.nornetia.ui.generic;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -37,9 +38,25 @@ public class GenericItemsListFragment extends BaseFragment {
     private Object mPendingRequest;
 
     public static GenericItemsListFragment newInstance(Bundle args) {
-        GenericItemsListFragment fragment = new GenericItemsListFragment();
+        return newInstance(new GenericItemsListFragment(), args);
+    }
+
+    /**
+     * For the lists built on this one: the fragment with its arguments
+     */
+    protected static <T extends GenericItemsListFragment> T newInstance(T fragment, Bundle args) {
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /**
+     * @return a copy of the list's arguments whose URL asks the server for the items whose name holds the query
+     */
+    public static Bundle withSearch(Bundle args, String query) {
+        Bundle bundle = new Bundle(args);
+        String url = args.getString(BUNDLE_KEY_URL);
+        bundle.putString(BUNDLE_KEY_URL, url + (url.contains("?") ? "&" : "?") + "search=" + Uri.encode(query));
+        return bundle;
     }
 
     /**
@@ -95,7 +112,7 @@ public class GenericItemsListFragment extends BaseFragment {
     }
 
     /**
-     * One line an item: its title, and its date and time when it has them
+     * One line an item: its title, and its date and time or its points when it has them
      */
     private static class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemViewHolder> {
 
@@ -116,7 +133,8 @@ public class GenericItemsListFragment extends BaseFragment {
         public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
             GenericItem item = mItems.get(position);
             holder.mTitleView.setText(item.title);
-            String details = TextUtils.join(" ", new String[]{item.date == null ? "" : item.date, item.time == null ? "" : item.time}).trim();
+            String details = TextUtils.join(" ", new String[]{item.date == null ? "" : item.date, item.time == null ? "" : item.time,
+                    item.points == null ? "" : holder.itemView.getContext().getString(R.string.ranking_points, item.points)}).trim();
             holder.mDetailsView.setText(details);
             holder.mDetailsView.setVisibility(details.isEmpty() ? View.GONE : View.VISIBLE);
         }

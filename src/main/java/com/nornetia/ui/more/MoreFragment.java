@@ -31,7 +31,7 @@ public class MoreFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         User user = User.getLoggedUser();
         setText(R.id.title, getString(R.string.more_title));
-        setText(R.id.text, user.firstname + " " + (user.lastname == null ? "" : user.lastname));
+        setText(R.id.text, user.getAuthorFullName());
         setButton(R.id.button, R.string.more_logout, v -> EventBus.getDefault().post(new LogoutEvent()));
     }
 }

@@ -1,0 +1,24 @@
+package com.nornetia.ui.author.user.network;
+
+import android.os.Bundle;
+
+import com.nornetia.model.user.Skill;
+import com.nornetia.ui.generic.GenericItemsListFragment;
+import com.nornetia.util.NetworkUtils;
+
+/**
+ * The users who have a skill, from the server
+ */
+public class UsersBySkillListFragment extends GenericItemsListFragment {
+
+    public static UsersBySkillListFragment newInstance(Bundle args) {
+        return newInstance(new UsersBySkillListFragment(), args);
+    }
+
+    /**
+     * @param tabIndex the tab that shows the list, not read by the list
+     */
+    public static Bundle createBundle(int tabIndex, Skill skill) {
+        return createBundle(NetworkUtils.getBaseServerUrl("skills/users?skillId=" + skill.id), null, false);
+    }
+}
