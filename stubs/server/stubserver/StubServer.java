@@ -2,7 +2,8 @@
  * A stand-in for the vendor's REST server, which can't be had: a small
  * in-memory JSON server on 127.0.0.1 that the app's tests and start command
  * talk to. It covers signup, login, the current user, its settings, and plain
- * lists of items, each item also read, changed and deleted by its id; it is
+ * lists of items, filtered by field or searched by name, each item also read,
+ * changed and deleted by its id; it is
  * seeded from seed.json on the class path.
  */
 package stubserver;

@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.nornetia.model.user.User;
 import com.nornetia.model.user.UserConnectionResult;
 import com.nornetia.network.RestApiBase;
@@ -170,6 +173,21 @@ public class AppTestHelper {
         StringBuilder text = new StringBuilder();
         collectText(view, text);
         return text.toString();
+    }
+
+    /**
+     * Clicks the tab of that position above the screen's pager and waits for its page to show the
+     * expected text
+     *
+     * @return the texts that the page shows, one a line
+     */
+    public static String tabPage(Activity activity, int position, String expected) {
+        ViewPager pager = activity.findViewById(R.id.pager);
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(position).performClick();
+        assertEquals(position, pager.getCurrentItem());
+        String[] text = new String[1];
+        await(() -> (text[0] = viewText(((Fragment) pager.getAdapter().instantiateItem(pager, position)).requireView())).contains(expected));
+        return text[0];
     }
 
     /**
