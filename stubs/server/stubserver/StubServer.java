@@ -42,12 +42,12 @@ public class StubServer {
 
     /** Names of the plain item lists, each served at /v1/&lt;name&gt;. */
     public static final String[] COLLECTIONS = {
-        "dashboard", "booking/sessions", "programs", "newsfeed", "diary"
+        "dashboard", "booking/sessions", "programs", "newsfeed", "diary", "bodydata"
     };
 
     /** The lists whose items belong to one user: each item keeps its user's id, and only that user sees it. */
     public static final List<String> OWN_LISTS = Arrays.asList(
-        "diary"
+        "diary", "bodydata"
     );
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -252,7 +252,8 @@ public class StubServer {
         if (findByEmail(text(body, "email")) != null) {
             throw new ApiError(422, "This email address is already used");
         }
-        return connection(addAccount(UUID.randomUUID().toString(), body));
+        // Users are numbered, as the app keeps a user's id as a number
+        return connection(addAccount(String.valueOf(accounts.size() + 1), body));
     }
 
     private JsonObject login(JsonObject body) {
@@ -317,12 +318,18 @@ public class StubServer {
         return accounts.get(userId);
     }
 
-    /** The items whose fields, as strings, equal every query parameter. */
+    /**
+     * The items whose fields, as strings, equal every query parameter; "from" and "to" keep the
+     * items whose date (yyyy-MM-dd) lies between them, both included.
+     */
     private static JsonArray filter(List<JsonObject> items, Map<String, String> query) {
         JsonArray result = new JsonArray();
         for (JsonObject item : items) {
+            String date = asString(item.get("date"));
             if (query.entrySet().stream()
-                    .allMatch(q -> q.getValue().equals(asString(item.get(q.getKey()))))) {
+                    .allMatch(q -> q.getKey().equals("from") ? date != null && date.compareTo(q.getValue()) >= 0
+                            : q.getKey().equals("to") ? date != null && date.compareTo(q.getValue()) <= 0
+                            : q.getValue().equals(asString(item.get(q.getKey()))))) {
                 result.add(item);
             }
         }

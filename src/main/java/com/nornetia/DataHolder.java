@@ -7,6 +7,7 @@ import com.nornetia.jobs.user.UserJob;
 import com.nornetia.model.Badge;
 import com.nornetia.model.Settings;
 import com.nornetia.model.program.EndOfProgram;
+import com.nornetia.model.statistic.StatStandardPeriod;
 import com.nornetia.model.user.User;
 import com.nornetia.network.WebServicesModule;
 import com.nornetia.provider.dao.DaoSettings;
@@ -20,6 +21,7 @@ public class DataHolder {
 
     private static final String PREFERENCES_NAME = "session";
     private static final String KEY_ACCESS_TOKEN = "access_token";
+    private static final String KEY_STAT_STANDARD_PERIOD = "stat_standard_period";
 
     private final SharedPreferences mPreferences;
     private WebServicesModule mWebServicesModule;
@@ -50,6 +52,17 @@ public class DataHolder {
             mWebServicesModule = new WebServicesModule();
         }
         return mWebServicesModule;
+    }
+
+    /**
+     * @return the value of the statistics period last chosen, kept on the device; three months at first
+     */
+    public int getStatStandardPeriod() {
+        return mPreferences.getInt(KEY_STAT_STANDARD_PERIOD, StatStandardPeriod.THREE_MONTHS.getValue());
+    }
+
+    public void setStatStandardPeriod(int statStandardPeriod) {
+        mPreferences.edit().putInt(KEY_STAT_STANDARD_PERIOD, statStandardPeriod).apply();
     }
 
     public String getUserAccessToken() {

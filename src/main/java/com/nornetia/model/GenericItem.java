@@ -8,4 +8,5 @@ public class GenericItem {
     public String title;
     public String date;
     public String time;
+    public float value;
 }

@@ -1,6 +1,10 @@
 package com.nornetia.util;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+
+import com.nornetia.R;
 
 /**
  * Colour helpers
@@ -18,5 +22,21 @@ public class ColorUtils {
      */
     public static boolean isContrastActivated(int color, int otherColor, Context context) {
         return androidx.core.graphics.ColorUtils.calculateContrast(otherColor | 0xFF000000, color | 0xFF000000) < MIN_CONTRAST;
+    }
+
+    /**
+     * @return the colorAccent of the context's theme
+     */
+    public static int getThemeAccent1Color(Context context) {
+        TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(R.attr.colorAccent, value, true);
+        return value.data;
+    }
+
+    /**
+     * @param factor from 0 (the colour itself) to 1 (black)
+     */
+    public static int darken(int color, double factor) {
+        return androidx.core.graphics.ColorUtils.blendARGB(color, Color.BLACK, (float) factor);
     }
 }

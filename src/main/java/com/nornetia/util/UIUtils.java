@@ -3,6 +3,9 @@ package com.nornetia.util;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -102,5 +105,20 @@ public class UIUtils {
      */
     public static BaseFragment getFragmentFromViewPager(FragmentManager fragmentManager, ViewPager pager, int index) {
         return (BaseFragment) fragmentManager.findFragmentByTag("android:switcher:" + pager.getId() + ":" + index);
+    }
+
+    /**
+     * @return the address of the picture's small version; the server keeps one size of a picture
+     */
+    public static String getSmallImageUrl(String url) {
+        return url;
+    }
+
+    /**
+     * @return a fill that fades from the colour, half transparent, at the top to nothing at the bottom
+     */
+    public static Drawable getLineGraphGradientDrawableFromColor(int color) {
+        return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+                new int[]{androidx.core.graphics.ColorUtils.setAlphaComponent(color, 128), Color.TRANSPARENT});
     }
 }

@@ -11,6 +11,7 @@ public class User extends UserPreview {
     public String email;
     public UserAccountType accountType;
     public boolean iSetupDone;
+    public boolean canAccessStatsAllPeriods;
 
     public static final Creator<User> CREATOR = new Creator<User>() {
         @Override
@@ -41,6 +42,14 @@ public class User extends UserPreview {
         dest.writeString(email);
         dest.writeString(accountType == null ? null : accountType.name());
         dest.writeInt(iSetupDone ? 1 : 0);
+    }
+
+    /**
+     * @param whenUnknown the answer when the account type is not known
+     * @return true for a free account
+     */
+    public boolean isFreemium(boolean whenUnknown) {
+        return accountType == null ? whenUnknown : accountType == UserAccountType.FREE;
     }
 
     public static User getLoggedUser() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.nornetia.R;
 import com.nornetia.util.NetworkUtils;
@@ -18,6 +19,7 @@ public class DefaultShimmerPageView extends FrameLayout {
     private final View mProgressView;
     private final View mNoConnectionView;
     private final View mRetryView;
+    private final View mMessageView;
     private View mDataPageView;
 
     public DefaultShimmerPageView(Context context) {
@@ -30,6 +32,7 @@ public class DefaultShimmerPageView extends FrameLayout {
         mProgressView = findViewById(R.id.default_view_progress);
         mNoConnectionView = findViewById(R.id.default_view_no_connection);
         mRetryView = findViewById(R.id.default_view_retry);
+        mMessageView = findViewById(R.id.default_view_message);
         showState(null);
     }
 
@@ -49,11 +52,34 @@ public class DefaultShimmerPageView extends FrameLayout {
     }
 
     /**
+     * Shows, when not in progress, the title and the message instead of the data view, with a
+     * button that runs the action if there is one
+     */
+    public void adviseDataTreatment(boolean inProgress, String title, String message, String actionText, View.OnClickListener action) {
+        ((TextView) findViewById(R.id.default_view_title)).setText(title);
+        ((TextView) findViewById(R.id.default_view_text)).setText(message);
+        TextView button = findViewById(R.id.default_view_action);
+        button.setText(actionText);
+        button.setOnClickListener(action);
+        button.setVisibility(action == null ? View.GONE : View.VISIBLE);
+        showState(inProgress ? mProgressView : mMessageView);
+    }
+
+    /**
      * @return true if the device is connected; otherwise the "no connection" message shows
      */
     public boolean isConnectivityAvailable() {
+        return isConnectivityAvailable(true);
+    }
+
+    /**
+     * @param showNoConnection whether the "no connection" message shows when the device is not connected
+     */
+    public boolean isConnectivityAvailable(boolean showNoConnection) {
         if (!NetworkUtils.isConnectivityAvailable()) {
-            showState(mNoConnectionView);
+            if (showNoConnection) {
+                showState(mNoConnectionView);
+            }
             return false;
         }
         if (mNoConnectionView.getVisibility() == View.VISIBLE) {
@@ -68,6 +94,7 @@ public class DefaultShimmerPageView extends FrameLayout {
     private void showState(View state) {
         mProgressView.setVisibility(state == mProgressView ? View.VISIBLE : View.GONE);
         mNoConnectionView.setVisibility(state == mNoConnectionView ? View.VISIBLE : View.GONE);
+        mMessageView.setVisibility(state == mMessageView ? View.VISIBLE : View.GONE);
         setVisibility(state == null ? View.GONE : View.VISIBLE);
         if (mDataPageView != null) {
             mDataPageView.setVisibility(state == null ? View.VISIBLE : View.INVISIBLE);
