@@ -487,7 +487,7 @@ public abstract class ChartActivity extends BaseActivity implements ChartDialogF
         for (ILineDataSet s : dataSets) {
             // Only valid for line data; both callers check for LineChart first.
             LineDataSet datas = (LineDataSet) s;
-            datas.setDrawCircles(false);
+            datas.setDrawCircles(mIsDrawCirclesEnabled);
             datas.setDrawValues(false);
             datas.setMode(mode);
         }

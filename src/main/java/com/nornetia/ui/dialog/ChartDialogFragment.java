@@ -1,6 +1,7 @@
 package com.nornetia.ui.dialog;
 
 import android.content.DialogInterface;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,7 @@ import com.nornetia.R;
 import java.util.ArrayList;
 
 /**
- * A bottom sheet that offers the types of a chart, one a line, the current one activated. A
+ * A bottom sheet that offers the types of a chart, one a line, the current one in bold. A
  * choice, or the sheet's cancelling, is told to the activity, its OnActionDialogSelectedListener.
  */
 public class ChartDialogFragment extends BottomSheetDialogFragment {
@@ -74,8 +75,9 @@ public class ChartDialogFragment extends BottomSheetDialogFragment {
         for (int i = 0; i < ids.length; i++) {
             Item item = new Item(ids[i], names[i], selected[i]);
             View row = inflater.inflate(R.layout.item_generic, list, false);
-            ((TextView) row.findViewById(R.id.title)).setText(item.mName);
-            row.setActivated(item.mIsSelected);
+            TextView title = row.findViewById(R.id.title);
+            title.setText(item.mName);
+            title.setTypeface(null, item.mIsSelected ? Typeface.BOLD : Typeface.NORMAL);
             row.setOnClickListener(v -> ((OnActionDialogSelectedListener) requireActivity()).onChoiceSelected(item));
             list.addView(row);
         }

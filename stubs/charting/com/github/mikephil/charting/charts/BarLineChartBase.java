@@ -46,10 +46,12 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     private OnChartValueSelectedListener mSelectionListener;
     private OnChartGestureListener mGestureListener;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     protected BarLineChartBase(Context context) {
         super(context);
-        mPaint.setTextSize(24f);
+        mPaint.setStyle(Paint.Style.STROKE);
+        mTextPaint.setTextSize(10 * context.getResources().getDisplayMetrics().scaledDensity);
     }
 
     public T getData() {
@@ -198,7 +200,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
             return false;
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            float x = r[0] + (event.getX() - getPaddingLeft()) / chartWidth() * Math.max(r[1] - r[0], 1f);
+            float x = r[0] + (event.getX() - plotLeft()) / chartWidth() * Math.max(r[1] - r[0], 1f);
             Highlight nearest = null;
             for (int s = 0; s < mData.getDataSets().size(); s++) {
                 IDataSet<? extends Entry> set = mData.getDataSets().get(s);
@@ -225,15 +227,22 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         return true;
     }
 
+    /**
+     * @return where the values start, after the left axis' labels
+     */
+    private float plotLeft() {
+        return getPaddingLeft() + (mAxisLeft.isEnabled() ? mTextPaint.measureText("0000.0") : 0);
+    }
+
     private float chartWidth() {
-        return Math.max(1f, getWidth() - getPaddingLeft() - getPaddingRight() - mExtraRightOffset);
+        return Math.max(1f, getWidth() - plotLeft() - getPaddingRight() - mExtraRightOffset);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         float[] r = range();
         if (r == null) {
-            canvas.drawText("No chart data available.", getPaddingLeft(), getHeight() / 2f, mPaint);
+            canvas.drawText("No chart data available.", getPaddingLeft(), getHeight() / 2f, mTextPaint);
             return;
         }
         for (LimitLine limit : mAxisLeft.getLimitLines()) {
@@ -244,17 +253,33 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
             r[2] = mAxisLeft.getAxisMinimum();
         }
         r[3] += (r[3] - r[2]) * mAxisLeft.getSpaceTop() / 100f;
-        float left = getPaddingLeft();
+        float left = plotLeft();
         float bottom = getHeight() - getPaddingBottom();
         float width = chartWidth();
         float height = Math.max(1f, bottom - getPaddingTop());
         float xSpan = Math.max(r[1] - r[0], 1f);
         float ySpan = Math.max(r[3] - r[2], 1f);
-        mPaint.setStyle(Paint.Style.STROKE);
+        mPaint.setStrokeWidth(1f);
+        if (mAxisLeft.isEnabled()) {
+            int count = mAxisLeft.getLabelCount();
+            for (int i = 0; i < count; i++) {
+                float y = bottom - i * height / (count - 1);
+                mPaint.setColor(mAxisLeft.getGridColor());
+                if (mAxisLeft.isDrawGridLinesEnabled()) {
+                    canvas.drawLine(left, y, left + width, y, mPaint);
+                }
+                mTextPaint.setColor(mAxisLeft.getTextColor());
+                canvas.drawText(String.format(java.util.Locale.ROOT, "%.1f", r[2] + i * ySpan / (count - 1)), getPaddingLeft(), y, mTextPaint);
+            }
+        }
+        if (mXAxis.isEnabled()) {
+            mPaint.setColor(mXAxis.getGridColor());
+            canvas.drawLine(left, bottom, left + width, bottom, mPaint);
+        }
         for (LimitLine limit : mAxisLeft.getLimitLines()) {
             float y = bottom - (limit.getLimit() - r[2]) / ySpan * height;
             canvas.drawLine(left, y, left + width, y, mPaint);
-            canvas.drawText(limit.getLabel(), left, y, mPaint);
+            canvas.drawText(limit.getLabel(), left, y, mTextPaint);
         }
         for (IDataSet<? extends Entry> set : mData.getDataSets()) {
             Path path = new Path();
@@ -268,11 +293,12 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
                     path.lineTo(x, y);
                 }
                 mPaint.setColor(set.getColor());
+                mTextPaint.setColor(set.getColor());
                 if (set instanceof ILineDataSet && ((ILineDataSet) set).isDrawCirclesEnabled()) {
                     canvas.drawCircle(x, y, 6f, mPaint);
                 }
                 if (set.isDrawValuesEnabled()) {
-                    canvas.drawText(String.valueOf(e.getY()), x, y, mPaint);
+                    canvas.drawText(String.valueOf(e.getY()), x, y, mTextPaint);
                 }
             }
             if (set instanceof ILineDataSet) {

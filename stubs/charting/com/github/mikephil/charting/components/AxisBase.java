@@ -27,6 +27,18 @@ public class AxisBase extends ComponentBase {
         mDrawGridLines = enabled;
     }
 
+    public boolean isDrawGridLinesEnabled() {
+        return mDrawGridLines;
+    }
+
+    public int getGridColor() {
+        return mGridColor;
+    }
+
+    public int getTextColor() {
+        return mTextColor;
+    }
+
     public void setGridColor(int color) {
         mGridColor = color;
     }
