@@ -105,6 +105,9 @@ public class BodyDataChartActivityTest {
         post("weight", 50, 79f);
         BodyDataChartActivity chart = startChart();
         await(() -> values(chart).equals(Arrays.asList(79f)));
+        // A lone value spans fewer days than the screen's width allows, so it shows as a circle
+        LineChart lineChart = (LineChart) ((ViewGroup) chart.findViewById(R.id.chart_container)).getChildAt(0);
+        assertTrue(((ILineDataSet) lineChart.getData().getDataSets().get(0)).isDrawCirclesEnabled());
 
         choose(chart, StatStandardPeriod.ONE_MONTH);
         await(() -> screenText(chart).contains("No value over this period."));
