@@ -14,4 +14,5 @@ public class GenericItem {
     public String time;
     // Points of a ranking's item
     public String points;
+    public float value;
 }

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.view.animation.Animation;
@@ -142,5 +145,20 @@ public class UIUtils {
         view.setAlpha(0f);
         view.setVisibility(View.VISIBLE);
         view.animate().alpha(1f).setDuration(durationMs);
+    }
+
+    /**
+     * @return the address of the picture's small version; the server keeps one size of a picture
+     */
+    public static String getSmallImageUrl(String url) {
+        return url;
+    }
+
+    /**
+     * @return a fill that fades from the colour, half transparent, at the top to nothing at the bottom
+     */
+    public static Drawable getLineGraphGradientDrawableFromColor(int color) {
+        return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+                new int[]{androidx.core.graphics.ColorUtils.setAlphaComponent(color, 128), Color.TRANSPARENT});
     }
 }
