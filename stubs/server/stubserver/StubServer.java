@@ -42,12 +42,12 @@ public class StubServer {
 
     /** Names of the plain item lists, each served at /v1/&lt;name&gt;. */
     public static final String[] COLLECTIONS = {
-        "dashboard", "booking/sessions", "programs", "newsfeed", "diary"
+        "dashboard", "booking/sessions", "programs", "newsfeed", "diary", "forms"
     };
 
     /** The lists whose items belong to one user: each item keeps its user's id, and only that user sees it. */
     public static final List<String> OWN_LISTS = Arrays.asList(
-        "diary"
+        "diary", "forms"
     );
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();

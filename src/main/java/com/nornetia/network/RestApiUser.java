@@ -57,7 +57,7 @@ public class RestApiUser extends RestApiBase {
     public Object signupUser(OnSignupUserListener listener, UserSignup user) {
         return enqueue(mService.signup(user),
                 response -> listener.onResult(response.code() == HttpURLConnection.HTTP_CREATED ? SignupResultCode.CREATED : SignupResultCode.LOGGED_IN, response.body()),
-                exception -> listener.onFailure(new SignupException(exception.getMessage(), exception.getHttpCode())));
+                exception -> listener.onFailure(new SignupException(exception.getMessage(), exception.getStatusCode())));
     }
 
     public Object loginUser(OnLoginUserListener listener, String email, String password) {

@@ -3,6 +3,11 @@ package com.nornetia.util;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -102,5 +107,17 @@ public class UIUtils {
      */
     public static BaseFragment getFragmentFromViewPager(FragmentManager fragmentManager, ViewPager pager, int index) {
         return (BaseFragment) fragmentManager.findFragmentByTag("android:switcher:" + pager.getId() + ":" + index);
+    }
+
+    /**
+     * Colours the whole title of the menu's item
+     *
+     * @param color a colour value (not a resource id)
+     */
+    public static void setItemMenuTextColor(Menu menu, int itemId, int color) {
+        MenuItem item = menu.findItem(itemId);
+        SpannableString title = new SpannableString(item.getTitle());
+        title.setSpan(new ForegroundColorSpan(color), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        item.setTitle(title);
     }
 }

@@ -15,7 +15,7 @@ public class GenericException extends Exception {
         mHttpCode = httpCode;
     }
 
-    public int getHttpCode() {
+    public int getStatusCode() {
         return mHttpCode;
     }
 }

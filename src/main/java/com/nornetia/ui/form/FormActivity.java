@@ -403,8 +403,8 @@ public class FormActivity extends BaseFormActivity {
         // Refresh the item menu
         refreshItemsMenu();
 
-        // Advise a data treatment
-        mDefaultView.adviseDataTreatment(true);
+        // Advise the end of the data treatment: the pages show
+        mDefaultView.adviseDataTreatment(false);
     }
 
     /**

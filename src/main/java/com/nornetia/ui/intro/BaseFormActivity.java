@@ -16,6 +16,7 @@ import com.nornetia.ui.main.MainActivity;
 import com.nornetia.ui.presentation.HPresentationPagerAdapter;
 import com.nornetia.ui.presentation.HPresentationPagesFactory;
 import com.nornetia.ui.presentation.HorizontalPagerActivity;
+import com.nornetia.ui.widget.DefaultShimmerPageView;
 import com.nornetia.util.CrashlyticsUtils;
 import com.nornetia.util.LogUtils;
 import com.nornetia.util.UIUtils;
@@ -41,10 +42,37 @@ public abstract class BaseFormActivity extends HorizontalPagerActivity {
      */
     protected HPresentationPagesFactory mPresentationPagesFactory;
 
+    /**
+     * Stands over the pager while its data loads or the device is offline; set when
+     * withDefaultView() is true
+     */
+    protected DefaultShimmerPageView mDefaultView;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (withDefaultView()) {
+            mDefaultView = findViewById(R.id.default_view);
+            mDefaultView.setDataPageView(mViewPager);
+        }
         addBackActionToolbar(getBackActionResId());
+    }
+
+    protected boolean withDefaultView() {
+        return false;
+    }
+
+    /**
+     * A page asks for the page after it
+     *
+     * @param position the page left
+     */
+    public void onNextPage(boolean animated, int position) {
+        mViewPager.setCurrentItem(position + 1, animated);
+    }
+
+    protected void goToNextPage() {
+        mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1, true);
     }
 
     @Override
