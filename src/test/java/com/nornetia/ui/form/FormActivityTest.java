@@ -127,6 +127,32 @@ public class FormActivityTest {
         assertTrue(form.isFinishing());
     }
 
+    @Test
+    public void replyToAFormGoneFromTheServerTellsItChangedAndCloses() throws GenericException {
+        FormActivity form = open("f1");
+        for (int position = 0; position < 4; position++) {
+            next(form, position);
+        }
+        restApiForm().deleteForm("f1");
+        click(DialogInterface.BUTTON_POSITIVE);
+        await(form::isFinishing);
+        assertEquals(form.getString(R.string.form_steps_count_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void formFoundGoneByOneScreenClosesTheOtherScreenShowingIt() throws GenericException {
+        FormActivity first = open("f1");
+        page(first, 0);
+        restApiForm().deleteForm("f1");
+        FormActivity second = open("f1");
+        await(second::isFinishing);
+        assertTrue(first.isFinishing());
+    }
+
+    private static RestApiForm restApiForm() {
+        return MyApplication.getInstance().getDataHolder().getWebServicesModule().provideRestApiForm();
+    }
+
     private static FormActivity open(String id) {
         return AppTestHelper.start(FormActivity.newInstance(FormActivity.createBundle(new FormPreview(id))));
     }
@@ -156,7 +182,7 @@ public class FormActivityTest {
      */
     private static Object fetch(String id) {
         AtomicReference<Object> result = new AtomicReference<>();
-        MyApplication.getInstance().getDataHolder().getWebServicesModule().provideRestApiForm().getForm(new RestApiForm.OnGetFormListener() {
+        restApiForm().getForm(new RestApiForm.OnGetFormListener() {
             @Override
             public void onResult(Form form) {
                 result.set(form);
