@@ -1,9 +1,11 @@
 package com.nornetia.model;
 
 /**
- * Where a content stands for the user: still to do, or done
+ * Where a content of the diary stands (a training, a form): to do, in progress, finished or canceled
  */
 public enum ContentState {
     TODO,
-    FINISHED
+    IN_PROGRESS,
+    FINISHED,
+    CANCELED
 }

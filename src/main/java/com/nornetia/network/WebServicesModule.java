@@ -9,6 +9,7 @@ public class WebServicesModule {
     private RestApiUser mRestApiUser;
     private RestApiTraining mRestApiTraining;
     private RestApiGeneric mRestApiGeneric;
+    private RestApiNutrition mRestApiNutrition;
     private RestApiForm mRestApiForm;
 
     public RestCore provideRestCore() {
@@ -34,6 +35,13 @@ public class WebServicesModule {
             mRestApiGeneric = new RestApiGeneric(mRestCore);
         }
         return mRestApiGeneric;
+    }
+
+    public synchronized RestApiNutrition provideRestApiNutrition() {
+        if (mRestApiNutrition == null) {
+            mRestApiNutrition = new RestApiNutrition(mRestCore);
+        }
+        return mRestApiNutrition;
     }
 
     public synchronized RestApiForm provideRestApiForm() {
