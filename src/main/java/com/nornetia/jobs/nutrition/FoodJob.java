@@ -60,7 +60,7 @@ public class FoodJob {
             } catch (GenericException e) {
                 LogUtils.LOGE(TAG, "Failed to set the food #" + mFoodId + " " + e.getMessage());
                 EventBus.getDefault().post(mFoodId < 0 ? new CreateFoodEvent(false, null, null, e.getMessage())
-                        : new RefreshFoodEvent(false, e.getHttpCode(), mParams, e.getMessage()));
+                        : new RefreshFoodEvent(false, e.getStatusCode(), mParams, e.getMessage()));
             }
         }
     }

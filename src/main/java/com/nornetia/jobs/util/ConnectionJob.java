@@ -56,7 +56,7 @@ public class ConnectionJob extends BaseJob {
                 return;
             } catch (GenericException e) {
                 // A refused token is forgotten; with an unreachable server the session is kept
-                if (e.getHttpCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                if (e.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     MyApplication.getInstance().getDataHolder().clearSession();
                 }
             }
