@@ -7,6 +7,11 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.view.animation.Animation;
@@ -160,5 +165,17 @@ public class UIUtils {
     public static Drawable getLineGraphGradientDrawableFromColor(int color) {
         return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{androidx.core.graphics.ColorUtils.setAlphaComponent(color, 128), Color.TRANSPARENT});
+    }
+
+    /**
+     * Colours the whole title of the menu's item
+     *
+     * @param color a colour value (not a resource id)
+     */
+    public static void setItemMenuTextColor(Menu menu, int itemId, int color) {
+        MenuItem item = menu.findItem(itemId);
+        SpannableString title = new SpannableString(item.getTitle());
+        title.setSpan(new ForegroundColorSpan(color), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        item.setTitle(title);
     }
 }
