@@ -27,7 +27,7 @@ public class RestApiForm extends RestApiBase {
 
     interface Service {
         @GET("forms/{id}")
-        Call<Form> getForm(@Path("id") String formId, @Query("userId") String userId);
+        Call<Form> getForm(@Path("id") String formId, @Query("userId") long userId);
 
         @PUT("forms/{id}")
         Call<Form> setForm(@Path("id") String formId, @Body Map<String, Object> fields);
@@ -43,7 +43,7 @@ public class RestApiForm extends RestApiBase {
         mService = restCore.create(Service.class);
     }
 
-    public Object getForm(OnGetFormListener listener, String formId, String userId) {
+    public Object getForm(OnGetFormListener listener, String formId, long userId) {
         return enqueue(mService.getForm(formId, userId),
                 response -> listener.onResult(response.body()),
                 listener::onFailure);
