@@ -50,14 +50,14 @@ public class StubServer {
         "clubs", "clubs/mine", "clubs/athletes", "clubs/ranking",
         "ranking/points", "ranking/following", "ranking/teams",
         "bodydata",
-        "forms"
+        "forms", "meals"
     };
 
     /** The lists whose items belong to one user: each item keeps its user's id, and only that user sees it. */
     public static final List<String> OWN_LISTS = Arrays.asList(
         "diary", "food_reports", "network/suggestions", "badges/following", "skills/following", "clubs/mine",
         "ranking/following", "bodydata",
-        "forms"
+        "forms", "meals"
     );
 
     /** kcal a gram of each proximate of a food, which its energy must match. */
@@ -223,6 +223,9 @@ public class StubServer {
             if (name.equals("food_reports")) {
                 item(ex, "GET", "foods", collections.get("foods"), text(item, "foodId"), null);
             }
+            if (name.equals("meals")) {
+                meal(ex, item);
+            }
             if (!item.has("id") || item.get("id").isJsonNull()) {
                 item.addProperty("id", String.valueOf(++lastId));
             }
@@ -255,13 +258,62 @@ public class StubServer {
             if (name.equals("foods") && !"true".equals(query(ex).get("force"))) {
                 checkEnergy(parseObject(body));
             }
-            for (Map.Entry<String, JsonElement> e : parseObject(body).entrySet()) {
+            JsonObject changes = parseObject(body);
+            if (name.equals("meals")) {
+                meal(ex, changes);
+            }
+            for (Map.Entry<String, JsonElement> e : changes.entrySet()) {
                 if (!e.getKey().matches("id|userId")) {
                     item.add(e.getKey(), e.getValue());
                 }
             }
         }
         return item;
+    }
+
+    /**
+     * A meal's foods come as {foodId, nbOfServings, ...}: each is kept as the food's id, name and
+     * brand with its serving (the food's id and type, the number of servings), and the meal's
+     * nutrients are the foods' ones times their servings; 404 for a food that the server lacks.
+     */
+    private void meal(HttpExchange ex, JsonObject meal) {
+        if (!meal.has("foods")) {
+            return;
+        }
+        JsonArray foods = new JsonArray();
+        Map<String, Double> proximates = new LinkedHashMap<>();
+        double energy = 0;
+        for (JsonElement element : meal.getAsJsonArray("foods")) {
+            JsonObject food = (JsonObject) item(ex, "GET", "foods", collections.get("foods"), text(element.getAsJsonObject(), "foodId"), null);
+            double servings = element.getAsJsonObject().get("nbOfServings").getAsDouble();
+            JsonObject serving = new JsonObject();
+            serving.add("foodServerId", food.get("id"));
+            serving.add("foodTypeServerId", food.get("typeId"));
+            serving.addProperty("nbOfServings", servings);
+            JsonObject preview = new JsonObject();
+            for (String field : new String[] {"id", "name", "brand"}) {
+                preview.add(field, food.get(field));
+            }
+            preview.add("serving", serving);
+            foods.add(preview);
+            JsonObject nutrients = food.getAsJsonObject("nutrients");
+            energy += nutrients.get("energy").getAsDouble() * servings;
+            for (JsonElement proximate : nutrients.getAsJsonArray("proximates")) {
+                proximates.merge(text(proximate.getAsJsonObject(), "name"), proximate.getAsJsonObject().get("quantity").getAsDouble() * servings, Double::sum);
+            }
+        }
+        JsonObject nutrients = new JsonObject();
+        nutrients.addProperty("energy", energy);
+        JsonArray list = new JsonArray();
+        proximates.forEach((proximate, quantity) -> {
+            JsonObject p = new JsonObject();
+            p.addProperty("name", proximate);
+            p.addProperty("quantity", quantity);
+            list.add(p);
+        });
+        nutrients.add("proximates", list);
+        meal.add("foods", foods);
+        meal.add("nutrients", nutrients);
     }
 
     /** A food's energy must be within 20% (and 10 kcal) of what its proteins, carbohydrates and lipids give: 422 otherwise. */

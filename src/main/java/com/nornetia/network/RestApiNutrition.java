@@ -6,12 +6,15 @@ import com.nornetia.model.food.Food;
 import com.nornetia.model.food.FoodReport;
 import com.nornetia.model.food.FoodType;
 import com.nornetia.model.food.SetFoodRequestParams;
+import com.nornetia.model.meal.Meal;
+import com.nornetia.model.meal.SetMealRequestParams;
 import com.nornetia.network.error.GenericException;
 
 import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
@@ -47,6 +50,21 @@ public class RestApiNutrition extends RestApiBase {
 
         @POST("food_reports")
         Call<Void> reportFood(@Body JsonObject report);
+
+        @GET("foods/{id}")
+        Call<Food> getFood(@Path("id") long id);
+
+        @DELETE("foods/{id}")
+        Call<Void> deleteFood(@Path("id") long id);
+
+        @POST("meals")
+        Call<Meal> createMeal(@Body SetMealRequestParams params);
+
+        @PUT("meals/{id}")
+        Call<Meal> updateMeal(@Path("id") long id, @Body SetMealRequestParams params);
+
+        @DELETE("meals/{id}")
+        Call<Void> deleteMeal(@Path("id") long id);
     }
 
     private final Service mService;
@@ -84,5 +102,27 @@ public class RestApiNutrition extends RestApiBase {
         return enqueue(mService.reportFood(body),
                 response -> listener.onResult(ResultCode.SUCCESS),
                 listener::onFailure);
+    }
+
+    // The foods and meals, run by the jobs
+
+    public Food getFood(long foodId) throws GenericException {
+        return execute(mService.getFood(foodId));
+    }
+
+    public void deleteFood(long foodId) throws GenericException {
+        execute(mService.deleteFood(foodId));
+    }
+
+    public Meal createMeal(SetMealRequestParams params) throws GenericException {
+        return execute(mService.createMeal(params));
+    }
+
+    public Meal updateMeal(long mealId, SetMealRequestParams params) throws GenericException {
+        return execute(mService.updateMeal(mealId, params));
+    }
+
+    public void deleteMeal(long mealId) throws GenericException {
+        execute(mService.deleteMeal(mealId));
     }
 }

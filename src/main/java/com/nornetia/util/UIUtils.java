@@ -127,6 +127,13 @@ public class UIUtils {
     }
 
     /**
+     * Fades the floating button in or out, as a footer
+     */
+    public static void animateFloatButton(Activity activity, View floatButton, boolean show) {
+        animatePersistentFooter(activity, floatButton, show);
+    }
+
+    /**
      * @return the fragment that a FragmentPagerAdapter has already added for that page, or null
      */
     public static BaseFragment getFragmentFromViewPager(FragmentManager fragmentManager, ViewPager pager, int index) {

@@ -36,6 +36,16 @@ public class FoodJob {
         return new SetFoodJob(foodId, params, force);
     }
 
+    /**
+     * @return a job that deletes the food, posting DeleteFoodEvent
+     */
+    public static Job deleteFood(long foodId) {
+        return MealJob.restJob(api -> {
+            api.deleteFood(foodId);
+            EventBus.getDefault().post(new DeleteFoodEvent(true, 200, foodId));
+        }, e -> new DeleteFoodEvent(false, e.getStatusCode(), foodId));
+    }
+
     private static class SetFoodJob extends BaseJob {
         private final long mFoodId;
         private final SetFoodRequestParams mParams;
@@ -133,10 +143,12 @@ public class FoodJob {
     public static class DeleteFoodEvent {
         public final boolean mIsSuccessful;
         public final int mHttpStatusCode;
+        public final long mFoodId;
 
-        public DeleteFoodEvent(boolean isSuccessful, int httpStatusCode) {
+        public DeleteFoodEvent(boolean isSuccessful, int httpStatusCode, long foodId) {
             mIsSuccessful = isSuccessful;
             mHttpStatusCode = httpStatusCode;
+            mFoodId = foodId;
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.nornetia.model.food;
 
 import com.nornetia.model.JsonParcelable;
+import com.nornetia.model.nutrition.Serving;
 
 /**
  * What is shown of a food in lists
@@ -11,4 +12,6 @@ public class FoodPreview extends JsonParcelable {
     public long id;
     public String name;
     public String brand;
+    // In a meal: the food's servings
+    public Serving serving;
 }

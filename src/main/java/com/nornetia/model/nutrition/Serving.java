@@ -1,8 +1,12 @@
 package com.nornetia.model.nutrition;
 
 /**
- * A serving of a food, in a unit given by its abbreviation (g, ml)
+ * A serving of a food, in a unit given by its abbreviation (g, ml); in a meal, also the food and
+ * its type on the server and how many servings the meal holds
  */
 public class Serving {
     public String unit;
+    public long foodServerId;
+    public long foodTypeServerId;
+    public double nbOfServings;
 }

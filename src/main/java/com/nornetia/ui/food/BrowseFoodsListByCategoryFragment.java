@@ -7,6 +7,7 @@ import com.nornetia.model.food.FoodCategory;
 import com.nornetia.model.meal.MealType;
 import com.nornetia.ui.event.SelectFoodCategoryEvent;
 import com.nornetia.ui.generic.GenericItemsListFragment;
+import com.nornetia.ui.meal.BrowseMealsFragment;
 import com.nornetia.util.NetworkUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,6 +48,9 @@ public class BrowseFoodsListByCategoryFragment extends GenericItemsListFragment 
         if (getParcelableArgument(BUNDLE_KEY_CATEGORY, FoodCategory.CREATOR) == null) {
             EventBus.getDefault().post(new SelectFoodCategoryEvent(toFoodCategory(item)));
             close();
+        } else if (requireArguments().getLong(BUNDLE_KEY_MEAL_ID) != -1) {
+            // Browsed for a meal: the food goes into it with its servings
+            BrowseMealsFragment.addFoodIntoMeal(this, item);
         }
     }
 }

@@ -19,6 +19,7 @@ import com.nornetia.ui.author.user.validation.PolicyValidationFragment;
 import com.nornetia.ui.base.BaseActivity;
 import com.nornetia.ui.food.BrowseFoodsListByCategoryFragment;
 import com.nornetia.ui.food.FoodForm;
+import com.nornetia.ui.meal.MealForm;
 import com.nornetia.ui.message.PushMessageForm;
 import com.nornetia.ui.more.MoreFragment;
 import com.nornetia.ui.premium.PremiumFragment;
@@ -65,7 +66,8 @@ public class GenericActivity extends BaseActivity {
         WEB_VIEW,
         MORE,
         BROWSE_FOODS_BY_CATEGORY,
-        FOOD
+        FOOD,
+        MEAL
     }
 
     public static Intent newInstance(GenericType type) {
@@ -142,6 +144,7 @@ public class GenericActivity extends BaseActivity {
             case MORE -> new MoreFragment();
             case BROWSE_FOODS_BY_CATEGORY -> new BrowseFoodsListByCategoryFragment();
             case FOOD -> new FoodForm();
+            case MEAL -> new MealForm();
         };
     }
 }

@@ -1,0 +1,11 @@
+package com.nornetia.model.food;
+
+/**
+ * A food of a meal with its servings, as sent to the server
+ */
+public class SetFoodMealRequestParams {
+    public long foodId;
+    public long foodServerId;
+    public long foodTypeServerId;
+    public double nbOfServings;
+}
