@@ -5,7 +5,7 @@ package com.nornetia.model.food;
  */
 public class SetFoodMealRequestParams {
     public long foodId;
-    public long foodServerId;
-    public long foodTypeServerId;
-    public double nbOfServings;
+    public Long foodServerId;
+    public Long foodTypeServerId;
+    public Double nbOfServings;
 }

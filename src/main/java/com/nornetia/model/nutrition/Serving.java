@@ -6,7 +6,8 @@ package com.nornetia.model.nutrition;
  */
 public class Serving {
     public String unit;
-    public long foodServerId;
-    public long foodTypeServerId;
-    public double nbOfServings;
+    // Objects, so that a serving without them is sent without them
+    public Long foodServerId;
+    public Long foodTypeServerId;
+    public Double nbOfServings;
 }

@@ -51,7 +51,7 @@ public class BrowseMealsFragment extends GenericItemsListFragment {
                         food.name = item.title;
                         food.serving = new Serving();
                         food.serving.foodServerId = food.id;
-                        food.serving.nbOfServings = nbOfServings;
+                        food.serving.nbOfServings = (double) nbOfServings;
                         EventBus.getDefault().post(new AddFoodIntoMealEvent(food));
                         UIUtils.finishActivity(fragment.requireActivity());
                     }

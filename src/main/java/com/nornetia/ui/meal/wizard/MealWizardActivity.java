@@ -76,7 +76,7 @@ public class MealWizardActivity extends WizardActivity implements MealMainStepVi
      */
 
     public static Intent newInstance(String mealName, MealType mealType) {
-        return newInstance("", mealName, mealType);
+        return newInstance(mealName, "", mealType);
     }
 
     /**
