@@ -4,7 +4,9 @@
  * talk to. It covers signup, login, the current user, its settings, and plain
  * lists of items, filtered by field or searched by name, each item also read,
  * changed and deleted by its id; it is
- * seeded from seed.json on the class path.
+ * seeded from seed.json on the class path. A meal's foods, sent with their
+ * servings, are kept as the foods with their servings, and the meal's
+ * nutrients as the foods' ones times their servings.
  */
 package stubserver;
 

@@ -5,7 +5,9 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.nornetia.MyApplication;
 import com.nornetia.R;
+import com.nornetia.jobs.nutrition.FoodJob;
 import com.nornetia.model.food.Food;
 import com.nornetia.model.food.FoodPreview;
 import com.nornetia.model.meal.MealType;
@@ -17,8 +19,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The food form: the food's name and brand. Its name is what CloseActivitiesEvent matches to
- * close it
+ * The food form: the food's name and brand, and its deletion. Its name is what
+ * CloseActivitiesEvent matches to close it
  */
 public class FoodForm extends BaseFragment {
 
@@ -48,6 +50,7 @@ public class FoodForm extends BaseFragment {
         Food food = getParcelableArgument(BUNDLE_KEY_FOOD, Food.CREATOR);
         setText(R.id.title, food.name);
         setText(R.id.subtitle, food.brand);
+        setButton(R.id.button2, R.string.delete, v -> MyApplication.getInstance().getJobManager().addJobInBackground(FoodJob.deleteFood(food.id)));
         EventBus.getDefault().register(this);
     }
 

@@ -88,6 +88,31 @@ public class MealWizardActivityTest {
     }
 
     @Test
+    public void deletedMealLeavesTheServerAndItsFormCloses() {
+        AppTestHelper.login();
+        AppTestHelper.postItem("meals", LUNCH);
+        Meal meal = new Gson().fromJson(getItems("meals"), Meal[].class)[0];
+        Activity form = AppTestHelper.start(GenericActivity.newInstance(GenericActivity.GenericType.MEAL, MealForm.createBundle(meal, "", null, true)));
+        form.findViewById(R.id.button2).performClick();
+        await(form::isFinishing);
+        assertEquals("[]", getItems("meals"));
+    }
+
+    @Test
+    public void foodDeletedFromItsFormLeavesTheMeal() {
+        AppTestHelper.login();
+        MealWizardActivity wizard = AppTestHelper.start(MealWizardActivity.newInstance("Snack", MealType.SNACK));
+        addFood(wizard, "Fruits", "Apple", 0);
+        addFood(wizard, "Dairy products", "Semi-skimmed milk", 0);
+        ((ViewGroup) wizard.findViewById(R.id.foods)).getChildAt(0).performClick();
+        Activity form = next(wizard);
+        form.findViewById(R.id.button2).performClick();
+        await(form::isFinishing);
+        assertEquals("Semi-skimmed milk\n× 1 servings\n", AppTestHelper.viewText(wizard.findViewById(R.id.foods)));
+        assertTrue(!getItems("foods").contains("Apple"));
+    }
+
+    @Test
     public void twoArgumentFormFillsTheNameAndChoosesTheType() {
         AppTestHelper.login();
         MealWizardActivity wizard = AppTestHelper.start(MealWizardActivity.newInstance("Sunday dinner", MealType.DINNER));
