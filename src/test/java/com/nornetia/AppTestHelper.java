@@ -104,6 +104,19 @@ public class AppTestHelper {
     }
 
     /**
+     * @return the JSON that the stub server gives at that path, as the logged user
+     */
+    public static String getItems(String path) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(NetworkUtils.getBaseServerUrl(path)).openConnection();
+            connection.setRequestProperty("Authorization", "Bearer " + MyApplication.getInstance().getDataHolder().getUserAccessToken());
+            return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
      * Runs the main thread's pending work until the condition holds, or fails after 10 seconds
      */
     public static void await(BooleanSupplier condition) {

@@ -14,4 +14,11 @@ public class StringUtils {
     public static boolean equals(String first, String second) {
         return first == null ? second == null : first.equals(second);
     }
+
+    /**
+     * @return the note of a food report without its surrounding blanks
+     */
+    public static String formatFoodReport(String text) {
+        return text.trim();
+    }
 }
