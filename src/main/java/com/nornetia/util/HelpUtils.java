@@ -42,6 +42,13 @@ public class HelpUtils {
         return android.graphics.Color.parseColor(value);
     }
 
+    /**
+     * @param value a whole number in decimal
+     */
+    public static long toLong(String value) {
+        return Long.parseLong(value);
+    }
+
     public static String getLoginSSOUrl() {
         return BuildConfig.SSO_URL;
     }
