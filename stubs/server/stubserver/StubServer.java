@@ -3,7 +3,9 @@
  * in-memory JSON server on 127.0.0.1 that the app's tests and start command
  * talk to. It covers signup, login, the current user, its settings, and plain
  * lists of items, each item also read, changed and deleted by its id; it is
- * seeded from seed.json on the class path.
+ * seeded from seed.json on the class path. A food's update is refused (422)
+ * when its energy does not match its nutrients, unless forced; a food report
+ * names a food that it holds.
  */
 package stubserver;
 

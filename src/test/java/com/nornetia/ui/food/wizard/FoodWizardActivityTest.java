@@ -10,23 +10,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
+import com.google.zxing.client.android.Intents;
 import com.nornetia.AppTestHelper;
 import com.nornetia.R;
 import com.nornetia.model.food.Food;
 import com.nornetia.model.food.FoodTypesList;
+import com.nornetia.ui.codereader.CodeReaderActivity;
 import com.nornetia.ui.recipe.wizard.RecipeWizardActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +71,41 @@ public class FoodWizardActivityTest {
                 && food.contains("\"mineServing\":{\"name\":\"Slice\",\"quantity\":100.0,\"unit\":\"g\"}")
                 && food.contains("\"energy\":237.0") && food.contains("{\"name\":\"proteins\",\"quantity\":2.4}")
                 && food.contains("{\"name\":\"carbohydrates\",\"quantity\":34.0}") && food.contains("{\"name\":\"lipids\",\"quantity\":11.0}"));
+    }
+
+    @Test
+    public void categoryChosenFromTheServersListHidesTheTypeAndIsSentWithTheFood() {
+        AppTestHelper.login();
+        FoodWizardActivity wizard = AppTestHelper.start(FoodWizardActivity.newInstance("", null, -1L, "Kiwi"));
+        wizard.findViewById(R.id.category).performClick();
+        Activity categories = next(wizard);
+        RecyclerView list = categories.findViewById(R.id.list);
+        await(() -> list.getChildCount() == 2);
+        list.getChildAt(0).performClick();
+
+        assertTrue(categories.isFinishing());
+        AppTestHelper.idleAnimations();
+        assertEquals("Fruits", ((TextView) wizard.findViewById(R.id.category)).getText().toString());
+        assertEquals(View.GONE, wizard.findViewById(R.id.food_type).getVisibility());
+        action(wizard);
+        action(wizard);
+        action(wizard);
+        next(wizard);
+        assertTrue(AppTestHelper.getItems("foods?name=Kiwi").contains("\"categoryId\":\"1\""));
+    }
+
+    @Test
+    public void scannedBarcodeComesBackToTheWizardThatAskedIt() {
+        AppTestHelper.login();
+        FoodWizardActivity wizard = AppTestHelper.start(FoodWizardActivity.newInstance("", null, -1L, "Spread"));
+        wizard.findViewById(R.id.barcode).performClick();
+        CodeReaderActivity reader = next(wizard);
+        ShadowActivity.IntentForResult capture = shadowOf(reader).getNextStartedActivityForResult();
+        // The capture manager answers a scan as the library does
+        shadowOf(reader).receiveResult(capture.intent, Activity.RESULT_OK, new Intent(Intents.Scan.ACTION).putExtra(Intents.Scan.RESULT, "3017620422003"));
+        AppTestHelper.idleAnimations();
+
+        assertEquals("3017620422003", ((TextView) wizard.findViewById(R.id.barcode)).getText().toString());
     }
 
     @Test
