@@ -10,6 +10,7 @@ public class WebServicesModule {
     private RestApiTraining mRestApiTraining;
     private RestApiGeneric mRestApiGeneric;
     private RestApiNutrition mRestApiNutrition;
+    private RestApiForm mRestApiForm;
 
     public RestCore provideRestCore() {
         return mRestCore;
@@ -42,5 +43,11 @@ public class WebServicesModule {
         }
         return mRestApiNutrition;
     }
-}
 
+    public synchronized RestApiForm provideRestApiForm() {
+        if (mRestApiForm == null) {
+            mRestApiForm = new RestApiForm(mRestCore);
+        }
+        return mRestApiForm;
+    }
+}

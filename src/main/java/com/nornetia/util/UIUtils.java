@@ -4,10 +4,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -37,6 +46,23 @@ public class UIUtils {
     public static void finishActivity(Activity activity) {
         activity.finish();
         activity.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
+    }
+
+    public static void finishActivityLeftToRight(Activity activity) {
+        activity.finish();
+        activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+    }
+
+    /**
+     * Gives the view the focus and shows the keyboard for it
+     */
+    public static void showKeyboard(View view, Activity activity) {
+        view.requestFocus();
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static void hideKeyboard(View view, Activity activity) {
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     public static void cancelAnimation(View view) {
@@ -126,13 +152,30 @@ public class UIUtils {
         view.animate().alpha(1f).setDuration(durationMs);
     }
 
-    public static void hideKeyboard(View view, Activity activity) {
-        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    /**
+     * @return the address of the picture's small version; the server keeps one size of a picture
+     */
+    public static String getSmallImageUrl(String url) {
+        return url;
     }
 
-    public static void showKeyboard(View view, Activity activity) {
-        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    /**
+     * @return a fill that fades from the colour, half transparent, at the top to nothing at the bottom
+     */
+    public static Drawable getLineGraphGradientDrawableFromColor(int color) {
+        return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+                new int[]{androidx.core.graphics.ColorUtils.setAlphaComponent(color, 128), Color.TRANSPARENT});
+    }
+
+    /**
+     * Colours the whole title of the menu's item
+     *
+     * @param color a colour value (not a resource id)
+     */
+    public static void setItemMenuTextColor(Menu menu, int itemId, int color) {
+        MenuItem item = menu.findItem(itemId);
+        SpannableString title = new SpannableString(item.getTitle());
+        title.setSpan(new ForegroundColorSpan(color), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        item.setTitle(title);
     }
 }

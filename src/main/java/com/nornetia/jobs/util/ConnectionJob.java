@@ -50,13 +50,13 @@ public class ConnectionJob extends BaseJob {
             UserConnectionResult result = new UserConnectionResult();
             try {
                 result.user = getWebServicesModule().provideRestApiUser().getUser();
-                result.id = result.user.id;
+                result.id = String.valueOf(result.user.id);
                 result.accessToken = MyApplication.getInstance().getDataHolder().getUserAccessToken();
                 EventBus.getDefault().post(new AutoLoginEvent(result));
                 return;
             } catch (GenericException e) {
                 // A refused token is forgotten; with an unreachable server the session is kept
-                if (e.getHttpCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                if (e.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     MyApplication.getInstance().getDataHolder().clearSession();
                 }
             }

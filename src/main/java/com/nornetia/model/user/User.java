@@ -11,6 +11,9 @@ public class User extends UserPreview {
     public String email;
     public UserAccountType accountType;
     public boolean iSetupDone;
+    // The team that the user belongs to, if any
+    public String team;
+    public boolean canAccessStatsAllPeriods;
 
     public static final Creator<User> CREATOR = new Creator<User>() {
         @Override
@@ -33,6 +36,7 @@ public class User extends UserPreview {
         String type = in.readString();
         accountType = type == null ? null : UserAccountType.valueOf(type);
         iSetupDone = in.readInt() != 0;
+        team = in.readString();
     }
 
     @Override
@@ -41,6 +45,19 @@ public class User extends UserPreview {
         dest.writeString(email);
         dest.writeString(accountType == null ? null : accountType.name());
         dest.writeInt(iSetupDone ? 1 : 0);
+        dest.writeString(team);
+    }
+
+    public boolean hasTeamAttachment() {
+        return team != null && !team.isEmpty();
+    }
+
+    /**
+     * @param whenUnknown the answer when the account type is not known
+     * @return true for a free account
+     */
+    public boolean isFreemium(boolean whenUnknown) {
+        return accountType == null ? whenUnknown : accountType == UserAccountType.FREE;
     }
 
     public static User getLoggedUser() {
