@@ -1,7 +1,8 @@
 /*
  * A stand-in for the vendor's REST server, which can't be had: a small
  * in-memory JSON server on 127.0.0.1 that the app's tests and start command
- * talk to. It covers signup, login, the current user, its settings, and plain
+ * talk to. It covers signup, login, the current user (changed, its e-mail
+ * address or password changed, deleted), its settings, and plain
  * lists of items, each item also read, changed and deleted by its id; it is
  * seeded from seed.json on the class path.
  */
@@ -42,12 +43,13 @@ public class StubServer {
 
     /** Names of the plain item lists, each served at /v1/&lt;name&gt;. */
     public static final String[] COLLECTIONS = {
-        "dashboard", "booking/sessions", "programs", "newsfeed", "diary"
+        "dashboard", "booking/sessions", "programs", "newsfeed", "diary",
+        "subscriptions", "credits", "trackers", "blocked_users", "orders"
     };
 
     /** The lists whose items belong to one user: each item keeps its user's id, and only that user sees it. */
     public static final List<String> OWN_LISTS = Arrays.asList(
-        "diary"
+        "diary", "subscriptions", "credits", "trackers", "blocked_users", "orders"
     );
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -167,8 +169,15 @@ public class StubServer {
                 tokens.remove(token(ex));
                 return null;
             case "/v1/users/me":
-                allow(method, "GET", "PUT");
+                allow(method, "GET", "PUT", "DELETE");
                 JsonObject account = authorize(ex);
+                if (method.equals("DELETE")) {
+                    String deletedId = account.get("id").getAsString();
+                    accounts.remove(deletedId);
+                    tokens.values().removeIf(deletedId::equals);
+                    settings.remove(deletedId);
+                    return null;
+                }
                 if (method.equals("PUT")) {
                     for (Map.Entry<String, JsonElement> e : parseObject(body).entrySet()) {
                         if (!e.getKey().matches("id|email|password")) {
@@ -177,6 +186,9 @@ public class StubServer {
                     }
                 }
                 return userJson(account);
+            case "/v1/users/me/credentials":
+                allow(method, "PUT");
+                return changeCredentials(authorize(ex), parseObject(body));
             case "/v1/users/me/settings":
                 allow(method, "GET", "PUT");
                 String userId = authorize(ex).get("id").getAsString();
@@ -252,7 +264,26 @@ public class StubServer {
         if (findByEmail(text(body, "email")) != null) {
             throw new ApiError(422, "This email address is already used");
         }
-        return connection(addAccount(UUID.randomUUID().toString(), body));
+        long lastId = accounts.keySet().stream().mapToLong(Long::parseLong).max().orElse(0);
+        return connection(addAccount(Long.toString(lastId + 1), body));
+    }
+
+    /** Changes the account's e-mail address or password, and tells what was done. */
+    private JsonObject changeCredentials(JsonObject account, JsonObject body) {
+        if (body.has("email")) {
+            String email = text(body, "email").trim();
+            JsonObject owner = findByEmail(email);
+            if (owner != null && owner != account) {
+                throw new ApiError(422, "This email address is already used");
+            }
+            account.addProperty("email", email);
+            return message("Your e-mail address is now " + email);
+        }
+        if (text(body, "password").isEmpty()) {
+            throw new ApiError(400, "Missing field: password");
+        }
+        account.addProperty("password", text(body, "password"));
+        return message("Your password has been changed");
     }
 
     private JsonObject login(JsonObject body) {

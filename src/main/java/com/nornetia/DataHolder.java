@@ -90,6 +90,10 @@ public class DataHolder {
         return mSettings;
     }
 
+    public void setSettings(Settings settings) {
+        mSettings = settings;
+    }
+
     public void setAppVersion(String appVersion) {
         mAppVersion = appVersion;
     }

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.birbit.android.jobqueue.JobManager;
 import com.birbit.android.jobqueue.config.Configuration;
+import com.nornetia.ui.chat.Chat;
 import com.nornetia.whitelabel.DashboardDefaultServices;
 import com.nornetia.whitelabel.MainDefaultServices;
 import com.nornetia.whitelabel.UserFormDefaultServices;
@@ -32,6 +33,7 @@ public class MyApplication extends Application {
         mDataHolder = new DataHolder(this);
         mJobManager = new JobManager(new Configuration.Builder(this).build());
         WhiteLabelWrapper.setup(this);
+        Chat.setup(this);
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.nornetia.network;
 
+import com.nornetia.model.Settings;
+import com.nornetia.model.user.SetUserRequestParams;
+import com.nornetia.model.user.User;
 import com.nornetia.model.user.UserConnectionResult;
 import com.nornetia.model.user.UserSignup;
 import com.nornetia.network.error.GenericException;
@@ -10,7 +13,11 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * The REST API of the user's account and session
@@ -36,6 +43,19 @@ public class RestApiUser extends RestApiBase {
         void onFailure(GenericException exception);
     }
 
+    public interface OnDeleteUserListener {
+        void onResult(ResultCode resultCode);
+
+        void onFailure(GenericException exception);
+    }
+
+    /**
+     * What the server answers to a change of the e-mail address or password
+     */
+    public static class MessageResponse {
+        public String message;
+    }
+
     interface Service {
         @POST("users")
         Call<UserConnectionResult> signup(@Body UserSignup user);
@@ -45,6 +65,21 @@ public class RestApiUser extends RestApiBase {
 
         @POST("logout")
         Call<Void> logout();
+
+        @PUT("users/me/settings")
+        Call<Settings> setSettings(@Body Settings settings, @Query("updateDiaryParams") boolean updateDiaryParams);
+
+        @PUT("users/me")
+        Call<User> setUser(@Body SetUserRequestParams params);
+
+        @PUT("users/me/credentials")
+        Call<MessageResponse> setCredentials(@Body Map<String, String> credentials);
+
+        @DELETE("users/me")
+        Call<Void> deleteUser(@Query("reasons") String reasons);
+
+        @PUT("subscriptions/{productId}")
+        Call<Void> setSubscriptionRenewal(@Path("productId") String productId, @Body Map<String, Boolean> renewal);
     }
 
     private final Service mService;
@@ -71,5 +106,48 @@ public class RestApiUser extends RestApiBase {
      */
     public void logout() throws GenericException {
         execute(mService.logout());
+    }
+
+    /**
+     * Saves the settings on the server; run by a job
+     *
+     * @param updateDiaryParams true to have the server convert the diary parameters to new units
+     */
+    public Settings setSettings(Settings settings, boolean updateDiaryParams) throws GenericException {
+        return execute(mService.setSettings(settings, updateDiaryParams));
+    }
+
+    /**
+     * Changes fields of the logged user; run by a job
+     *
+     * @return the user as the server keeps it
+     */
+    public User setUser(SetUserRequestParams params) throws GenericException {
+        return execute(mService.setUser(params));
+    }
+
+    /**
+     * Changes the e-mail address or the password of the logged user; run by a job
+     */
+    public MessageResponse setCredentials(boolean isPassword, String value) throws GenericException {
+        return execute(mService.setCredentials(Map.of(isPassword ? "password" : "email", value)));
+    }
+
+    /**
+     * Deletes the logged user's account
+     *
+     * @param reasons why, as AccountDeletionReason.formatReasons gives them
+     */
+    public Object deleteUser(OnDeleteUserListener listener, String reasons) {
+        return enqueue(mService.deleteUser(reasons),
+                response -> listener.onResult(ResultCode.SUCCESS),
+                listener::onFailure);
+    }
+
+    /**
+     * Renews or cancels the logged user's subscription to that product; run by a job
+     */
+    public void setSubscriptionRenewal(String productId, boolean autoRenewing) throws GenericException {
+        execute(mService.setSubscriptionRenewal(productId, Map.of("autoRenewing", autoRenewing)));
     }
 }

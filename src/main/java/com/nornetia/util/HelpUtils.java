@@ -1,10 +1,12 @@
 package com.nornetia.util;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 
 import com.nornetia.BuildConfig;
 import com.nornetia.MyApplication;
+import com.nornetia.ui.webreader.WebReaderActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -40,6 +42,33 @@ public class HelpUtils {
      */
     public static int toColor(String value) {
         return android.graphics.Color.parseColor(value);
+    }
+
+    public static boolean isUjaiWhiteLabel() {
+        return "ujai".equals(BuildConfig.WHITE_LABEL_NAME);
+    }
+
+    /**
+     * Shows the page at that URL in the app's web reader
+     */
+    public static void openUrl(Activity activity, String url) {
+        UIUtils.startActivityFade(activity, WebReaderActivity.newInstance(url));
+    }
+
+    public static void openBlog(Activity activity) {
+        openUrl(activity, BuildConfig.WEBSITE_URL + "/blog");
+    }
+
+    public static void openTermsOfUse(Activity activity) {
+        openUrl(activity, BuildConfig.WEBSITE_URL + "/pages/terms");
+    }
+
+    public static void openPrivacyPolicy(Activity activity) {
+        openUrl(activity, BuildConfig.WEBSITE_URL + "/pages/privacy");
+    }
+
+    public static void openCopyrights(Activity activity) {
+        openUrl(activity, BuildConfig.WEBSITE_URL + BuildConfig.COPYRIGHTS);
     }
 
     public static String getLoginSSOUrl() {

@@ -36,6 +36,14 @@ public class UIUtils {
         activity.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
     }
 
+    /**
+     * Closes the screen, which slides out to the bottom
+     */
+    public static void finishActivityTopToBottom(Activity activity) {
+        activity.finish();
+        activity.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_bottom_out);
+    }
+
     public static void cancelAnimation(View view) {
         view.animate().cancel();
         view.clearAnimation();

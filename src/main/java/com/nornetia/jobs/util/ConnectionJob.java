@@ -16,23 +16,28 @@ public class ConnectionJob extends BaseJob {
 
     private final boolean mFromAutomaticLogout;
     private final boolean mShowLogin;
+    private final boolean mServerLogout;
 
-    private ConnectionJob(boolean fromAutomaticLogout, boolean showLogin) {
+    private ConnectionJob(boolean fromAutomaticLogout, boolean showLogin, boolean serverLogout) {
         mFromAutomaticLogout = fromAutomaticLogout;
         mShowLogin = showLogin;
+        mServerLogout = serverLogout;
     }
 
     /**
      * @param fromAutomaticLogout true when the session has expired rather than the user leaving
+     * @param serverLogout        false to end the session on the device only
      */
-    public static ConnectionJob logout(boolean fromAutomaticLogout, boolean showLogin) {
-        return new ConnectionJob(fromAutomaticLogout, showLogin);
+    public static ConnectionJob logout(boolean fromAutomaticLogout, boolean showLogin, boolean serverLogout) {
+        return new ConnectionJob(fromAutomaticLogout, showLogin, serverLogout);
     }
 
     @Override
     public void onRun() {
         try {
-            getWebServicesModule().provideRestApiUser().logout();
+            if (mServerLogout) {
+                getWebServicesModule().provideRestApiUser().logout();
+            }
         } catch (GenericException e) {
             // The device forgets the session even when the server can't be told
             LogUtils.LOGE(TAG, "Failed to logout() " + e.getMessage());

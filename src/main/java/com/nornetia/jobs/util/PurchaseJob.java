@@ -1,9 +1,37 @@
 package com.nornetia.jobs.util;
 
+import com.birbit.android.jobqueue.Job;
+import com.nornetia.jobs.RequestJob;
+
+import java.util.function.Function;
+
 /**
  * The results of the purchases and of the subscription changes, posted on the EventBus
  */
 public class PurchaseJob {
+
+    /**
+     * @return a job that renews the logged user's subscription to that product on the server, and
+     * posts RenewSubscriptionResultEvent; the server refuses a product that was never bought
+     */
+    public static Job renewSubscription(long uniqueId, String productId) {
+        return setRenewal(productId, true, isSuccessful -> new RenewSubscriptionResultEvent(isSuccessful, null));
+    }
+
+    /**
+     * @return a job that stops the renewal of the logged user's subscription to that product, and
+     * posts CancelSubscriptionResultEvent
+     */
+    public static Job cancelSubscription(long uniqueId, String productId) {
+        return setRenewal(productId, false, isSuccessful -> new CancelSubscriptionResultEvent(isSuccessful, null));
+    }
+
+    private static Job setRenewal(String productId, boolean autoRenewing, Function<Boolean, Object> event) {
+        return new RequestJob<>(services -> {
+            services.provideRestApiUser().setSubscriptionRenewal(productId, autoRenewing);
+            return null;
+        }, (answer, error) -> event.apply(error == null));
+    }
 
     public static class CancelSubscriptionResultEvent {
         public final boolean mIsSuccessful;

@@ -3,6 +3,7 @@ package com.nornetia.model.user;
 import android.os.Parcel;
 
 import com.nornetia.MyApplication;
+import com.nornetia.ui.chat.Chat;
 
 /**
  * A user account; the logged user is kept on the device
@@ -11,6 +12,8 @@ public class User extends UserPreview {
     public String email;
     public UserAccountType accountType;
     public boolean iSetupDone;
+    // A test account: its deletion is not sent to the server
+    public boolean isTest;
 
     public static final Creator<User> CREATOR = new Creator<User>() {
         @Override
@@ -33,6 +36,7 @@ public class User extends UserPreview {
         String type = in.readString();
         accountType = type == null ? null : UserAccountType.valueOf(type);
         iSetupDone = in.readInt() != 0;
+        isTest = in.readInt() != 0;
     }
 
     @Override
@@ -41,6 +45,7 @@ public class User extends UserPreview {
         dest.writeString(email);
         dest.writeString(accountType == null ? null : accountType.name());
         dest.writeInt(iSetupDone ? 1 : 0);
+        dest.writeInt(isTest ? 1 : 0);
     }
 
     public static User getLoggedUser() {
@@ -60,5 +65,6 @@ public class User extends UserPreview {
      */
     public static void refreshUserLogged(UserConnectionResult userConnection) {
         MyApplication.getInstance().getDataHolder().setLoggedUser(userConnection.user);
+        Chat.login(null);
     }
 }

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * What is shown of a user in lists; Parcelable so that it travels in bundles
  */
 public class UserPreview implements Parcelable {
-    public String id;
+    public long id;
     public String firstname;
     public String lastname;
     public String picture;
@@ -28,7 +28,7 @@ public class UserPreview implements Parcelable {
     }
 
     protected UserPreview(Parcel in) {
-        id = in.readString();
+        id = in.readLong();
         firstname = in.readString();
         lastname = in.readString();
         picture = in.readString();
@@ -39,7 +39,7 @@ public class UserPreview implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(id);
+        dest.writeLong(id);
         dest.writeString(firstname);
         dest.writeString(lastname);
         dest.writeString(picture);

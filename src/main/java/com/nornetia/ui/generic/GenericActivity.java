@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.nornetia.MyApplication;
 import com.nornetia.R;
 import com.nornetia.ui.author.user.badge.BadgeFragment;
+import com.nornetia.ui.author.user.network.BlockedUsersListFragment;
 import com.nornetia.ui.author.user.body.BodyDataCategoriesFragment;
 import com.nornetia.ui.author.user.reward.RewardFragment;
 import com.nornetia.ui.author.user.validation.ClubAthleteValidationFragment;
@@ -21,12 +22,14 @@ import com.nornetia.ui.message.PushMessageForm;
 import com.nornetia.ui.more.MoreFragment;
 import com.nornetia.ui.premium.PremiumFragment;
 import com.nornetia.ui.premium.PremiumWelcomeFragment;
+import com.nornetia.ui.settings.EmailPasswordPreferenceFragment;
 import com.nornetia.ui.training.ProgramResumeFragment;
 import com.nornetia.ui.training.TrainingResumeFragment;
 import com.nornetia.ui.upgrade.UpgradePresentationFragment;
 import com.nornetia.ui.util.DebugTraceFragment;
 import com.nornetia.ui.util.PermissionFragment;
 import com.nornetia.ui.webview.WebViewFragment;
+import com.nornetia.util.NetworkUtils;
 
 /**
  * Hosts one screen, a fragment chosen by its type, under a toolbar with a back action and the
@@ -61,7 +64,8 @@ public class GenericActivity extends BaseActivity {
         PROGRAM_RESUME,
         BODY_DATA_CATEGORIES,
         WEB_VIEW,
-        MORE
+        MORE,
+        MY_SUBSCRIPTIONS_ITEMS, MY_CREDITS_ITEMS, AUTOMATIC_TRACKING, GENERIC_ITEMS, SETTINGS_PASSWORD, SETTINGS_EMAIL, BLOCKED_USERS
     }
 
     public static Intent newInstance(GenericType type) {
@@ -111,6 +115,10 @@ public class GenericActivity extends BaseActivity {
         // When the activity is recreated, the fragment manager restores the fragment
         if (savedInstanceState == null) {
             Fragment fragment = createFragment(GenericType.valueOf(extras.getString(BUNDLE_KEY_TYPE)));
+            // A list that the caller gives no URL for has its own
+            if (fragment.getArguments() != null) {
+                extras.putAll(fragment.getArguments());
+            }
             fragment.setArguments(extras);
             addFragment(fragment, FRAGMENT_TAG, false);
         }
@@ -136,6 +144,12 @@ public class GenericActivity extends BaseActivity {
             case BODY_DATA_CATEGORIES -> new BodyDataCategoriesFragment();
             case WEB_VIEW -> new WebViewFragment();
             case MORE -> new MoreFragment();
+            case MY_SUBSCRIPTIONS_ITEMS -> GenericItemsListFragment.newInstance(GenericItemsListFragment.createBundle(NetworkUtils.getBaseServerUrl("subscriptions"), null));
+            case MY_CREDITS_ITEMS -> GenericItemsListFragment.newInstance(GenericItemsListFragment.createBundle(NetworkUtils.getBaseServerUrl("credits"), null));
+            case AUTOMATIC_TRACKING -> GenericItemsListFragment.newInstance(GenericItemsListFragment.createBundle(NetworkUtils.getBaseServerUrl("trackers"), null));
+            case GENERIC_ITEMS -> new GenericItemsListFragment();
+            case SETTINGS_PASSWORD, SETTINGS_EMAIL -> new EmailPasswordPreferenceFragment();
+            case BLOCKED_USERS -> new BlockedUsersListFragment();
         };
     }
 }

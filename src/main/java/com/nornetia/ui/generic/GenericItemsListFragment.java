@@ -42,6 +42,10 @@ public class GenericItemsListFragment extends BaseFragment {
         return fragment;
     }
 
+    public static Bundle createBundle(String url, String title) {
+        return createBundle(url, title, false);
+    }
+
     /**
      * @param url   where the server gives the items
      * @param title shown above the items, if not null

@@ -19,6 +19,13 @@ public class ConnectUtils {
      * @param showLogin whether the login form is shown after the logout
      */
     public static void logout(Activity activity, boolean showLogin) {
-        MyApplication.getInstance().getJobManager().addJobInBackground(ConnectionJob.logout(false, showLogin));
+        logout(activity, showLogin, false, true);
+    }
+
+    /**
+     * @param serverLogout false when the server has no session to end, as after the account's deletion
+     */
+    public static void logout(Activity activity, boolean showLogin, boolean fromAutomaticLogout, boolean serverLogout) {
+        MyApplication.getInstance().getJobManager().addJobInBackground(ConnectionJob.logout(fromAutomaticLogout, showLogin, serverLogout));
     }
 }
