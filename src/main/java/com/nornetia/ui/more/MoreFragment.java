@@ -9,11 +9,13 @@ import com.nornetia.R;
 import com.nornetia.model.user.User;
 import com.nornetia.ui.base.BaseFragment;
 import com.nornetia.ui.event.LogoutEvent;
+import com.nornetia.ui.settings.SettingsActivity;
+import com.nornetia.util.UIUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The More screen: the logged user, and logging out
+ * The More screen: the logged user, logging out and the settings
  */
 public class MoreFragment extends BaseFragment {
 
@@ -33,5 +35,6 @@ public class MoreFragment extends BaseFragment {
         setText(R.id.title, getString(R.string.more_title));
         setText(R.id.text, user.firstname + " " + (user.lastname == null ? "" : user.lastname));
         setButton(R.id.button, R.string.more_logout, v -> EventBus.getDefault().post(new LogoutEvent()));
+        setButton(R.id.button2, R.string.main_menu_item_settings, v -> UIUtils.startActivityFade(requireActivity(), SettingsActivity.newInstance(SettingsActivity.createBundle())));
     }
 }

@@ -27,6 +27,7 @@ import com.nornetia.R;
 import com.nornetia.model.Settings;
 import com.nornetia.model.user.Subscription;
 import com.nornetia.model.user.User;
+import com.nornetia.ui.generic.GenericActivity;
 import com.nornetia.ui.intro.tour.TourActivity;
 import com.nornetia.util.NetworkUtils;
 
@@ -53,7 +54,9 @@ public class SettingsActivityTest {
     @Test
     public void aChangedUnitIsSavedOnTheServerAndSurvivesARestartAndNoChangeSendsNothing() {
         AppTestHelper.login();
-        SettingsActivity settings = startSettings(SettingsActivity.createBundle());
+        Activity more = AppTestHelper.start(GenericActivity.newInstance(GenericActivity.GenericType.MORE));
+        more.findViewById(R.id.button2).performClick();
+        SettingsActivity settings = next(more);
 
         click(settings, "Unit system");
         settings.onBackPressed();
@@ -176,6 +179,20 @@ public class SettingsActivityTest {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         await(() -> bought.getString(R.string.purchase_cancel_successful).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(get("subscriptions/premium_yearly").contains("\"autoRenewing\":false"));
+    }
+
+    @Test
+    public void theOrdersAndBlockedUsersListsShowTheUsersItemsFromTheServer() {
+        AppTestHelper.login();
+        SettingsActivity settings = startSettings(SettingsActivity.createBundle());
+
+        click(settings, "My orders");
+        Activity orders = next(settings);
+        await(() -> screenText(orders).contains("Yoga mat"));
+        AppTestHelper.idleAnimations();
+        click(settings, "Blocked users");
+        Activity blocked = next(settings);
+        await(() -> screenText(blocked).contains("Sam Rivers"));
     }
 
     @Test
