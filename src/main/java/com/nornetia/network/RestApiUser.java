@@ -119,6 +119,7 @@ public class RestApiUser extends RestApiBase {
         return execute(mService.getUser());
     }
 
+    /**
      * Saves the settings on the server; run by a job
      *
      * @param updateDiaryParams true to have the server convert the diary parameters to new units
