@@ -1,14 +1,6 @@
 package com.nornetia.util;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.util.TypedValue;
-
-import com.nornetia.R;
-
-import androidx.core.content.ContextCompat;
-
-import com.nornetia.R;
 
 import androidx.core.content.ContextCompat;
 
@@ -43,13 +35,6 @@ public class ColorUtils {
     }
 
     /**
-     * @return the app's first accent colour
-     */
-    public static int getThemeAccent1Color(Context context) {
-        return ContextCompat.getColor(context, R.color.accent);
-    }
-
-    /**
      * @param alpha from 0 (transparent) to 255 (opaque)
      */
     public static int getColorWithAlpha(int color, float alpha) {
@@ -60,6 +45,6 @@ public class ColorUtils {
      * @param factor from 0 (the colour itself) to 1 (black)
      */
     public static int darken(int color, double factor) {
-        return androidx.core.graphics.ColorUtils.blendARGB(color, Color.BLACK, (float) factor);
+        return androidx.core.graphics.ColorUtils.blendARGB(color, android.graphics.Color.BLACK, (float) factor);
     }
 }
