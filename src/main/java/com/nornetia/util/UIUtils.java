@@ -65,6 +65,14 @@ public class UIUtils {
         ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
+    /**
+     * Closes the screen, which slides out to the bottom
+     */
+    public static void finishActivityTopToBottom(Activity activity) {
+        activity.finish();
+        activity.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_bottom_out);
+    }
+
     public static void cancelAnimation(View view) {
         view.animate().cancel();
         view.clearAnimation();

@@ -3,6 +3,7 @@ package com.nornetia.model.user;
 import android.os.Parcel;
 
 import com.nornetia.MyApplication;
+import com.nornetia.ui.chat.Chat;
 
 /**
  * A user account; the logged user is kept on the device
@@ -14,6 +15,8 @@ public class User extends UserPreview {
     // The team that the user belongs to, if any
     public String team;
     public boolean canAccessStatsAllPeriods;
+    // A test account: its deletion is not sent to the server
+    public boolean isTest;
 
     public static final Creator<User> CREATOR = new Creator<User>() {
         @Override
@@ -37,6 +40,7 @@ public class User extends UserPreview {
         accountType = type == null ? null : UserAccountType.valueOf(type);
         iSetupDone = in.readInt() != 0;
         team = in.readString();
+        isTest = in.readInt() != 0;
     }
 
     @Override
@@ -46,6 +50,7 @@ public class User extends UserPreview {
         dest.writeString(accountType == null ? null : accountType.name());
         dest.writeInt(iSetupDone ? 1 : 0);
         dest.writeString(team);
+        dest.writeInt(isTest ? 1 : 0);
     }
 
     public boolean hasTeamAttachment() {
@@ -77,5 +82,6 @@ public class User extends UserPreview {
      */
     public static void refreshUserLogged(UserConnectionResult userConnection) {
         MyApplication.getInstance().getDataHolder().setLoggedUser(userConnection.user);
+        Chat.login(null);
     }
 }
