@@ -110,8 +110,8 @@ public class RestApiNutrition extends RestApiBase {
         return execute(mService.getFood(foodId));
     }
 
-    public void deleteFood(long foodId) throws GenericException {
-        execute(mService.deleteFood(foodId));
+    public Void deleteFood(long foodId) throws GenericException {
+        return execute(mService.deleteFood(foodId));
     }
 
     public Meal createMeal(SetMealRequestParams params) throws GenericException {
@@ -122,7 +122,7 @@ public class RestApiNutrition extends RestApiBase {
         return execute(mService.updateMeal(mealId, params));
     }
 
-    public void deleteMeal(long mealId) throws GenericException {
-        execute(mService.deleteMeal(mealId));
+    public Void deleteMeal(long mealId) throws GenericException {
+        return execute(mService.deleteMeal(mealId));
     }
 }

@@ -2,6 +2,7 @@ package com.nornetia.jobs.nutrition;
 
 import com.birbit.android.jobqueue.Job;
 import com.nornetia.jobs.BaseJob;
+import com.nornetia.jobs.RequestJob;
 import com.nornetia.model.food.Food;
 import com.nornetia.model.food.SetFoodRequestParams;
 import com.nornetia.model.meal.MealType;
@@ -40,10 +41,8 @@ public class FoodJob {
      * @return a job that deletes the food, posting DeleteFoodEvent
      */
     public static Job deleteFood(long foodId) {
-        return MealJob.restJob(api -> {
-            api.deleteFood(foodId);
-            EventBus.getDefault().post(new DeleteFoodEvent(true, 200, foodId));
-        }, e -> new DeleteFoodEvent(false, e.getStatusCode(), foodId));
+        return new RequestJob<>(services -> services.provideRestApiNutrition().deleteFood(foodId),
+                (answer, error) -> new DeleteFoodEvent(error == null, error == null ? 200 : error.getStatusCode(), foodId));
     }
 
     private static class SetFoodJob extends BaseJob {

@@ -1,51 +1,40 @@
 package com.nornetia.jobs.nutrition;
 
 import com.birbit.android.jobqueue.Job;
-import com.nornetia.jobs.BaseJob;
+import com.nornetia.jobs.RequestJob;
 import com.nornetia.model.food.Food;
 import com.nornetia.model.food.FoodPreview;
 import com.nornetia.model.meal.Meal;
 import com.nornetia.model.meal.MealType;
 import com.nornetia.model.meal.SetMealRequestParams;
 import com.nornetia.model.nutrition.Nutrients;
-import com.nornetia.network.RestApiNutrition;
-import com.nornetia.network.error.GenericException;
-import com.nornetia.util.LogUtils;
-
-import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 
 /**
  * The jobs on the user's meals, and the results of those on the meals of the diary
  */
 public class MealJob {
 
-    private static final String TAG = LogUtils.makeLogTag(MealJob.class);
-
     private MealJob() {
     }
 
     public static Job createMeal(SetMealRequestParams params) {
-        return restJob(api -> post(new CreateMealEvent(true, api.createMeal(params))), e -> new CreateMealEvent(false, null));
+        return new RequestJob<>(services -> services.provideRestApiNutrition().createMeal(params),
+                (meal, error) -> new CreateMealEvent(error == null, meal));
     }
 
     public static Job updateMeal(long mealId, SetMealRequestParams params) {
-        return restJob(api -> {
-            api.updateMeal(mealId, params);
-            post(new RefreshMealEvent(true));
-        }, e -> new RefreshMealEvent(false));
+        return new RequestJob<>(services -> services.provideRestApiNutrition().updateMeal(mealId, params),
+                (meal, error) -> new RefreshMealEvent(error == null));
     }
 
     public static Job deleteMeal(long mealId) {
-        return restJob(api -> {
-            api.deleteMeal(mealId);
-            post(new DeleteMealEvent(true));
-        }, e -> new DeleteMealEvent(false));
+        return new RequestJob<>(services -> services.provideRestApiNutrition().deleteMeal(mealId),
+                (answer, error) -> new DeleteMealEvent(error == null));
     }
 
     /**
@@ -55,11 +44,11 @@ public class MealJob {
      */
     public static Job computeMealWizardNutrients(Nutrients nutrients, ArrayList<FoodPreview> foods, boolean force) {
         List<FoodPreview> mealFoods = new ArrayList<>(foods);
-        return restJob(api -> {
+        return new RequestJob<>(services -> {
             double energy = 0;
             Map<String, Double> proximates = new LinkedHashMap<>();
             for (FoodPreview foodPreview : mealFoods) {
-                Food food = api.getFood(foodPreview.id);
+                Food food = services.provideRestApiNutrition().getFood(foodPreview.id);
                 double servings = foodPreview.serving.nbOfServings;
                 energy += food.nutrients.energy * servings;
                 for (Nutrients.Proximate proximate : food.nutrients.proximates) {
@@ -69,34 +58,8 @@ public class MealJob {
             nutrients.energy = energy;
             nutrients.proximates = new ArrayList<>();
             proximates.forEach((name, quantity) -> nutrients.proximates.add(new Nutrients.Proximate(name, quantity)));
-            post(new RefreshMealWizardNutrientsEvent(true, nutrients));
-        }, e -> new RefreshMealWizardNutrientsEvent(false, null));
-    }
-
-    interface RestAction {
-        void run(RestApiNutrition api) throws GenericException;
-    }
-
-    /**
-     * @param failure the event to post when the server refuses or can't be reached
-     * @return a job that runs the action on the foods' REST API
-     */
-    static Job restJob(RestAction action, Function<GenericException, Object> failure) {
-        return new BaseJob() {
-            @Override
-            public void onRun() {
-                try {
-                    action.run(getWebServicesModule().provideRestApiNutrition());
-                } catch (GenericException e) {
-                    LogUtils.LOGE(TAG, "Failed: " + e.getMessage());
-                    post(failure.apply(e));
-                }
-            }
-        };
-    }
-
-    private static void post(Object event) {
-        EventBus.getDefault().post(event);
+            return nutrients;
+        }, (answer, error) -> new RefreshMealWizardNutrientsEvent(error == null, answer));
     }
 
     public static class CreateMealEvent {
