@@ -5,6 +5,7 @@ import static com.nornetia.AppTestHelper.getItems;
 import static com.nornetia.AppTestHelper.next;
 import static com.nornetia.AppTestHelper.screenText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.github.clans.fab.FloatingActionButton;
 import com.google.gson.Gson;
 import com.nornetia.AppTestHelper;
+import com.nornetia.MyApplication;
 import com.nornetia.R;
 import com.nornetia.model.meal.Meal;
 import com.nornetia.model.meal.MealType;
@@ -31,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MealWizardActivityTest {
@@ -113,6 +118,29 @@ public class MealWizardActivityTest {
     }
 
     @Test
+    public void mealWithAFoodGoneFromTheServerIsNotCreated() throws Exception {
+        AppTestHelper.login();
+        MealWizardActivity wizard = AppTestHelper.start(MealWizardActivity.newInstance("Snack", MealType.SNACK));
+        addFood(wizard, "Fruits", "Apple", 0);
+        MyApplication.getInstance().getDataHolder().getWebServicesModule().provideRestApiNutrition().deleteFood(1);
+        action(wizard);
+        await(() -> "The meal could not be created".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!wizard.isFinishing() && getItems("meals").equals("[]"));
+    }
+
+    @Test
+    public void mealOfTwentyFoodsTakesNoMore() {
+        AppTestHelper.login();
+        AppTestHelper.postItem("meals", LUNCH);
+        Meal meal = new Gson().fromJson(getItems("meals"), Meal[].class)[0];
+        meal.foods = new ArrayList<>(Collections.nCopies(20, meal.foods.get(0)));
+        MealWizardActivity wizard = AppTestHelper.start(MealWizardActivity.newInstance(meal, ""));
+        clickAdd(wizard);
+        assertTrue(AppTestHelper.dialogText().contains("A meal holds at most 20 foods"));
+        assertNull(shadowOf(wizard).getNextStartedActivity());
+    }
+
+    @Test
     public void twoArgumentFormFillsTheNameAndChoosesTheType() {
         AppTestHelper.login();
         MealWizardActivity wizard = AppTestHelper.start(MealWizardActivity.newInstance("Sunday dinner", MealType.DINNER));
@@ -133,13 +161,7 @@ public class MealWizardActivityTest {
      * Adds a food of the server from the dietetic screen that the add button opens
      */
     static void addFood(MealWizardActivity wizard, String category, String food, int servingsPosition) {
-        AppTestHelper.idleAnimations();
-        ViewGroup fab = wizard.findViewById(R.id.floating_action_menu);
-        for (int i = 0; i < fab.getChildCount(); i++) {
-            if (fab.getChildAt(i) instanceof FloatingActionButton) {
-                fab.getChildAt(i).performClick();
-            }
-        }
+        clickAdd(wizard);
         Activity dietetic = next(wizard);
         clickItem(dietetic, category);
         Activity foods = next(dietetic);
@@ -147,6 +169,16 @@ public class MealWizardActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, servingsPosition, servingsPosition);
         assertTrue(foods.isFinishing());
         AppTestHelper.idleAnimations();
+    }
+
+    private static void clickAdd(MealWizardActivity wizard) {
+        AppTestHelper.idleAnimations();
+        ViewGroup fab = wizard.findViewById(R.id.floating_action_menu);
+        for (int i = 0; i < fab.getChildCount(); i++) {
+            if (fab.getChildAt(i) instanceof FloatingActionButton) {
+                fab.getChildAt(i).performClick();
+            }
+        }
     }
 
     /**
