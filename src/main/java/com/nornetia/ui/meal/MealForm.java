@@ -76,8 +76,18 @@ public class MealForm extends BaseFragment {
         }
     }
 
+    /**
+     * A deleted meal, or an updated one that the form would show as it was, closes the form
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MealJob.DeleteMealEvent event) {
+        if (event.mIsSuccessful) {
+            close();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(MealJob.RefreshMealEvent event) {
         if (event.mIsSuccessful) {
             close();
         }

@@ -87,7 +87,7 @@ public class MealWizardActivityTest {
         type(wizard, "Light lunch");
         action(wizard);
 
-        await(wizard::isFinishing);
+        await(() -> wizard.isFinishing() && form.isFinishing());
         String meals = getItems("meals");
         assertTrue(meals, meals.contains("\"name\":\"Light lunch\"") && !meals.contains("Apple") && meals.contains("Semi-skimmed milk"));
     }
