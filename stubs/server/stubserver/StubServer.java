@@ -42,12 +42,12 @@ public class StubServer {
 
     /** Names of the plain item lists, each served at /v1/&lt;name&gt;. */
     public static final String[] COLLECTIONS = {
-        "dashboard", "booking/sessions", "programs", "newsfeed", "diary"
+        "dashboard", "booking/sessions", "programs", "newsfeed", "diary", "exercises"
     };
 
     /** The lists whose items belong to one user: each item keeps its user's id, and only that user sees it. */
     public static final List<String> OWN_LISTS = Arrays.asList(
-        "diary"
+        "diary", "exercises"
     );
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -102,7 +102,9 @@ public class StubServer {
             JsonObject seed = new JsonParser()
                     .parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             for (JsonElement account : seed.getAsJsonArray("accounts")) {
-                addAccount(text(account.getAsJsonObject(), "id"), account.getAsJsonObject());
+                JsonObject stored = addAccount(text(account.getAsJsonObject(), "id"), account.getAsJsonObject());
+                // A seeded account also keeps its other fields (gender, rights)
+                account.getAsJsonObject().entrySet().forEach(e -> stored.add(e.getKey(), e.getValue()));
             }
             JsonObject lists = seed.getAsJsonObject("collections");
             for (String name : COLLECTIONS) {

@@ -9,6 +9,7 @@ public class WebServicesModule {
     private RestApiUser mRestApiUser;
     private RestApiTraining mRestApiTraining;
     private RestApiGeneric mRestApiGeneric;
+    private RestApiExercise mRestApiExercise;
 
     public RestCore provideRestCore() {
         return mRestCore;
@@ -33,5 +34,12 @@ public class WebServicesModule {
             mRestApiGeneric = new RestApiGeneric(mRestCore);
         }
         return mRestApiGeneric;
+    }
+
+    public synchronized RestApiExercise provideRestApiExercise() {
+        if (mRestApiExercise == null) {
+            mRestApiExercise = new RestApiExercise(mRestCore);
+        }
+        return mRestApiExercise;
     }
 }

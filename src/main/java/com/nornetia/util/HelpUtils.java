@@ -6,6 +6,7 @@ import android.content.Context;
 import com.nornetia.BuildConfig;
 import com.nornetia.MyApplication;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -40,6 +41,18 @@ public class HelpUtils {
      */
     public static int toColor(String value) {
         return android.graphics.Color.parseColor(value);
+    }
+
+    public static ArrayList<String> toArrayString(ArrayList<Integer> values) {
+        ArrayList<String> strings = new ArrayList<>();
+        for (Integer value : values) {
+            strings.add(String.valueOf(value));
+        }
+        return strings;
+    }
+
+    public static int toInt(String value) {
+        return Integer.parseInt(value);
     }
 
     public static String getLoginSSOUrl() {

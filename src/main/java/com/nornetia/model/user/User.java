@@ -11,6 +11,8 @@ public class User extends UserPreview {
     public String email;
     public UserAccountType accountType;
     public boolean iSetupDone;
+    public Gender gender;
+    public boolean canCreateExercise;
 
     public static final Creator<User> CREATOR = new Creator<User>() {
         @Override
@@ -33,6 +35,9 @@ public class User extends UserPreview {
         String type = in.readString();
         accountType = type == null ? null : UserAccountType.valueOf(type);
         iSetupDone = in.readInt() != 0;
+        String genderName = in.readString();
+        gender = genderName == null ? null : Gender.valueOf(genderName);
+        canCreateExercise = in.readInt() != 0;
     }
 
     @Override
@@ -41,10 +46,16 @@ public class User extends UserPreview {
         dest.writeString(email);
         dest.writeString(accountType == null ? null : accountType.name());
         dest.writeInt(iSetupDone ? 1 : 0);
+        dest.writeString(gender == null ? null : gender.name());
+        dest.writeInt(canCreateExercise ? 1 : 0);
     }
 
     public static User getLoggedUser() {
         return getLoggedUser(true);
+    }
+
+    public static Gender getLoggedUserGender() {
+        return getLoggedUser().gender;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.nornetia.ui.widget.youtube;
 
+import com.nornetia.model.exercise.ExercisePreview;
+
 /**
  * Asks the YouTube player of the screen mUniqueId to play the video at mUrl
  */
@@ -10,5 +12,9 @@ public class PlayYoutubeVideoEvent {
     public PlayYoutubeVideoEvent(long uniqueId, String url) {
         mUniqueId = uniqueId;
         mUrl = url;
+    }
+
+    public PlayYoutubeVideoEvent(long uniqueId, ExercisePreview exercise) {
+        this(uniqueId, exercise.video);
     }
 }
