@@ -150,7 +150,6 @@ public class ExercisePhotosGalleryActivity extends BasePhotosGalleryActivity {
         public void destroyItem(int position) {
             super.destroyItem(position);
 
-            mExerciseHowto.remove(position);
             mViews.remove(position);
         }
     }

@@ -17,6 +17,7 @@ import com.nornetia.ui.author.user.validation.ERPValidationFragment;
 import com.nornetia.ui.author.user.validation.EmailValidationFragment;
 import com.nornetia.ui.author.user.validation.PolicyValidationFragment;
 import com.nornetia.ui.base.BaseActivity;
+import com.nornetia.ui.exercise.ExerciseForm;
 import com.nornetia.ui.message.PushMessageForm;
 import com.nornetia.ui.more.MoreFragment;
 import com.nornetia.ui.premium.PremiumFragment;
@@ -61,7 +62,8 @@ public class GenericActivity extends BaseActivity {
         PROGRAM_RESUME,
         BODY_DATA_CATEGORIES,
         WEB_VIEW,
-        MORE
+        MORE,
+        EXERCISE
     }
 
     public static Intent newInstance(GenericType type) {
@@ -136,6 +138,7 @@ public class GenericActivity extends BaseActivity {
             case BODY_DATA_CATEGORIES -> new BodyDataCategoriesFragment();
             case WEB_VIEW -> new WebViewFragment();
             case MORE -> new MoreFragment();
+            case EXERCISE -> new ExerciseForm();
         };
     }
 }
