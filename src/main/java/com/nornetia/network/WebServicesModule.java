@@ -10,6 +10,7 @@ public class WebServicesModule {
     private RestApiTraining mRestApiTraining;
     private RestApiGeneric mRestApiGeneric;
     private RestApiExercise mRestApiExercise;
+    private RestApiNutrition mRestApiNutrition;
 
     public RestCore provideRestCore() {
         return mRestCore;
@@ -42,4 +43,12 @@ public class WebServicesModule {
         }
         return mRestApiExercise;
     }
+
+    public synchronized RestApiNutrition provideRestApiNutrition() {
+        if (mRestApiNutrition == null) {
+            mRestApiNutrition = new RestApiNutrition(mRestCore);
+        }
+        return mRestApiNutrition;
+    }
 }
+

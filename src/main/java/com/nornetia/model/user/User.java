@@ -13,6 +13,8 @@ public class User extends UserPreview {
     public boolean iSetupDone;
     public Gender gender;
     public boolean canCreateExercise;
+    // The team that the user belongs to, if any
+    public String team;
 
     public static final Creator<User> CREATOR = new Creator<User>() {
         @Override
@@ -38,6 +40,7 @@ public class User extends UserPreview {
         String genderName = in.readString();
         gender = genderName == null ? null : Gender.valueOf(genderName);
         canCreateExercise = in.readInt() != 0;
+        team = in.readString();
     }
 
     @Override
@@ -48,6 +51,11 @@ public class User extends UserPreview {
         dest.writeInt(iSetupDone ? 1 : 0);
         dest.writeString(gender == null ? null : gender.name());
         dest.writeInt(canCreateExercise ? 1 : 0);
+        dest.writeString(team);
+    }
+
+    public boolean hasTeamAttachment() {
+        return team != null && !team.isEmpty();
     }
 
     public static User getLoggedUser() {

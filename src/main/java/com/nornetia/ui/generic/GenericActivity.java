@@ -18,6 +18,8 @@ import com.nornetia.ui.author.user.validation.EmailValidationFragment;
 import com.nornetia.ui.author.user.validation.PolicyValidationFragment;
 import com.nornetia.ui.base.BaseActivity;
 import com.nornetia.ui.exercise.ExerciseForm;
+import com.nornetia.ui.food.BrowseFoodsListByCategoryFragment;
+import com.nornetia.ui.food.FoodForm;
 import com.nornetia.ui.message.PushMessageForm;
 import com.nornetia.ui.more.MoreFragment;
 import com.nornetia.ui.premium.PremiumFragment;
@@ -63,7 +65,9 @@ public class GenericActivity extends BaseActivity {
         BODY_DATA_CATEGORIES,
         WEB_VIEW,
         MORE,
-        EXERCISE
+        EXERCISE,
+        BROWSE_FOODS_BY_CATEGORY,
+        FOOD
     }
 
     public static Intent newInstance(GenericType type) {
@@ -139,6 +143,8 @@ public class GenericActivity extends BaseActivity {
             case WEB_VIEW -> new WebViewFragment();
             case MORE -> new MoreFragment();
             case EXERCISE -> new ExerciseForm();
+            case BROWSE_FOODS_BY_CATEGORY -> new BrowseFoodsListByCategoryFragment();
+            case FOOD -> new FoodForm();
         };
     }
 }
