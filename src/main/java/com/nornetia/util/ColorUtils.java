@@ -1,6 +1,10 @@
 package com.nornetia.util;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+
+import com.nornetia.R;
 
 import androidx.core.content.ContextCompat;
 
@@ -36,5 +40,12 @@ public class ColorUtils {
      */
     public static int getColorWithAlpha(int color, float alpha) {
         return androidx.core.graphics.ColorUtils.setAlphaComponent(color, Math.round(alpha));
+    }
+
+    /**
+     * @param factor from 0 (the colour itself) to 1 (black)
+     */
+    public static int darken(int color, double factor) {
+        return androidx.core.graphics.ColorUtils.blendARGB(color, Color.BLACK, (float) factor);
     }
 }

@@ -3,6 +3,8 @@ package com.nornetia.model.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.nornetia.R;
+
 /**
  * What is shown of a user in lists; Parcelable so that it travels in bundles
  */
@@ -47,6 +49,10 @@ public class UserPreview implements Parcelable {
 
     public String getAuthorFullName() {
         return firstname + (lastname == null ? "" : " " + lastname);
+    }
+
+    public int getThumbnailPlaceHolderResId() {
+        return R.drawable.ic_avatar;
     }
 
     @Override
