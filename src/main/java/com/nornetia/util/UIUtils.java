@@ -60,6 +60,14 @@ public class UIUtils {
         ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
+    /**
+     * Hides the keyboard of the activity's focused view
+     */
+    public static void hideKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        hideKeyboard(focus != null ? focus : activity.getWindow().getDecorView(), activity);
+    }
+
     public static void cancelAnimation(View view) {
         view.animate().cancel();
         view.clearAnimation();
