@@ -81,30 +81,31 @@ public class ExerciseJob {
         }
     }
 
-    public static class CreateExerciseEvent {
+    /**
+     * The exercise as the server keeps it, or the failure's message. The two events do not
+     * extend each other: EventBus would hand one to the other's subscribers too.
+     */
+    public abstract static class ExerciseEvent {
         public final boolean mIsSuccessful;
         public final Exercise mExercise;
         public final String mErrorMessage;
 
-        public CreateExerciseEvent(boolean isSuccessful, Exercise exercise, String errorMessage) {
+        ExerciseEvent(boolean isSuccessful, Exercise exercise, String errorMessage) {
             mIsSuccessful = isSuccessful;
             mExercise = exercise;
             mErrorMessage = errorMessage;
         }
     }
 
-    /**
-     * Not a CreateExerciseEvent: EventBus would hand it to that event's subscribers too
-     */
-    public static class RefreshExerciseEvent {
-        public final boolean mIsSuccessful;
-        public final Exercise mExercise;
-        public final String mErrorMessage;
+    public static class CreateExerciseEvent extends ExerciseEvent {
+        public CreateExerciseEvent(boolean isSuccessful, Exercise exercise, String errorMessage) {
+            super(isSuccessful, exercise, errorMessage);
+        }
+    }
 
+    public static class RefreshExerciseEvent extends ExerciseEvent {
         public RefreshExerciseEvent(boolean isSuccessful, Exercise exercise, String errorMessage) {
-            mIsSuccessful = isSuccessful;
-            mExercise = exercise;
-            mErrorMessage = errorMessage;
+            super(isSuccessful, exercise, errorMessage);
         }
     }
 }
