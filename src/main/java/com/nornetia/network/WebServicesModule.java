@@ -11,6 +11,7 @@ public class WebServicesModule {
     private RestApiGeneric mRestApiGeneric;
     private RestApiExercise mRestApiExercise;
     private RestApiNutrition mRestApiNutrition;
+    private RestApiForm mRestApiForm;
 
     public RestCore provideRestCore() {
         return mRestCore;
@@ -50,5 +51,11 @@ public class WebServicesModule {
         }
         return mRestApiNutrition;
     }
-}
 
+    public synchronized RestApiForm provideRestApiForm() {
+        if (mRestApiForm == null) {
+            mRestApiForm = new RestApiForm(mRestCore);
+        }
+        return mRestApiForm;
+    }
+}

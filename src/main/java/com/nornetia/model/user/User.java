@@ -3,6 +3,7 @@ package com.nornetia.model.user;
 import android.os.Parcel;
 
 import com.nornetia.MyApplication;
+import com.nornetia.ui.chat.Chat;
 
 /**
  * A user account; the logged user is kept on the device
@@ -16,6 +17,8 @@ public class User extends UserPreview {
     // The team that the user belongs to, if any
     public String team;
     public boolean canAccessStatsAllPeriods;
+    // A test account: its deletion is not sent to the server
+    public boolean isTest;
 
     public static final Creator<User> CREATOR = new Creator<User>() {
         @Override
@@ -42,6 +45,7 @@ public class User extends UserPreview {
         gender = genderName == null ? null : Gender.valueOf(genderName);
         canCreateExercise = in.readInt() != 0;
         team = in.readString();
+        isTest = in.readInt() != 0;
     }
 
     @Override
@@ -53,6 +57,7 @@ public class User extends UserPreview {
         dest.writeString(gender == null ? null : gender.name());
         dest.writeInt(canCreateExercise ? 1 : 0);
         dest.writeString(team);
+        dest.writeInt(isTest ? 1 : 0);
     }
 
     public boolean hasTeamAttachment() {
@@ -88,5 +93,6 @@ public class User extends UserPreview {
      */
     public static void refreshUserLogged(UserConnectionResult userConnection) {
         MyApplication.getInstance().getDataHolder().setLoggedUser(userConnection.user);
+        Chat.login(null);
     }
 }
