@@ -46,7 +46,7 @@ public class StubServer {
 
     /** Names of the plain item lists, each served at /v1/&lt;name&gt;. */
     public static final String[] COLLECTIONS = {
-        "dashboard", "booking/sessions", "programs", "newsfeed", "diary",
+        "dashboard", "booking/sessions", "programs", "newsfeed", "diary", "exercises",
         "foods", "food_categories", "food_types", "food_reports",
         "profiles", "network/followers", "network/following", "network/suggestions",
         "badges/users", "badges/following", "skills/users", "skills/following",
@@ -59,7 +59,7 @@ public class StubServer {
 
     /** The lists whose items belong to one user: each item keeps its user's id, and only that user sees it. */
     public static final List<String> OWN_LISTS = Arrays.asList(
-        "diary", "food_reports", "network/suggestions", "badges/following", "skills/following", "clubs/mine",
+        "diary", "exercises", "food_reports", "network/suggestions", "badges/following", "skills/following", "clubs/mine",
         "ranking/following", "bodydata",
         "forms",
         "subscriptions", "credits", "trackers", "blocked_users", "orders"
@@ -122,7 +122,9 @@ public class StubServer {
             JsonObject seed = new JsonParser()
                     .parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             for (JsonElement account : seed.getAsJsonArray("accounts")) {
-                addAccount(text(account.getAsJsonObject(), "id"), account.getAsJsonObject());
+                JsonObject stored = addAccount(text(account.getAsJsonObject(), "id"), account.getAsJsonObject());
+                // A seeded account also keeps its other fields (gender, rights)
+                account.getAsJsonObject().entrySet().forEach(e -> stored.add(e.getKey(), e.getValue()));
             }
             JsonObject lists = seed.getAsJsonObject("collections");
             for (String name : COLLECTIONS) {
