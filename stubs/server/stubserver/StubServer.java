@@ -42,12 +42,12 @@ public class StubServer {
 
     /** Names of the plain item lists, each served at /v1/&lt;name&gt;. */
     public static final String[] COLLECTIONS = {
-        "dashboard", "booking/sessions", "programs", "newsfeed", "diary"
+        "dashboard", "booking/sessions", "programs", "newsfeed", "diary", "activity_types", "elastic_bands"
     };
 
     /** The lists whose items belong to one user: each item keeps its user's id, and only that user sees it. */
     public static final List<String> OWN_LISTS = Arrays.asList(
-        "diary"
+        "diary", "elastic_bands"
     );
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -207,6 +207,8 @@ public class StubServer {
             JsonObject item = parseObject(body);
             if (!item.has("id") || item.get("id").isJsonNull()) {
                 item.addProperty("id", UUID.randomUUID().toString());
+            } else if (items.stream().anyMatch(i -> item.get("id").equals(i.get("id")))) {
+                throw new ApiError(409, "An item with this id exists already");
             }
             if (OWN_LISTS.contains(name)) {
                 item.addProperty("userId", userId);

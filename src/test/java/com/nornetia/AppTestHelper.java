@@ -104,6 +104,19 @@ public class AppTestHelper {
     }
 
     /**
+     * @return the JSON array of a list of the stub server, as the logged user sees it
+     */
+    public static String getItems(String list) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(NetworkUtils.getBaseServerUrl(list)).openConnection();
+            connection.setRequestProperty("Authorization", "Bearer " + MyApplication.getInstance().getDataHolder().getUserAccessToken());
+            return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
      * Runs the main thread's pending work until the condition holds, or fails after 10 seconds
      */
     public static void await(BooleanSupplier condition) {
