@@ -19,6 +19,8 @@ import com.nornetia.network.RestApiUser;
 import com.nornetia.network.error.GenericException;
 import com.nornetia.util.NetworkUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +30,8 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -62,6 +66,28 @@ public class AppTestHelper {
         @Override
         protected void after() {
             mServer.stop();
+        }
+    }
+
+    /**
+     * Records the events posted on the EventBus during a test
+     */
+    public static class EventsRule extends ExternalResource {
+        public final List<Object> mEvents = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onEvent(Object event) {
+            mEvents.add(event);
+        }
+
+        @Override
+        protected void before() {
+            EventBus.getDefault().register(this);
+        }
+
+        @Override
+        protected void after() {
+            EventBus.getDefault().unregister(this);
         }
     }
 

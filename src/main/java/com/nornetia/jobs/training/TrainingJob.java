@@ -4,15 +4,21 @@ import com.birbit.android.jobqueue.Job;
 import com.nornetia.DataHolder;
 import com.nornetia.MyApplication;
 import com.nornetia.jobs.BaseJob;
+import com.nornetia.model.ContentState;
+import com.nornetia.model.training.ActivityType;
+import com.nornetia.model.training.Training;
+import com.nornetia.model.training.TrainingPreview;
 import com.nornetia.network.error.GenericException;
 import com.nornetia.util.LogUtils;
 import com.nornetia.util.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 
 /**
- * The jobs that end the training in progress, and their result
+ * The jobs that end the training in progress, those that add or change an activity of the diary,
+ * and their results
  */
 public class TrainingJob {
 
@@ -35,6 +41,77 @@ public class TrainingJob {
      */
     public static Job finishTraining(String trainingId, String trainingName, long startedAt, long userTargetId) {
         return new EndTrainingJob(trainingId, trainingName, startedAt, userTargetId);
+    }
+
+    /**
+     * @param dateTime when the activity takes place; date is its day, yyyy-MM-dd
+     * @param distance in metres if isMeters, else in kilometres
+     * @return a job that adds the activity to the diary and posts AddTrainingEvent
+     */
+    public static Job addActivity(long uniqueId, DateTime dateTime, String date, String activityTypeId, String name, int duration, float distance,
+                                  boolean isMeters, int steps, int energy, String notes, ContentState state, long userTargetId) {
+        return new ActivityJob(null, dateTime, activity(dateTime, date, activityTypeId, name, duration, distance, isMeters, steps, energy, notes, state));
+    }
+
+    /**
+     * @return a job that changes the diary's activity trainingId and posts UpdateTrainingEvent
+     */
+    public static Job updateActivity(long uniqueId, String trainingId, DateTime dateTime, String date, String activityTypeId, String name, int duration,
+                                     float distance, boolean isMeters, int steps, int energy, String notes, ContentState state, long userTargetId) {
+        return new ActivityJob(trainingId, dateTime, activity(dateTime, date, activityTypeId, name, duration, distance, isMeters, steps, energy, notes, state));
+    }
+
+    private static TrainingPreview activity(DateTime dateTime, String date, String activityTypeId, String name, int duration, float distance,
+                                            boolean isMeters, int steps, int energy, String notes, ContentState state) {
+        TrainingPreview training = new TrainingPreview();
+        training.date = date;
+        training.time = dateTime.toString("HH:mm");
+        training.activityType = new ActivityType();
+        training.activityType.id = activityTypeId;
+        training.title = name;
+        training.duration = duration;
+        training.distance = distance;
+        training.meters = isMeters;
+        training.steps = steps;
+        training.energy = energy;
+        training.description = notes;
+        training.state = state;
+        return training;
+    }
+
+    /**
+     * Adds the activity to the diary, or changes the one with its id
+     */
+    private static class ActivityJob extends BaseJob {
+        private final String mTrainingId;
+        private final DateTime mDateTime;
+        private final TrainingPreview mTraining;
+
+        ActivityJob(String trainingId, DateTime dateTime, TrainingPreview training) {
+            mTrainingId = trainingId;
+            mDateTime = dateTime;
+            mTraining = training;
+        }
+
+        @Override
+        public void onRun() {
+            Training training = null;
+            String errorMessage = null;
+            try {
+                if (mTrainingId == null) {
+                    training = getWebServicesModule().provideRestApiTraining().addActivity(mTraining);
+                } else {
+                    mTraining.id = mTrainingId;
+                    training = getWebServicesModule().provideRestApiTraining().updateActivity(mTraining);
+                }
+            } catch (GenericException e) {
+                LogUtils.LOGE(TAG, "Failed to save the activity " + e.getMessage());
+                errorMessage = e.getMessage();
+            }
+            EventBus.getDefault().post(mTrainingId == null
+                    ? new AddTrainingEvent(training, mTraining.state, mTraining.date, mDateTime, errorMessage)
+                    : new UpdateTrainingEvent(training, errorMessage));
+        }
     }
 
     /**
@@ -90,6 +167,49 @@ public class TrainingJob {
             mTrainingId = trainingId;
             mIsCanceled = isCanceled;
             mIsSuccessful = isSuccessful;
+            mErrorMessage = errorMessage;
+        }
+    }
+
+    /**
+     * An activity was added to the diary: the training that the server holds; on failure, why
+     */
+    public static class AddTrainingEvent {
+        public final boolean mIsSuccessful;
+        public final Training mTraining;
+        public final String mTrainingDate;
+        public final ContentState mTrainingState;
+        public final String mErrorMessage;
+        private final DateTime mDateTime;
+
+        public AddTrainingEvent(Training training, ContentState trainingState, String trainingDate, DateTime dateTime, String errorMessage) {
+            mIsSuccessful = training != null;
+            mTraining = training;
+            mTrainingDate = trainingDate;
+            mTrainingState = trainingState;
+            mDateTime = dateTime;
+            mErrorMessage = errorMessage;
+        }
+
+        /**
+         * @return when the activity takes place
+         */
+        public DateTime getDateTime() {
+            return mDateTime;
+        }
+    }
+
+    /**
+     * An activity of the diary was changed: the training that the server holds; on failure, why
+     */
+    public static class UpdateTrainingEvent {
+        public final boolean mIsSuccessful;
+        public final Training mTraining;
+        public final String mErrorMessage;
+
+        public UpdateTrainingEvent(Training training, String errorMessage) {
+            mIsSuccessful = training != null;
+            mTraining = training;
             mErrorMessage = errorMessage;
         }
     }

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.nornetia.MyApplication;
 import com.nornetia.R;
+import com.nornetia.ui.activity.wizard.ActivityTypesFragment;
 import com.nornetia.ui.author.user.badge.BadgeFragment;
 import com.nornetia.ui.author.user.body.BodyDataCategoriesFragment;
 import com.nornetia.ui.author.user.reward.RewardFragment;
@@ -61,7 +62,8 @@ public class GenericActivity extends BaseActivity {
         PROGRAM_RESUME,
         BODY_DATA_CATEGORIES,
         WEB_VIEW,
-        MORE
+        MORE,
+        ACTIVITY_TYPES
     }
 
     public static Intent newInstance(GenericType type) {
@@ -136,6 +138,7 @@ public class GenericActivity extends BaseActivity {
             case BODY_DATA_CATEGORIES -> new BodyDataCategoriesFragment();
             case WEB_VIEW -> new WebViewFragment();
             case MORE -> new MoreFragment();
+            case ACTIVITY_TYPES -> new ActivityTypesFragment();
         };
     }
 }

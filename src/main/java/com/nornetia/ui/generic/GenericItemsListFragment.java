@@ -22,6 +22,7 @@ import com.nornetia.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * The items that the server gives at a URL, in a list under an optional title
@@ -32,7 +33,7 @@ public class GenericItemsListFragment extends BaseFragment {
     private static final String BUNDLE_KEY_URL = "url";
     private static final String BUNDLE_KEY_TITLE = "title";
 
-    private final ItemsAdapter mAdapter = new ItemsAdapter();
+    private final ItemsAdapter mAdapter = new ItemsAdapter(this::onItemClick);
     private TextView mMessageView;
     private Object mPendingRequest;
 
@@ -76,6 +77,12 @@ public class GenericItemsListFragment extends BaseFragment {
         super.onDestroyView();
     }
 
+    /**
+     * A click on an item of the list: nothing happens unless a list says otherwise
+     */
+    protected void onItemClick(GenericItem item) {
+    }
+
     private void loadItems() {
         mMessageView.setText(R.string.items_loading);
         mPendingRequest = MyApplication.getInstance().getDataHolder().getWebServicesModule().provideRestApiGeneric().getItems(new RestApiGeneric.OnGetItemsListener() {
@@ -99,7 +106,12 @@ public class GenericItemsListFragment extends BaseFragment {
      */
     private static class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemViewHolder> {
 
+        private final Consumer<GenericItem> mOnItemClick;
         private List<GenericItem> mItems = new ArrayList<>();
+
+        ItemsAdapter(Consumer<GenericItem> onItemClick) {
+            mOnItemClick = onItemClick;
+        }
 
         void setItems(List<GenericItem> items) {
             mItems = items;
@@ -119,6 +131,7 @@ public class GenericItemsListFragment extends BaseFragment {
             String details = TextUtils.join(" ", new String[]{item.date == null ? "" : item.date, item.time == null ? "" : item.time}).trim();
             holder.mDetailsView.setText(details);
             holder.mDetailsView.setVisibility(details.isEmpty() ? View.GONE : View.VISIBLE);
+            holder.itemView.setOnClickListener(v -> mOnItemClick.accept(item));
         }
 
         @Override

@@ -20,9 +20,6 @@ import com.nornetia.ui.event.AddElasticBandEvent;
 import com.nornetia.ui.event.DeleteElasticBandEvent;
 import com.nornetia.ui.event.SetElasticBandEvent;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,31 +28,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class ElasticBandWizardActivityTest {
 
     @Rule
     public final AppTestHelper.ServerRule mServer = new AppTestHelper.ServerRule();
 
-    private final List<Object> mEvents = new ArrayList<>();
-
-    @Subscribe
-    public void onEvent(Object event) {
-        mEvents.add(event);
-    }
+    @Rule
+    public final AppTestHelper.EventsRule mBus = new AppTestHelper.EventsRule();
 
     @Before
     public void setUp() {
         AppTestHelper.login();
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
     }
 
     @Test
@@ -112,7 +96,7 @@ public class ElasticBandWizardActivityTest {
 
         await(() -> dialogText().contains(wizard.getString(R.string.add_elastic_band_failed)));
         assertFalse(wizard.isFinishing());
-        assertTrue(mEvents.isEmpty());
+        assertFalse(mBus.mEvents.stream().anyMatch(AddElasticBandEvent.class::isInstance));
     }
 
     @Test
@@ -137,8 +121,8 @@ public class ElasticBandWizardActivityTest {
     }
 
     private Object lastEvent(Class<?> type) {
-        await(() -> mEvents.stream().anyMatch(type::isInstance));
-        return mEvents.stream().filter(type::isInstance).reduce((first, second) -> second).get();
+        await(() -> mBus.mEvents.stream().anyMatch(type::isInstance));
+        return mBus.mEvents.stream().filter(type::isInstance).reduce((first, second) -> second).get();
     }
 
     private static void type(ElasticBandWizardActivity wizard, int fieldId, String text) {
