@@ -18,6 +18,8 @@ import com.nornetia.ui.author.user.validation.ERPValidationFragment;
 import com.nornetia.ui.author.user.validation.EmailValidationFragment;
 import com.nornetia.ui.author.user.validation.PolicyValidationFragment;
 import com.nornetia.ui.base.BaseActivity;
+import com.nornetia.ui.food.BrowseFoodsListByCategoryFragment;
+import com.nornetia.ui.food.FoodForm;
 import com.nornetia.ui.message.PushMessageForm;
 import com.nornetia.ui.more.MoreFragment;
 import com.nornetia.ui.premium.PremiumFragment;
@@ -63,6 +65,8 @@ public class GenericActivity extends BaseActivity {
         BODY_DATA_CATEGORIES,
         WEB_VIEW,
         MORE,
+        BROWSE_FOODS_BY_CATEGORY,
+        FOOD,
         ACTIVITY_TYPES
     }
 
@@ -138,6 +142,8 @@ public class GenericActivity extends BaseActivity {
             case BODY_DATA_CATEGORIES -> new BodyDataCategoriesFragment();
             case WEB_VIEW -> new WebViewFragment();
             case MORE -> new MoreFragment();
+            case BROWSE_FOODS_BY_CATEGORY -> new BrowseFoodsListByCategoryFragment();
+            case FOOD -> new FoodForm();
             case ACTIVITY_TYPES -> new ActivityTypesFragment();
         };
     }
