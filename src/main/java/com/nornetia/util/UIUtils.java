@@ -143,14 +143,4 @@ public class UIUtils {
         view.setVisibility(View.VISIBLE);
         view.animate().alpha(1f).setDuration(durationMs);
     }
-
-    public static void hideKeyboard(View view, Activity activity) {
-        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
-    }
-
-    public static void showKeyboard(View view, Activity activity) {
-        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
-    }
 }

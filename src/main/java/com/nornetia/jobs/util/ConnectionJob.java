@@ -50,7 +50,7 @@ public class ConnectionJob extends BaseJob {
             UserConnectionResult result = new UserConnectionResult();
             try {
                 result.user = getWebServicesModule().provideRestApiUser().getUser();
-                result.id = result.user.id;
+                result.id = String.valueOf(result.user.id);
                 result.accessToken = MyApplication.getInstance().getDataHolder().getUserAccessToken();
                 EventBus.getDefault().post(new AutoLoginEvent(result));
                 return;
