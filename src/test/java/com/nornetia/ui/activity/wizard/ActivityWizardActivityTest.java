@@ -10,9 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,6 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +73,17 @@ public class ActivityWizardActivityTest {
         await(wizard::isFinishing);
         String diary = getItems("diary");
         assertTrue(diary, diary.contains("\"title\":\"Swim later\"") && diary.contains("\"state\":\"TODO\""));
+    }
+
+    @Test
+    public void activityOfNowIsStoredAsTheUserAnswers() {
+        ActivityWizardActivity wizard = fillMainStep(LocalDate.now().toString(), "Yoga now");
+        shadowOf(wizard).clickMenuItem(R.id.menu_action);
+        await(() -> dialogText().contains(wizard.getString(R.string.activity_finish_confirmation)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        await(wizard::isFinishing);
+        assertTrue(getItems("diary").contains("\"state\":\"TODO\""));
     }
 
     @Test
