@@ -48,13 +48,14 @@ public class StubServer {
         "profiles", "network/followers", "network/following", "network/suggestions",
         "badges/users", "badges/following", "skills/users", "skills/following",
         "clubs", "clubs/mine", "clubs/athletes", "clubs/ranking",
-        "ranking/points", "ranking/following", "ranking/teams", "activity_types", "elastic_bands"
+        "ranking/points", "ranking/following", "ranking/teams",
+        "bodydata", "activity_types", "elastic_bands"
     };
 
     /** The lists whose items belong to one user: each item keeps its user's id, and only that user sees it. */
     public static final List<String> OWN_LISTS = Arrays.asList(
         "diary", "food_reports", "network/suggestions", "badges/following", "skills/following", "clubs/mine",
-        "ranking/following", "elastic_bands"
+        "ranking/following", "bodydata", "elastic_bands"
     );
 
     /** kcal a gram of each proximate of a food, which its energy must match. */
@@ -357,13 +358,17 @@ public class StubServer {
 
     /**
      * The items whose fields, as strings, equal every query parameter; "search" matches the items
-     * whose title holds its text, in any case.
+     * whose title holds its text, in any case; "from" and "to" keep the items whose date
+     * (yyyy-MM-dd) lies between them, both included.
      */
     private static JsonArray filter(List<JsonObject> items, Map<String, String> query) {
         JsonArray result = new JsonArray();
         for (JsonObject item : items) {
+            String date = asString(item.get("date"));
             if (query.entrySet().stream().allMatch(q -> q.getKey().equals("search")
                     ? String.valueOf(asString(item.get("title"))).toLowerCase().contains(q.getValue().toLowerCase())
+                    : q.getKey().equals("from") ? date != null && date.compareTo(q.getValue()) >= 0
+                    : q.getKey().equals("to") ? date != null && date.compareTo(q.getValue()) <= 0
                     : q.getValue().equals(asString(item.get(q.getKey()))))) {
                 result.add(item);
             }

@@ -2,9 +2,10 @@ package com.nornetia.model;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
+import org.joda.time.format.DateTimeFormat;
 
 /**
- * Where a moment stands from now
+ * Where a moment stands from now, and dates as the screens write them
  */
 public class TimeUnits {
 
@@ -29,5 +30,13 @@ public class TimeUnits {
      */
     public static boolean isFutureFromNow(DateTime dateTime, String date) {
         return dateTime.isAfterNow();
+    }
+
+    /**
+     * @return the date in the device's language, e.g. "16 December 2026"
+     */
+    public static String timeTagToString(DateTime time, boolean withDayName, boolean withTime, boolean shortMonth, boolean withoutYear) {
+        String pattern = (withDayName ? "EEEE " : "") + (shortMonth ? "d MMM" : "d MMMM") + (withoutYear ? "" : " yyyy") + (withTime ? " HH:mm" : "");
+        return DateTimeFormat.forPattern(pattern).print(time);
     }
 }

@@ -13,6 +13,7 @@ public class User extends UserPreview {
     public boolean iSetupDone;
     // The team that the user belongs to, if any
     public String team;
+    public boolean canAccessStatsAllPeriods;
 
     public static final Creator<User> CREATOR = new Creator<User>() {
         @Override
@@ -49,6 +50,14 @@ public class User extends UserPreview {
 
     public boolean hasTeamAttachment() {
         return team != null && !team.isEmpty();
+    }
+
+    /**
+     * @param whenUnknown the answer when the account type is not known
+     * @return true for a free account
+     */
+    public boolean isFreemium(boolean whenUnknown) {
+        return accountType == null ? whenUnknown : accountType == UserAccountType.FREE;
     }
 
     public static User getLoggedUser() {
