@@ -212,7 +212,7 @@ public class StubServer {
         }
     }
 
-    /** GET /v1/&lt;list&gt; filtered by the query, or POST a new item to it. */
+    /** GET /v1/&lt;list&gt; filtered by the query, or POST a new item to it; an id that the list holds already is refused (409). */
     private JsonElement list(HttpExchange ex, String method, String name, List<JsonObject> items, String body) {
         allow(method, "GET", "POST");
         String userId = authorize(ex).get("id").getAsString();
