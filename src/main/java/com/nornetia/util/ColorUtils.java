@@ -10,6 +10,12 @@ import androidx.core.content.ContextCompat;
 
 import com.nornetia.R;
 
+import androidx.core.content.ContextCompat;
+
+import com.nornetia.R;
+import com.nornetia.model.setup.Color;
+import com.nornetia.model.setup.RemoteSetup;
+
 /**
  * Colour helpers
  */
@@ -19,6 +25,14 @@ public class ColorUtils {
     private static final double MIN_CONTRAST = 3.0;
 
     private ColorUtils() {
+    }
+
+    /**
+     * @return the theme's first accent colour: the setup's "accent_1" colour, else the app's accent
+     */
+    public static int getThemeAccent1Color(Context context) {
+        Color color = RemoteSetup.getSetup().getColor("accent_1");
+        return color != null ? HelpUtils.toColor(color.value) : ContextCompat.getColor(context, R.color.accent);
     }
 
     /**

@@ -21,10 +21,12 @@ public class ConnectionJob extends BaseJob {
     private final boolean mFromAutomaticLogout;
     private final boolean mShowLogin;
     private boolean mAutoLogin;
+    private final boolean mServerLogout;
 
-    private ConnectionJob(boolean fromAutomaticLogout, boolean showLogin) {
+    private ConnectionJob(boolean fromAutomaticLogout, boolean showLogin, boolean serverLogout) {
         mFromAutomaticLogout = fromAutomaticLogout;
         mShowLogin = showLogin;
+        mServerLogout = serverLogout;
     }
 
     /**
@@ -32,16 +34,17 @@ public class ConnectionJob extends BaseJob {
      * ends the session when the server refuses it
      */
     public static ConnectionJob autoLogin() {
-        ConnectionJob job = new ConnectionJob(false, false);
+        ConnectionJob job = new ConnectionJob(false, false, true);
         job.mAutoLogin = true;
         return job;
     }
 
     /**
      * @param fromAutomaticLogout true when the session has expired rather than the user leaving
+     * @param serverLogout        false to end the session on the device only
      */
-    public static ConnectionJob logout(boolean fromAutomaticLogout, boolean showLogin) {
-        return new ConnectionJob(fromAutomaticLogout, showLogin);
+    public static ConnectionJob logout(boolean fromAutomaticLogout, boolean showLogin, boolean serverLogout) {
+        return new ConnectionJob(fromAutomaticLogout, showLogin, serverLogout);
     }
 
     @Override
@@ -56,14 +59,16 @@ public class ConnectionJob extends BaseJob {
                 return;
             } catch (GenericException e) {
                 // A refused token is forgotten; with an unreachable server the session is kept
-                if (e.getHttpCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                if (e.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     MyApplication.getInstance().getDataHolder().clearSession();
                 }
             }
             return;
         }
         try {
-            getWebServicesModule().provideRestApiUser().logout();
+            if (mServerLogout) {
+                getWebServicesModule().provideRestApiUser().logout();
+            }
         } catch (GenericException e) {
             // The device forgets the session even when the server can't be told
             LogUtils.LOGE(TAG, "Failed to logout() " + e.getMessage());

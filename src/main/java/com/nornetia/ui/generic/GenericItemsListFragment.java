@@ -50,6 +50,10 @@ public class GenericItemsListFragment extends BaseFragment {
         return fragment;
     }
 
+    public static Bundle createBundle(String url, String title) {
+        return createBundle(url, title, false);
+    }
+
     /**
      * @return a copy of the list's arguments whose URL asks the server for the items whose name holds the query
      */

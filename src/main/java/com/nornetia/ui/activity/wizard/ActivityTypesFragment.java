@@ -20,7 +20,7 @@ public class ActivityTypesFragment extends GenericItemsListFragment {
      * @param currentActivityTypeId the type chosen so far, or null
      */
     public static Bundle createBundle(String currentActivityTypeId) {
-        return GenericItemsListFragment.createBundle(NetworkUtils.getBaseServerUrl("activity_types"), null, false);
+        return GenericItemsListFragment.createBundle(NetworkUtils.getBaseServerUrl("activity_types"), null);
     }
 
     @Override
