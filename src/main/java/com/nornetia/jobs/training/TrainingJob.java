@@ -46,6 +46,7 @@ public class TrainingJob {
     /**
      * @param dateTime when the activity takes place; date is its day, yyyy-MM-dd
      * @param distance in metres if isMeters, else in kilometres
+     * @param userTargetId not read: the diary is the logged user's, whose id the server keeps
      * @return a job that adds the activity to the diary and posts AddTrainingEvent
      */
     public static Job addActivity(long uniqueId, DateTime dateTime, String date, String activityTypeId, String name, int duration, float distance,
