@@ -5,7 +5,9 @@
  * address or password changed, deleted), its settings, and plain lists of
  * items, filtered by field or searched by name, each item also read, changed
  * and deleted by its id; it is
- * seeded from seed.json on the class path.
+ * seeded from seed.json on the class path. A food's update is refused (422)
+ * when its energy does not match its nutrients, unless forced; a food report
+ * names a food that it holds.
  */
 package stubserver;
 

@@ -133,11 +133,11 @@ public class AppTestHelper {
     }
 
     /**
-     * @return the JSON array of a list of the stub server, as the logged user sees it
+     * @return the JSON that the stub server gives at that path, as the logged user
      */
-    public static String getItems(String list) {
+    public static String getItems(String path) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(NetworkUtils.getBaseServerUrl(list)).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(NetworkUtils.getBaseServerUrl(path)).openConnection();
             connection.setRequestProperty("Authorization", "Bearer " + MyApplication.getInstance().getDataHolder().getUserAccessToken());
             return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {

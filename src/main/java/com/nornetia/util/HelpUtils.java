@@ -44,6 +44,13 @@ public class HelpUtils {
         return android.graphics.Color.parseColor(value);
     }
 
+    /**
+     * @param value a whole number in decimal
+     */
+    public static long toLong(String value) {
+        return Long.parseLong(value);
+    }
+
     public static boolean isUjaiWhiteLabel() {
         return "ujai".equals(BuildConfig.WHITE_LABEL_NAME);
     }
