@@ -54,7 +54,7 @@ public class StubServer {
         "ranking/points", "ranking/following", "ranking/teams",
         "bodydata",
         "forms",
-        "subscriptions", "credits", "trackers", "blocked_users", "orders"
+        "subscriptions", "credits", "trackers", "blocked_users", "orders", "activity_types", "elastic_bands"
     };
 
     /** The lists whose items belong to one user: each item keeps its user's id, and only that user sees it. */
@@ -62,7 +62,7 @@ public class StubServer {
         "diary", "exercises", "food_reports", "network/suggestions", "badges/following", "skills/following", "clubs/mine",
         "ranking/following", "bodydata",
         "forms",
-        "subscriptions", "credits", "trackers", "blocked_users", "orders"
+        "subscriptions", "credits", "trackers", "blocked_users", "orders", "elastic_bands"
     );
 
     /** kcal a gram of each proximate of a food, which its energy must match. */
@@ -231,7 +231,7 @@ public class StubServer {
         }
     }
 
-    /** GET /v1/&lt;list&gt; filtered by the query, or POST a new item to it. */
+    /** GET /v1/&lt;list&gt; filtered by the query, or POST a new item to it; an id that the list holds already is refused (409). */
     private JsonElement list(HttpExchange ex, String method, String name, List<JsonObject> items, String body) {
         allow(method, "GET", "POST");
         String userId = authorize(ex).get("id").getAsString();
@@ -242,6 +242,8 @@ public class StubServer {
             }
             if (!item.has("id") || item.get("id").isJsonNull()) {
                 item.addProperty("id", String.valueOf(++lastId));
+            } else if (items.stream().anyMatch(i -> item.get("id").equals(i.get("id")))) {
+                throw new ApiError(409, "An item with this id exists already");
             }
             if (OWN_LISTS.contains(name)) {
                 item.addProperty("userId", userId);

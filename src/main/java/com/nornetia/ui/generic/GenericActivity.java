@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.nornetia.MyApplication;
 import com.nornetia.R;
+import com.nornetia.ui.activity.wizard.ActivityTypesFragment;
 import com.nornetia.ui.author.user.badge.BadgeFragment;
 import com.nornetia.ui.author.user.network.BlockedUsersListFragment;
 import com.nornetia.ui.author.user.body.BodyDataCategoriesFragment;
@@ -71,7 +72,8 @@ public class GenericActivity extends BaseActivity {
         EXERCISE,
         BROWSE_FOODS_BY_CATEGORY,
         FOOD,
-        MY_SUBSCRIPTIONS_ITEMS, MY_CREDITS_ITEMS, AUTOMATIC_TRACKING, GENERIC_ITEMS, SETTINGS_PASSWORD, SETTINGS_EMAIL, BLOCKED_USERS
+        MY_SUBSCRIPTIONS_ITEMS, MY_CREDITS_ITEMS, AUTOMATIC_TRACKING, GENERIC_ITEMS, SETTINGS_PASSWORD, SETTINGS_EMAIL, BLOCKED_USERS,
+        ACTIVITY_TYPES
     }
 
     public static Intent newInstance(GenericType type) {
@@ -159,6 +161,7 @@ public class GenericActivity extends BaseActivity {
             case GENERIC_ITEMS -> new GenericItemsListFragment();
             case SETTINGS_PASSWORD, SETTINGS_EMAIL -> new EmailPasswordPreferenceFragment();
             case BLOCKED_USERS -> new BlockedUsersListFragment();
+            case ACTIVITY_TYPES -> new ActivityTypesFragment();
         };
     }
 }
