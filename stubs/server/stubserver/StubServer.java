@@ -48,7 +48,7 @@ public class StubServer {
 
     /** Names of the plain item lists, each served at /v1/&lt;name&gt;. */
     public static final String[] COLLECTIONS = {
-        "dashboard", "booking/sessions", "programs", "newsfeed", "diary",
+        "dashboard", "booking/sessions", "programs", "newsfeed", "diary", "exercises",
         "foods", "food_categories", "food_types", "food_reports",
         "profiles", "network/followers", "network/following", "network/suggestions",
         "badges/users", "badges/following", "skills/users", "skills/following",
@@ -56,15 +56,15 @@ public class StubServer {
         "ranking/points", "ranking/following", "ranking/teams",
         "bodydata",
         "forms",
-        "subscriptions", "credits", "trackers", "blocked_users", "orders", "meals"
+        "subscriptions", "credits", "trackers", "blocked_users", "orders", "activity_types", "elastic_bands", "meals"
     };
 
     /** The lists whose items belong to one user: each item keeps its user's id, and only that user sees it. */
     public static final List<String> OWN_LISTS = Arrays.asList(
-        "diary", "food_reports", "network/suggestions", "badges/following", "skills/following", "clubs/mine",
+        "diary", "exercises", "food_reports", "network/suggestions", "badges/following", "skills/following", "clubs/mine",
         "ranking/following", "bodydata",
         "forms",
-        "subscriptions", "credits", "trackers", "blocked_users", "orders", "meals"
+        "subscriptions", "credits", "trackers", "blocked_users", "orders", "elastic_bands", "meals"
     );
 
     /** kcal a gram of each proximate of a food, which its energy must match. */
@@ -124,7 +124,9 @@ public class StubServer {
             JsonObject seed = new JsonParser()
                     .parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             for (JsonElement account : seed.getAsJsonArray("accounts")) {
-                addAccount(text(account.getAsJsonObject(), "id"), account.getAsJsonObject());
+                JsonObject stored = addAccount(text(account.getAsJsonObject(), "id"), account.getAsJsonObject());
+                // A seeded account also keeps its other fields (gender, rights)
+                account.getAsJsonObject().entrySet().forEach(e -> stored.add(e.getKey(), e.getValue()));
             }
             JsonObject lists = seed.getAsJsonObject("collections");
             for (String name : COLLECTIONS) {
@@ -231,7 +233,7 @@ public class StubServer {
         }
     }
 
-    /** GET /v1/&lt;list&gt; filtered by the query, or POST a new item to it. */
+    /** GET /v1/&lt;list&gt; filtered by the query, or POST a new item to it; an id that the list holds already is refused (409). */
     private JsonElement list(HttpExchange ex, String method, String name, List<JsonObject> items, String body) {
         allow(method, "GET", "POST");
         String userId = authorize(ex).get("id").getAsString();
@@ -245,6 +247,8 @@ public class StubServer {
             }
             if (!item.has("id") || item.get("id").isJsonNull()) {
                 item.addProperty("id", String.valueOf(++lastId));
+            } else if (items.stream().anyMatch(i -> item.get("id").equals(i.get("id")))) {
+                throw new ApiError(409, "An item with this id exists already");
             }
             if (OWN_LISTS.contains(name)) {
                 item.addProperty("userId", userId);

@@ -9,6 +9,7 @@ public class WebServicesModule {
     private RestApiUser mRestApiUser;
     private RestApiTraining mRestApiTraining;
     private RestApiGeneric mRestApiGeneric;
+    private RestApiExercise mRestApiExercise;
     private RestApiNutrition mRestApiNutrition;
     private RestApiForm mRestApiForm;
 
@@ -35,6 +36,13 @@ public class WebServicesModule {
             mRestApiGeneric = new RestApiGeneric(mRestCore);
         }
         return mRestApiGeneric;
+    }
+
+    public synchronized RestApiExercise provideRestApiExercise() {
+        if (mRestApiExercise == null) {
+            mRestApiExercise = new RestApiExercise(mRestCore);
+        }
+        return mRestApiExercise;
     }
 
     public synchronized RestApiNutrition provideRestApiNutrition() {

@@ -66,6 +66,14 @@ public class UIUtils {
     }
 
     /**
+     * Hides the keyboard of the activity's focused view
+     */
+    public static void hideKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        hideKeyboard(focus != null ? focus : activity.getWindow().getDecorView(), activity);
+    }
+
+    /**
      * Closes the screen, which slides out to the bottom
      */
     public static void finishActivityTopToBottom(Activity activity) {

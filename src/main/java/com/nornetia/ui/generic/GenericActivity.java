@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.nornetia.MyApplication;
 import com.nornetia.R;
+import com.nornetia.ui.activity.wizard.ActivityTypesFragment;
 import com.nornetia.ui.author.user.badge.BadgeFragment;
 import com.nornetia.ui.author.user.network.BlockedUsersListFragment;
 import com.nornetia.ui.author.user.body.BodyDataCategoriesFragment;
@@ -18,6 +19,7 @@ import com.nornetia.ui.author.user.validation.ERPValidationFragment;
 import com.nornetia.ui.author.user.validation.EmailValidationFragment;
 import com.nornetia.ui.author.user.validation.PolicyValidationFragment;
 import com.nornetia.ui.base.BaseActivity;
+import com.nornetia.ui.exercise.ExerciseForm;
 import com.nornetia.ui.food.BrowseFoodsListByCategoryFragment;
 import com.nornetia.ui.food.FoodForm;
 import com.nornetia.ui.meal.MealForm;
@@ -68,9 +70,11 @@ public class GenericActivity extends BaseActivity {
         BODY_DATA_CATEGORIES,
         WEB_VIEW,
         MORE,
+        EXERCISE,
         BROWSE_FOODS_BY_CATEGORY,
         FOOD,
         MY_SUBSCRIPTIONS_ITEMS, MY_CREDITS_ITEMS, AUTOMATIC_TRACKING, GENERIC_ITEMS, SETTINGS_PASSWORD, SETTINGS_EMAIL, BLOCKED_USERS,
+        ACTIVITY_TYPES,
         MEAL
     }
 
@@ -150,6 +154,7 @@ public class GenericActivity extends BaseActivity {
             case BODY_DATA_CATEGORIES -> new BodyDataCategoriesFragment();
             case WEB_VIEW -> new WebViewFragment();
             case MORE -> new MoreFragment();
+            case EXERCISE -> new ExerciseForm();
             case BROWSE_FOODS_BY_CATEGORY -> new BrowseFoodsListByCategoryFragment();
             case FOOD -> new FoodForm();
             case MY_SUBSCRIPTIONS_ITEMS -> GenericItemsListFragment.newInstance(GenericItemsListFragment.createBundle(NetworkUtils.getBaseServerUrl("subscriptions"), null));
@@ -158,6 +163,7 @@ public class GenericActivity extends BaseActivity {
             case GENERIC_ITEMS -> new GenericItemsListFragment();
             case SETTINGS_PASSWORD, SETTINGS_EMAIL -> new EmailPasswordPreferenceFragment();
             case BLOCKED_USERS -> new BlockedUsersListFragment();
+            case ACTIVITY_TYPES -> new ActivityTypesFragment();
             case MEAL -> new MealForm();
         };
     }
