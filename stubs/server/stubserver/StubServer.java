@@ -42,7 +42,7 @@ public class StubServer {
 
     /** Names of the plain item lists, each served at /v1/&lt;name&gt;. */
     public static final String[] COLLECTIONS = {
-        "dashboard", "booking/sessions", "programs", "newsfeed", "diary"
+        "dashboard", "booking/sessions", "programs", "newsfeed", "diary", "comments", "people"
     };
 
     /** The lists whose items belong to one user: each item keeps its user's id, and only that user sees it. */
@@ -252,7 +252,9 @@ public class StubServer {
         if (findByEmail(text(body, "email")) != null) {
             throw new ApiError(422, "This email address is already used");
         }
-        return connection(addAccount(UUID.randomUUID().toString(), body));
+        // Account ids are numbers, as the app reads them
+        long id = accounts.keySet().stream().mapToLong(Long::parseLong).max().orElse(0) + 1;
+        return connection(addAccount(String.valueOf(id), body));
     }
 
     private JsonObject login(JsonObject body) {

@@ -30,6 +30,8 @@ public class DataHolder {
     private boolean mSSOOneConciergerieEnabled;
     private boolean mMandatoryUpgradeApp;
     private boolean mWelcomePremium;
+    private int mNbPostsInProgress;
+    private boolean mShowTrainingPost = true;
     private Badge mBadge;
     private EndOfProgram mEndOfProgram;
     private String mCurrentTrainingIdToShowResume;
@@ -119,6 +121,28 @@ public class DataHolder {
 
     public void setWelcomePremium(boolean welcomePremium) {
         mWelcomePremium = welcomePremium;
+    }
+
+    /**
+     * @return how many posts are being sent
+     */
+    public synchronized int getNbPostsInProgress() {
+        return mNbPostsInProgress;
+    }
+
+    public synchronized void addNbPostsInProgress(int delta) {
+        mNbPostsInProgress += delta;
+    }
+
+    /**
+     * @return true until the training post's introduction has been shown
+     */
+    public boolean isShowTrainingPost() {
+        return mShowTrainingPost;
+    }
+
+    public void setShowTrainingPost(boolean showTrainingPost) {
+        mShowTrainingPost = showTrainingPost;
     }
 
     public Badge getBadge() {

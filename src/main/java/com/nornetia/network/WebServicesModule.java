@@ -9,6 +9,7 @@ public class WebServicesModule {
     private RestApiUser mRestApiUser;
     private RestApiTraining mRestApiTraining;
     private RestApiGeneric mRestApiGeneric;
+    private RestApiNewsFeed mRestApiNewsFeed;
 
     public RestCore provideRestCore() {
         return mRestCore;
@@ -33,5 +34,12 @@ public class WebServicesModule {
             mRestApiGeneric = new RestApiGeneric(mRestCore);
         }
         return mRestApiGeneric;
+    }
+
+    public synchronized RestApiNewsFeed provideRestApiNewsFeed() {
+        if (mRestApiNewsFeed == null) {
+            mRestApiNewsFeed = new RestApiNewsFeed(mRestCore);
+        }
+        return mRestApiNewsFeed;
     }
 }

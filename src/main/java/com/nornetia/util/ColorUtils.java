@@ -2,6 +2,10 @@ package com.nornetia.util;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
+import com.nornetia.R;
+
 /**
  * Colour helpers
  */
@@ -18,5 +22,9 @@ public class ColorUtils {
      */
     public static boolean isContrastActivated(int color, int otherColor, Context context) {
         return androidx.core.graphics.ColorUtils.calculateContrast(otherColor | 0xFF000000, color | 0xFF000000) < MIN_CONTRAST;
+    }
+
+    public static int getThemeAccent1Color(Context context) {
+        return ContextCompat.getColor(context, R.color.accent);
     }
 }

@@ -19,6 +19,13 @@ public class HelpUtils {
     private HelpUtils() {
     }
 
+    /**
+     * @return a random number from 0 to bound - 1
+     */
+    public static int computeRandomInt(int bound) {
+        return java.util.concurrent.ThreadLocalRandom.current().nextInt(bound);
+    }
+
     public static int generateUniqueInteger() {
         return sLastUniqueInteger.incrementAndGet();
     }

@@ -1,9 +1,16 @@
 package com.nornetia.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.BitmapFactory;
+import android.text.Layout;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -12,6 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.nornetia.R;
 import com.nornetia.ui.base.BaseFragment;
+
+import java.util.List;
 
 /**
  * Helpers of the screens
@@ -102,5 +111,110 @@ public class UIUtils {
      */
     public static BaseFragment getFragmentFromViewPager(FragmentManager fragmentManager, ViewPager pager, int index) {
         return (BaseFragment) fragmentManager.findFragmentByTag("android:switcher:" + pager.getId() + ":" + index);
+    }
+
+    public static void hideKeyboard(View view, Context context) {
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void showKeyboard(View view, Context context) {
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static void fadeInAndShowView(View view, int duration) {
+        view.setAlpha(0f);
+        view.setVisibility(View.VISIBLE);
+        view.animate().alpha(1f).setDuration(duration);
+    }
+
+    /**
+     * Hides one view and shows the other in its place, fading if animated
+     */
+    public static void crossFadeViews(View from, View to, boolean animated) {
+        int duration = animated ? 250 : 0;
+        fadeInAndShowView(to, duration);
+        from.animate().alpha(0f).setDuration(duration).withEndAction(() -> from.setVisibility(View.GONE));
+    }
+
+    /**
+     * Places the mentions list under (or above) the line of the cursor, one row a suggestion, as
+     * high as the visible window lets it
+     *
+     * @param heightSpaceAvailable the bottom of the visible window, on the screen
+     */
+    public static void computePositionAndHeightOfMentionsList(EditText editText, List<?> suggestions, int heightSpaceAvailable, View container, boolean below, Activity activity) {
+        int[] editTextLocation = new int[2];
+        int[] parentLocation = new int[2];
+        editText.getLocationOnScreen(editTextLocation);
+        ((View) container.getParent()).getLocationOnScreen(parentLocation);
+        Layout layout = editText.getLayout();
+        int line = layout == null ? 0 : layout.getLineForOffset(editText.getSelectionEnd());
+        int lineTop = editTextLocation[1] + editText.getTotalPaddingTop() - editText.getScrollY() + (layout == null ? 0 : layout.getLineTop(line));
+        int lineBottom = lineTop + (layout == null ? editText.getLineHeight() : layout.getLineBottom(line) - layout.getLineTop(line));
+        int row = getDpAsPixels(48);
+        int space = below ? heightSpaceAvailable - lineBottom : lineTop - parentLocation[1];
+        int height = Math.max(row, Math.min(suggestions.size() * row, space));
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
+        params.topMargin = (below ? lineBottom : lineTop - height) - parentLocation[1];
+        params.height = height;
+        container.setLayoutParams(params);
+    }
+
+    /**
+     * @return the address of the picture's thumbnail: the server gives pictures in one size
+     */
+    public static String getThumbnailImageUrl(String pictureUrl) {
+        return pictureUrl;
+    }
+
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * Sizes the view to the width, with the height that keeps the picture's proportions
+     * (square when the picture can't be read)
+     */
+    public static void setNewsFeedImageSizeByWidth(ImageView view, String path, int width) {
+        BitmapFactory.Options options = readBounds(path);
+        view.getLayoutParams().width = width;
+        view.getLayoutParams().height = options.outWidth > 0 ? width * options.outHeight / options.outWidth : width;
+        view.setLayoutParams(view.getLayoutParams());
+    }
+
+    /**
+     * Sizes the view to the height, with the width that keeps the picture's proportions, at most
+     * maxWidth
+     *
+     * @return false when the picture can't be read or is wider than maxWidth: the view is then
+     * maxHeight or maxWidth wide
+     */
+    public static boolean setNewsFeedImageSizeByHeight(ImageView view, String path, int maxWidth, int maxHeight) {
+        BitmapFactory.Options options = readBounds(path);
+        int width = options.outHeight > 0 ? maxHeight * options.outWidth / options.outHeight : Math.min(maxWidth, maxHeight);
+        view.getLayoutParams().width = Math.min(width, maxWidth);
+        view.getLayoutParams().height = maxHeight;
+        view.setLayoutParams(view.getLayoutParams());
+        return options.outHeight > 0 && width <= maxWidth;
+    }
+
+    private static BitmapFactory.Options readBounds(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return options;
+    }
+
+    /**
+     * @return true if the point, in the parent's coordinates, is on the view
+     */
+    public static boolean hitTest(View view, int x, int y) {
+        int tx = (int) (view.getTranslationX() + 0.5f);
+        int ty = (int) (view.getTranslationY() + 0.5f);
+        return x >= view.getLeft() + tx && x <= view.getRight() + tx && y >= view.getTop() + ty && y <= view.getBottom() + ty;
     }
 }

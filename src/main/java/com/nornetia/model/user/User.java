@@ -3,6 +3,9 @@ package com.nornetia.model.user;
 import android.os.Parcel;
 
 import com.nornetia.MyApplication;
+import com.nornetia.model.club.ClubPreview;
+
+import java.util.ArrayList;
 
 /**
  * A user account; the logged user is kept on the device
@@ -11,6 +14,8 @@ public class User extends UserPreview {
     public String email;
     public UserAccountType accountType;
     public boolean iSetupDone;
+    /** The clubs in which the user may write */
+    public ArrayList<ClubPreview> clubs;
 
     public static final Creator<User> CREATOR = new Creator<User>() {
         @Override
@@ -41,6 +46,18 @@ public class User extends UserPreview {
         dest.writeString(email);
         dest.writeString(accountType == null ? null : accountType.name());
         dest.writeInt(iSetupDone ? 1 : 0);
+    }
+
+    /**
+     * @return the user's club of that id, or null
+     */
+    public ClubPreview getClub(long clubId) {
+        for (ClubPreview club : clubs == null ? new ArrayList<ClubPreview>() : clubs) {
+            if (club.id == clubId) {
+                return club;
+            }
+        }
+        return null;
     }
 
     public static User getLoggedUser() {

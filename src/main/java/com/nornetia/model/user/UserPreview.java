@@ -1,13 +1,13 @@
 package com.nornetia.model.user;
 
 import android.os.Parcel;
-import android.os.Parcelable;
+
+import com.nornetia.model.Author;
 
 /**
- * What is shown of a user in lists; Parcelable so that it travels in bundles
+ * What is shown of a user in lists and as an author; Parcelable so that it travels in bundles
  */
-public class UserPreview implements Parcelable {
-    public String id;
+public class UserPreview extends Author {
     public String firstname;
     public String lastname;
     public String picture;
@@ -28,7 +28,7 @@ public class UserPreview implements Parcelable {
     }
 
     protected UserPreview(Parcel in) {
-        id = in.readString();
+        super(in);
         firstname = in.readString();
         lastname = in.readString();
         picture = in.readString();
@@ -39,14 +39,19 @@ public class UserPreview implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(id);
+        super.writeToParcel(dest, flags);
         dest.writeString(firstname);
         dest.writeString(lastname);
         dest.writeString(picture);
     }
 
     @Override
-    public int describeContents() {
-        return 0;
+    public String getAuthorFullName() {
+        return firstname + (lastname == null ? "" : " " + lastname);
+    }
+
+    @Override
+    public String getPictures() {
+        return picture;
     }
 }

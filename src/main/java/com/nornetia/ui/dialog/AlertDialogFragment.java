@@ -24,6 +24,7 @@ public class AlertDialogFragment extends AppCompatDialogFragment {
     private static final String KEY_POSITIVE_TEXT = "positive_text";
     private static final String KEY_NEGATIVE_TEXT = "negative_text";
     private static final String KEY_POSITIVE_TEXT_COLOR = "positive_text_color";
+    private static final String KEY_CANCELED_ON_TOUCH_OUTSIDE = "canceled_on_touch_outside";
 
     // Not kept over a re-creation of the activity: the re-created dialog only closes
     private OnActionDialogSelectedListener mListener;
@@ -57,7 +58,9 @@ public class AlertDialogFragment extends AppCompatDialogFragment {
                 }
             });
         }
-        return builder.create();
+        AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(args.getBoolean(KEY_CANCELED_ON_TOUCH_OUTSIDE, true));
+        return dialog;
     }
 
     @Override
@@ -134,6 +137,11 @@ public class AlertDialogFragment extends AppCompatDialogFragment {
          */
         public Builder setPositiveButtonTextColor(int colorValue) {
             mArgs.putInt(KEY_POSITIVE_TEXT_COLOR, colorValue);
+            return this;
+        }
+
+        public Builder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+            mArgs.putBoolean(KEY_CANCELED_ON_TOUCH_OUTSIDE, canceledOnTouchOutside);
             return this;
         }
 

@@ -41,7 +41,7 @@ import com.nornetia.ui.adapter.ItemPostPictureAdapter;
 import com.nornetia.ui.base.BaseActivity;
 import com.nornetia.ui.dialog.AlertDialogFragment;
 import com.nornetia.ui.dialog.ListDialogFragment;
-import com.nornetia.ui.event.RefreshUserLoggedEvent;
+import com.nornetia.ui.event.RefreshUserEvent;
 import com.nornetia.ui.photo.PhotoActivity;
 import com.nornetia.ui.util.GlideUtils;
 import com.nornetia.ui.util.LinkTouchMovementMethod;
@@ -610,7 +610,7 @@ public class NewsFeedPostActivity extends BaseActivity implements ItemPostPictur
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEvent(RefreshUserLoggedEvent event) {
+	public void onEvent(RefreshUserEvent event) {
 		LogUtils.LOGD(TAG, "RefreshUserLoggedEvent received");
 		// Resets the author to the club or the logged user, dropping any publisher picked in the
 		// dialog.
