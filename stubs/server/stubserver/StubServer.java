@@ -1,8 +1,10 @@
 /*
  * A stand-in for the vendor's REST server, which can't be had: a small
  * in-memory JSON server on 127.0.0.1 that the app's tests and start command
- * talk to. It covers signup, login, the current user, its settings, and plain
- * lists of items, each item also read, changed and deleted by its id; it is
+ * talk to. It covers signup, login, the current user (changed, its e-mail
+ * address or password changed, deleted), its settings, and plain lists of
+ * items, filtered by field or searched by name, each item also read, changed
+ * and deleted by its id; it is
  * seeded from seed.json on the class path.
  */
 package stubserver;
@@ -42,13 +44,29 @@ public class StubServer {
 
     /** Names of the plain item lists, each served at /v1/&lt;name&gt;. */
     public static final String[] COLLECTIONS = {
-        "dashboard", "booking/sessions", "programs", "newsfeed", "diary", "comments", "people"
+        "dashboard", "booking/sessions", "programs", "newsfeed", "diary",
+        "foods", "food_categories", "food_types", "food_reports",
+        "profiles", "network/followers", "network/following", "network/suggestions",
+        "badges/users", "badges/following", "skills/users", "skills/following",
+        "clubs", "clubs/mine", "clubs/athletes", "clubs/ranking",
+        "ranking/points", "ranking/following", "ranking/teams",
+        "bodydata",
+        "forms",
+        "subscriptions", "credits", "trackers", "blocked_users", "orders",
+        "comments"
     };
 
     /** The lists whose items belong to one user: each item keeps its user's id, and only that user sees it. */
     public static final List<String> OWN_LISTS = Arrays.asList(
-        "diary"
+        "diary", "food_reports", "network/suggestions", "badges/following", "skills/following", "clubs/mine",
+        "ranking/following", "bodydata",
+        "forms",
+        "subscriptions", "credits", "trackers", "blocked_users", "orders",
+        "comments"
     );
+
+    /** kcal a gram of each proximate of a food, which its energy must match. */
+    private static final Map<String, Double> KCAL_PER_GRAM = Map.of("proteins", 4.0, "carbohydrates", 4.0, "lipids", 9.0);
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -61,6 +79,8 @@ public class StubServer {
     private final Map<String, JsonObject> settings = new HashMap<>();
     /** Items by collection name, in insertion order. */
     private final Map<String, List<JsonObject>> collections = new LinkedHashMap<>();
+    /** The last id given to a posted item; ids are numbers, which the app reads as strings or numbers. */
+    private long lastId = 1000;
 
     private StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -167,8 +187,15 @@ public class StubServer {
                 tokens.remove(token(ex));
                 return null;
             case "/v1/users/me":
-                allow(method, "GET", "PUT");
+                allow(method, "GET", "PUT", "DELETE");
                 JsonObject account = authorize(ex);
+                if (method.equals("DELETE")) {
+                    String deletedId = account.get("id").getAsString();
+                    accounts.remove(deletedId);
+                    tokens.values().removeIf(deletedId::equals);
+                    settings.remove(deletedId);
+                    return null;
+                }
                 if (method.equals("PUT")) {
                     for (Map.Entry<String, JsonElement> e : parseObject(body).entrySet()) {
                         if (!e.getKey().matches("id|email|password")) {
@@ -177,6 +204,9 @@ public class StubServer {
                     }
                 }
                 return userJson(account);
+            case "/v1/users/me/credentials":
+                allow(method, "PUT");
+                return changeCredentials(authorize(ex), parseObject(body));
             case "/v1/users/me/settings":
                 allow(method, "GET", "PUT");
                 String userId = authorize(ex).get("id").getAsString();
@@ -205,8 +235,11 @@ public class StubServer {
         String userId = authorize(ex).get("id").getAsString();
         if (method.equals("POST")) {
             JsonObject item = parseObject(body);
+            if (name.equals("food_reports")) {
+                item(ex, "GET", "foods", collections.get("foods"), text(item, "foodId"), null);
+            }
             if (!item.has("id") || item.get("id").isJsonNull()) {
-                item.addProperty("id", UUID.randomUUID().toString());
+                item.addProperty("id", String.valueOf(++lastId));
             }
             if (OWN_LISTS.contains(name)) {
                 item.addProperty("userId", userId);
@@ -234,6 +267,9 @@ public class StubServer {
             return null;
         }
         if (method.equals("PUT")) {
+            if (name.equals("foods") && !"true".equals(query(ex).get("force"))) {
+                checkEnergy(parseObject(body));
+            }
             for (Map.Entry<String, JsonElement> e : parseObject(body).entrySet()) {
                 if (!e.getKey().matches("id|userId")) {
                     item.add(e.getKey(), e.getValue());
@@ -241,6 +277,23 @@ public class StubServer {
             }
         }
         return item;
+    }
+
+    /** A food's energy must be within 20% (and 10 kcal) of what its proteins, carbohydrates and lipids give: 422 otherwise. */
+    private static void checkEnergy(JsonObject food) {
+        if (!food.has("nutrients") || !food.get("nutrients").isJsonObject()) {
+            return;
+        }
+        JsonObject nutrients = food.getAsJsonObject("nutrients");
+        double computed = 0;
+        for (JsonElement proximate : nutrients.has("proximates") ? nutrients.getAsJsonArray("proximates") : new JsonArray()) {
+            JsonObject p = proximate.getAsJsonObject();
+            computed += KCAL_PER_GRAM.getOrDefault(text(p, "name"), 0.0) * p.get("quantity").getAsDouble();
+        }
+        double energy = nutrients.get("energy").getAsDouble();
+        if (Math.abs(energy - computed) > 0.2 * computed + 10) {
+            throw new ApiError(422, "The energy does not match the nutrients");
+        }
     }
 
     private JsonObject signup(JsonObject body) {
@@ -252,9 +305,26 @@ public class StubServer {
         if (findByEmail(text(body, "email")) != null) {
             throw new ApiError(422, "This email address is already used");
         }
-        // Account ids are numbers, as the app reads them
-        long id = accounts.keySet().stream().mapToLong(Long::parseLong).max().orElse(0) + 1;
-        return connection(addAccount(String.valueOf(id), body));
+        long lastId = accounts.keySet().stream().mapToLong(Long::parseLong).max().orElse(0);
+        return connection(addAccount(Long.toString(lastId + 1), body));
+    }
+
+    /** Changes the account's e-mail address or password, and tells what was done. */
+    private JsonObject changeCredentials(JsonObject account, JsonObject body) {
+        if (body.has("email")) {
+            String email = text(body, "email").trim();
+            JsonObject owner = findByEmail(email);
+            if (owner != null && owner != account) {
+                throw new ApiError(422, "This email address is already used");
+            }
+            account.addProperty("email", email);
+            return message("Your e-mail address is now " + email);
+        }
+        if (text(body, "password").isEmpty()) {
+            throw new ApiError(400, "Missing field: password");
+        }
+        account.addProperty("password", text(body, "password"));
+        return message("Your password has been changed");
     }
 
     private JsonObject login(JsonObject body) {
@@ -319,12 +389,20 @@ public class StubServer {
         return accounts.get(userId);
     }
 
-    /** The items whose fields, as strings, equal every query parameter. */
+    /**
+     * The items whose fields, as strings, equal every query parameter; "search" matches the items
+     * whose title holds its text, in any case; "from" and "to" keep the items whose date
+     * (yyyy-MM-dd) lies between them, both included.
+     */
     private static JsonArray filter(List<JsonObject> items, Map<String, String> query) {
         JsonArray result = new JsonArray();
         for (JsonObject item : items) {
-            if (query.entrySet().stream()
-                    .allMatch(q -> q.getValue().equals(asString(item.get(q.getKey()))))) {
+            String date = asString(item.get("date"));
+            if (query.entrySet().stream().allMatch(q -> q.getKey().equals("search")
+                    ? String.valueOf(asString(item.get("title"))).toLowerCase().contains(q.getValue().toLowerCase())
+                    : q.getKey().equals("from") ? date != null && date.compareTo(q.getValue()) >= 0
+                    : q.getKey().equals("to") ? date != null && date.compareTo(q.getValue()) <= 0
+                    : q.getValue().equals(asString(item.get(q.getKey()))))) {
                 result.add(item);
             }
         }

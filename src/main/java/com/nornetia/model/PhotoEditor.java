@@ -13,7 +13,7 @@ public class PhotoEditor implements Parcelable {
     /** Where the picture was picked (a content or file address), "" for a camera shot */
     public String inputFilePath;
     public String outputFilePath;
-    /** When it was picked, in milliseconds since the epoch */
+    /** When it was picked for a post, in milliseconds since the epoch */
     public long selectedAt;
     /** Its place among the pictures of a post, from 1 */
     public int selectedIndex;

@@ -3,7 +3,6 @@ package com.nornetia.network;
 import com.google.gson.JsonObject;
 import com.nornetia.model.newsfeed.NewsFeed;
 import com.nornetia.model.newsfeed.NewsFeedComment;
-import com.nornetia.model.user.UserPreview;
 import com.nornetia.network.error.GenericException;
 
 import java.util.List;
@@ -18,7 +17,7 @@ import retrofit2.http.Path;
 import retrofit2.http.QueryMap;
 
 /**
- * The REST API of the news feed: posts, their comments and the people that can be mentioned
+ * The REST API of the news feed: posts and their comments
  */
 public class RestApiNewsFeed extends RestApiBase {
 
@@ -43,9 +42,6 @@ public class RestApiNewsFeed extends RestApiBase {
 
         @PUT("comments/{id}")
         Call<NewsFeedComment> updateComment(@Path("id") String id, @Body JsonObject fields);
-
-        @GET("people")
-        Call<List<UserPreview>> getPeople(@QueryMap Map<String, String> filter);
     }
 
     private final Service mService;
@@ -91,13 +87,5 @@ public class RestApiNewsFeed extends RestApiBase {
         JsonObject fields = new JsonObject();
         fields.addProperty("message", message);
         execute(mService.updateComment(commentId, fields));
-    }
-
-    /**
-     * @param clubId -1 for everybody, else the club's people only
-     */
-    public Object getPeople(OnResultListener<List<UserPreview>> listener, long clubId) {
-        return enqueue(mService.getPeople(clubId == -1 ? Map.of() : Map.of("clubId", String.valueOf(clubId))),
-                response -> listener.onResult(response.body()), listener::onFailure);
     }
 }

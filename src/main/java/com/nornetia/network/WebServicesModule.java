@@ -10,6 +10,8 @@ public class WebServicesModule {
     private RestApiTraining mRestApiTraining;
     private RestApiGeneric mRestApiGeneric;
     private RestApiNewsFeed mRestApiNewsFeed;
+    private RestApiNutrition mRestApiNutrition;
+    private RestApiForm mRestApiForm;
 
     public RestCore provideRestCore() {
         return mRestCore;
@@ -34,6 +36,20 @@ public class WebServicesModule {
             mRestApiGeneric = new RestApiGeneric(mRestCore);
         }
         return mRestApiGeneric;
+    }
+
+    public synchronized RestApiNutrition provideRestApiNutrition() {
+        if (mRestApiNutrition == null) {
+            mRestApiNutrition = new RestApiNutrition(mRestCore);
+        }
+        return mRestApiNutrition;
+    }
+
+    public synchronized RestApiForm provideRestApiForm() {
+        if (mRestApiForm == null) {
+            mRestApiForm = new RestApiForm(mRestCore);
+        }
+        return mRestApiForm;
     }
 
     public synchronized RestApiNewsFeed provideRestApiNewsFeed() {

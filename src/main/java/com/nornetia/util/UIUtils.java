@@ -5,18 +5,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.text.Layout;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.nornetia.MyApplication;
 import com.nornetia.R;
 import com.nornetia.ui.base.BaseFragment;
 
@@ -43,6 +52,31 @@ public class UIUtils {
     public static void finishActivity(Activity activity) {
         activity.finish();
         activity.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
+    }
+
+    public static void finishActivityLeftToRight(Activity activity) {
+        activity.finish();
+        activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+    }
+
+    /**
+     * Gives the view the focus and shows the keyboard for it
+     */
+    public static void showKeyboard(View view, Activity activity) {
+        view.requestFocus();
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static void hideKeyboard(View view, Activity activity) {
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /**
+     * Closes the screen, which slides out to the bottom
+     */
+    public static void finishActivityTopToBottom(Activity activity) {
+        activity.finish();
+        activity.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_bottom_out);
     }
 
     public static void cancelAnimation(View view) {
@@ -113,18 +147,50 @@ public class UIUtils {
         return (BaseFragment) fragmentManager.findFragmentByTag("android:switcher:" + pager.getId() + ":" + index);
     }
 
-    public static void hideKeyboard(View view, Context context) {
-        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+    public static float getToolBarHeight() {
+        return MyApplication.getInstance().getResources().getDimension(R.dimen.abc_action_bar_default_height_material);
     }
 
-    public static void showKeyboard(View view, Context context) {
-        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    public static int getStatusBarHeight() {
+        Resources resources = Resources.getSystem();
+        int id = resources.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
     }
 
-    public static void fadeInAndShowView(View view, int duration) {
+    /**
+     * Shows the view, its opacity going from none to full in durationMs
+     */
+    public static void fadeInAndShowView(View view, int durationMs) {
         view.setAlpha(0f);
         view.setVisibility(View.VISIBLE);
-        view.animate().alpha(1f).setDuration(duration);
+        view.animate().alpha(1f).setDuration(durationMs);
+    }
+
+    /**
+     * @return the address of the picture's small version; the server keeps one size of a picture
+     */
+    public static String getSmallImageUrl(String url) {
+        return url;
+    }
+
+    /**
+     * @return a fill that fades from the colour, half transparent, at the top to nothing at the bottom
+     */
+    public static Drawable getLineGraphGradientDrawableFromColor(int color) {
+        return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+                new int[]{androidx.core.graphics.ColorUtils.setAlphaComponent(color, 128), Color.TRANSPARENT});
+    }
+
+    /**
+     * Colours the whole title of the menu's item
+     *
+     * @param color a colour value (not a resource id)
+     */
+    public static void setItemMenuTextColor(Menu menu, int itemId, int color) {
+        MenuItem item = menu.findItem(itemId);
+        SpannableString title = new SpannableString(item.getTitle());
+        title.setSpan(new ForegroundColorSpan(color), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        item.setTitle(title);
     }
 
     /**
@@ -161,10 +227,10 @@ public class UIUtils {
     }
 
     /**
-     * @return the address of the picture's thumbnail: the server gives pictures in one size
+     * @return the address of the picture's thumbnail
      */
     public static String getThumbnailImageUrl(String pictureUrl) {
-        return pictureUrl;
+        return getSmallImageUrl(pictureUrl);
     }
 
     public static int getScreenWidth() {

@@ -4,6 +4,7 @@ import android.os.Parcel;
 
 import com.nornetia.MyApplication;
 import com.nornetia.model.club.ClubPreview;
+import com.nornetia.ui.chat.Chat;
 
 import java.util.ArrayList;
 
@@ -16,6 +17,11 @@ public class User extends UserPreview {
     public boolean iSetupDone;
     /** The clubs in which the user may write */
     public ArrayList<ClubPreview> clubs;
+    // The team that the user belongs to, if any
+    public String team;
+    public boolean canAccessStatsAllPeriods;
+    // A test account: its deletion is not sent to the server
+    public boolean isTest;
 
     public static final Creator<User> CREATOR = new Creator<User>() {
         @Override
@@ -38,6 +44,8 @@ public class User extends UserPreview {
         String type = in.readString();
         accountType = type == null ? null : UserAccountType.valueOf(type);
         iSetupDone = in.readInt() != 0;
+        team = in.readString();
+        isTest = in.readInt() != 0;
     }
 
     @Override
@@ -46,6 +54,20 @@ public class User extends UserPreview {
         dest.writeString(email);
         dest.writeString(accountType == null ? null : accountType.name());
         dest.writeInt(iSetupDone ? 1 : 0);
+        dest.writeString(team);
+        dest.writeInt(isTest ? 1 : 0);
+    }
+
+    public boolean hasTeamAttachment() {
+        return team != null && !team.isEmpty();
+    }
+
+    /**
+     * @param whenUnknown the answer when the account type is not known
+     * @return true for a free account
+     */
+    public boolean isFreemium(boolean whenUnknown) {
+        return accountType == null ? whenUnknown : accountType == UserAccountType.FREE;
     }
 
     /**
@@ -77,5 +99,6 @@ public class User extends UserPreview {
      */
     public static void refreshUserLogged(UserConnectionResult userConnection) {
         MyApplication.getInstance().getDataHolder().setLoggedUser(userConnection.user);
+        Chat.login(null);
     }
 }

@@ -1,5 +1,6 @@
 package com.nornetia.ui.generic;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -22,6 +23,7 @@ import com.nornetia.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * The items that the server gives at a URL, in a list under an optional title
@@ -32,14 +34,34 @@ public class GenericItemsListFragment extends BaseFragment {
     private static final String BUNDLE_KEY_URL = "url";
     private static final String BUNDLE_KEY_TITLE = "title";
 
-    private final ItemsAdapter mAdapter = new ItemsAdapter();
+    private final ItemsAdapter mAdapter = new ItemsAdapter(this::onItemClick);
     private TextView mMessageView;
     private Object mPendingRequest;
 
     public static GenericItemsListFragment newInstance(Bundle args) {
-        GenericItemsListFragment fragment = new GenericItemsListFragment();
+        return newInstance(new GenericItemsListFragment(), args);
+    }
+
+    /**
+     * For the lists built on this one: the fragment with its arguments
+     */
+    protected static <T extends GenericItemsListFragment> T newInstance(T fragment, Bundle args) {
         fragment.setArguments(args);
         return fragment;
+    }
+
+    public static Bundle createBundle(String url, String title) {
+        return createBundle(url, title, false);
+    }
+
+    /**
+     * @return a copy of the list's arguments whose URL asks the server for the items whose name holds the query
+     */
+    public static Bundle withSearch(Bundle args, String query) {
+        Bundle bundle = new Bundle(args);
+        String url = args.getString(BUNDLE_KEY_URL);
+        bundle.putString(BUNDLE_KEY_URL, url + (url.contains("?") ? "&" : "?") + "search=" + Uri.encode(query));
+        return bundle;
     }
 
     /**
@@ -76,6 +98,12 @@ public class GenericItemsListFragment extends BaseFragment {
         super.onDestroyView();
     }
 
+    /**
+     * A tap on an item; lists whose items open something override it
+     */
+    protected void onItemClick(GenericItem item) {
+    }
+
     private void loadItems() {
         mMessageView.setText(R.string.items_loading);
         mPendingRequest = MyApplication.getInstance().getDataHolder().getWebServicesModule().provideRestApiGeneric().getItems(new RestApiGeneric.OnGetItemsListener() {
@@ -95,11 +123,16 @@ public class GenericItemsListFragment extends BaseFragment {
     }
 
     /**
-     * One line an item: its title, and its date and time when it has them
+     * One line an item: its title, and its date and time or its points when it has them
      */
     private static class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemViewHolder> {
 
+        private final Consumer<GenericItem> mOnItemClick;
         private List<GenericItem> mItems = new ArrayList<>();
+
+        ItemsAdapter(Consumer<GenericItem> onItemClick) {
+            mOnItemClick = onItemClick;
+        }
 
         void setItems(List<GenericItem> items) {
             mItems = items;
@@ -116,7 +149,9 @@ public class GenericItemsListFragment extends BaseFragment {
         public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
             GenericItem item = mItems.get(position);
             holder.mTitleView.setText(item.title);
-            String details = TextUtils.join(" ", new String[]{item.date == null ? "" : item.date, item.time == null ? "" : item.time}).trim();
+            holder.itemView.setOnClickListener(v -> mOnItemClick.accept(item));
+            String details = TextUtils.join(" ", new String[]{item.date == null ? "" : item.date, item.time == null ? "" : item.time,
+                    item.points == null ? "" : holder.itemView.getContext().getString(R.string.ranking_points, item.points)}).trim();
             holder.mDetailsView.setText(details);
             holder.mDetailsView.setVisibility(details.isEmpty() ? View.GONE : View.VISIBLE);
         }

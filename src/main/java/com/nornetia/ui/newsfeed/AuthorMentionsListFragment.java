@@ -12,8 +12,10 @@ import com.linkedin.android.spyglass.tokenization.QueryToken;
 import com.nornetia.MyApplication;
 import com.nornetia.R;
 import com.nornetia.model.Author;
+import com.nornetia.model.GenericItem;
 import com.nornetia.model.user.UserPreview;
-import com.nornetia.network.RestApiNewsFeed;
+import com.nornetia.network.RestApiBase;
+import com.nornetia.network.RestApiGeneric;
 import com.nornetia.network.error.GenericException;
 import com.nornetia.ui.adapter.ItemNewsFeedAdapter;
 import com.nornetia.ui.base.BaseFragment;
@@ -26,8 +28,8 @@ import java.util.Locale;
 import java.util.stream.Collectors;
 
 /**
- * The people that the server knows whose name starts with the query being typed; the one touched
- * is mentioned
+ * The people that the server knows (its profiles) with a name starting with the query being
+ * typed; the one touched is mentioned
  */
 public class AuthorMentionsListFragment extends BaseFragment {
 
@@ -70,37 +72,40 @@ public class AuthorMentionsListFragment extends BaseFragment {
     /**
      * Looks for the people to mention; the result goes to the listener
      *
-     * @param clubId     the club that writes, whose people only are offered, or -1 for everybody
+     * @param clubId     the club that writes, or -1: not read
      * @param newsFeedId the post commented, or null: not read
      */
     public void loadData(long clubId, String newsFeedId, QueryToken queryToken, MentionSuggestionsResultListener listener) {
         cancel();
         mListener = listener;
         String keywords = queryToken.getKeywords().toLowerCase(Locale.ROOT);
-        mPendingRequest = MyApplication.getInstance().getDataHolder().getWebServicesModule().provideRestApiNewsFeed().getPeople(new RestApiNewsFeed.OnResultListener<List<UserPreview>>() {
+        mPendingRequest = MyApplication.getInstance().getDataHolder().getWebServicesModule().provideRestApiGeneric().getItems(new RestApiGeneric.OnGetItemsListener() {
             @Override
-            public void onResult(List<UserPreview> people) {
+            public void onResult(RestApiBase.ResultCode resultCode, List<GenericItem> profiles) {
                 mAuthors.clear();
-                mAuthors.addAll(people.stream().filter(person -> matches(person, keywords)).collect(Collectors.toList()));
+                mAuthors.addAll(profiles.stream().filter(profile -> matches(profile.title, keywords)).map(profile -> {
+                    UserPreview person = new UserPreview();
+                    person.id = Long.parseLong(profile.id);
+                    person.firstname = profile.title;
+                    return person;
+                }).collect(Collectors.toList()));
                 mAdapter.notifyDataSetChanged();
                 listener.onReceiveMentionsSuggestion(new SuggestionsResult(queryToken, new ArrayList<>(mAuthors)));
             }
 
             @Override
             public void onFailure(GenericException exception) {
-                LogUtils.LOGE(TAG, "Failed to getPeople() " + exception.getMessage());
+                LogUtils.LOGE(TAG, "Failed to getItems() " + exception.getMessage());
                 listener.onReceiveMentionsSuggestion(null);
             }
-        }, clubId);
+        }, "profiles");
     }
 
-    private static boolean matches(UserPreview person, String keywords) {
-        for (String name : new String[]{person.firstname, person.lastname, person.getAuthorFullName()}) {
-            if (name != null && name.toLowerCase(Locale.ROOT).startsWith(keywords)) {
-                return true;
-            }
-        }
-        return false;
+    /**
+     * @return true if a word of the name starts with the keywords
+     */
+    private static boolean matches(String name, String keywords) {
+        return name != null && (" " + name.toLowerCase(Locale.ROOT)).contains(" " + keywords);
     }
 
     /**

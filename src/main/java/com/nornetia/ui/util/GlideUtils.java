@@ -1,6 +1,7 @@
 package com.nornetia.ui.util;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -9,18 +10,19 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.nornetia.util.GlideApp;
 import com.nornetia.util.GlideRequest;
 
-import android.graphics.drawable.Drawable;
-
 /**
- * Loads the pictures into the views, with a placeholder until they come
+ * Loads pictures from the server into views
  */
 public class GlideUtils {
 
     private GlideUtils() {
     }
 
-    public static void loadImage(Context context, String url, int placeholderResId, ImageView view) {
-        GlideApp.with(context).load(url).placeholder(placeholderResId).into(view);
+    /**
+     * Shows the placeholder, then the picture at that URL once loaded
+     */
+    public static void loadImage(Context context, String url, int placeholderResId, ImageView imageView) {
+        GlideApp.with(context).load(url).placeholder(placeholderResId).into(imageView);
     }
 
     /**
@@ -28,12 +30,12 @@ public class GlideUtils {
      * @param centerCrop   true to fill the view, cutting what goes beyond
      * @param crossFade    true to fade the picture in
      */
-    public static void loadImage(Context context, String url, int placeholderResId, ImageView view, int cornerRadius, boolean centerCrop, boolean crossFade) {
+    public static void loadImage(Context context, String url, int placeholderResId, ImageView imageView, int cornerRadius, boolean centerCrop, boolean crossFade) {
         GlideRequest<Drawable> request = GlideApp.with(context).load(url).placeholder(placeholderResId);
         request = centerCrop ? request.transform(new CenterCrop(), new RoundedCorners(cornerRadius)) : request.transform(new RoundedCorners(cornerRadius));
         if (crossFade) {
             request = request.transition(DrawableTransitionOptions.withCrossFade());
         }
-        request.into(view);
+        request.into(imageView);
     }
 }

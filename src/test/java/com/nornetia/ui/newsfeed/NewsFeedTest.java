@@ -88,14 +88,14 @@ public class NewsFeedTest {
         NewsFeedPostActivity post = startPost();
         type(post, "Well done @ma");
         View mentions = post.findViewById(R.id.mentions_container);
-        await(() -> mentions.getVisibility() == View.VISIBLE && row(mentions, "Marie Martin") != null);
-        assertTrue(screenText(post).contains("Marc Dubois"));
-        row(mentions, "Marie Martin").performClick();
+        await(() -> mentions.getVisibility() == View.VISIBLE && row(mentions, "Maria Lopez") != null);
+        assertTrue(screenText(post).contains("Mark Evans"));
+        row(mentions, "Maria Lopez").performClick();
         assertEquals(View.GONE, mentions.getVisibility());
         type(post, "!");
         shadowOf(post).clickMenuItem(R.id.menu_publish);
 
-        awaitPost("Well done @[Marie Martin](user:2) !");
+        awaitPost("Well done @[Maria Lopez](user:2) !");
     }
 
     @Test

@@ -1,22 +1,26 @@
 package com.nornetia.ui.widget.hashtaghelper;
 
 import android.text.Editable;
-import android.text.Spanned;
+import android.text.Spannable;
 import android.text.TextWatcher;
+import android.text.method.LinkMovementMethod;
+import android.text.style.CharacterStyle;
+import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Colours the hashtags (#legday) of a text while it is typed
+ * Colours the hashtags (#word) of a text view, again after each change of its text; with a
+ * listener, a click on a hashtag hands it on
  */
-public class HashTagHelper implements TextWatcher {
+public class HashTagHelper {
 
-    /**
-     * Told of a touched hashtag
-     */
+    private static final Pattern HASHTAG = Pattern.compile("#\\w+");
+
     public interface OnHashTagClickListener {
         void onHashTagClicked(String hashTag);
     }
@@ -26,60 +30,78 @@ public class HashTagHelper implements TextWatcher {
         }
 
         /**
-         * @param allowUnderscore true if '_' belongs to a hashtag
+         * @param watchText true to colour the hashtags again on each change of the text
+         * @param color     the colour of the hashtags
+         * @param listener  told of a click on a hashtag, or null
          */
-        public static HashTagHelper create(boolean allowUnderscore, int color, OnHashTagClickListener listener) {
-            return new HashTagHelper(allowUnderscore, color);
+        public static HashTagHelper create(boolean watchText, int color, OnHashTagClickListener listener) {
+            return new HashTagHelper(watchText, color, listener);
         }
     }
 
-    /** Only the spans of this helper are taken off again */
-    private static class HashTagSpan extends ForegroundColorSpan {
-        HashTagSpan(int color) {
-            super(color);
-        }
-    }
-
-    private final Pattern mPattern;
+    private final boolean mWatchText;
     private final int mColor;
+    private final OnHashTagClickListener mListener;
     private TextView mTextView;
 
-    private HashTagHelper(boolean allowUnderscore, int color) {
-        mPattern = Pattern.compile(allowUnderscore ? "#[\\p{L}\\p{N}_]+" : "#[\\p{L}\\p{N}]+");
+    private final TextWatcher mTextWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) { }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            colour(s);
+        }
+    };
+
+    private HashTagHelper(boolean watchText, int color, OnHashTagClickListener listener) {
+        mWatchText = watchText;
         mColor = color;
+        mListener = listener;
     }
 
     public void handle(TextView textView) {
         mTextView = textView;
-        textView.addTextChangedListener(this);
-        if (textView.getText() instanceof Editable) {
-            afterTextChanged((Editable) textView.getText());
+        if (mListener != null) {
+            textView.setMovementMethod(LinkMovementMethod.getInstance());
+        }
+        if (!(textView.getText() instanceof Spannable)) {
+            textView.setText(textView.getText(), TextView.BufferType.SPANNABLE);
+        }
+        colour((Spannable) textView.getText());
+        if (mWatchText) {
+            textView.addTextChangedListener(mTextWatcher);
         }
     }
 
     public void unhandle() {
         if (mTextView != null) {
-            mTextView.removeTextChangedListener(this);
+            mTextView.removeTextChangedListener(mTextWatcher);
             mTextView = null;
         }
     }
 
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable text) {
-        for (HashTagSpan span : text.getSpans(0, text.length(), HashTagSpan.class)) {
-            text.removeSpan(span);
+    private void colour(Spannable text) {
+        for (CharacterStyle span : text.getSpans(0, text.length(), CharacterStyle.class)) {
+            if (span instanceof ForegroundColorSpan || span instanceof ClickableSpan) {
+                text.removeSpan(span);
+            }
         }
-        Matcher matcher = mPattern.matcher(text);
+        Matcher matcher = HASHTAG.matcher(text);
         while (matcher.find()) {
-            text.setSpan(new HashTagSpan(mColor), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            String hashTag = matcher.group();
+            text.setSpan(new ForegroundColorSpan(mColor), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (mListener != null) {
+                text.setSpan(new ClickableSpan() {
+                    @Override
+                    public void onClick(View widget) {
+                        mListener.onHashTagClicked(hashTag);
+                    }
+                }, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
         }
     }
 }
