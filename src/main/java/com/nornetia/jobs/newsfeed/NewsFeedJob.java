@@ -166,7 +166,7 @@ public class NewsFeedJob {
             } catch (GenericException e) {
                 LogUtils.LOGE(TAG, "Failed to update() #" + mNewsFeedId + " " + e.getMessage());
                 successful = false;
-                httpCode = e.getHttpCode();
+                httpCode = e.getStatusCode();
             }
             EventBus.getDefault().post(mCommentId != null ? new UpdateNewsFeedCommentEvent(successful, httpCode)
                     : new UpdateNewsFeedEvent(true, successful, httpCode));

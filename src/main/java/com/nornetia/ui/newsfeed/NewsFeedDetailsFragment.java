@@ -89,7 +89,7 @@ public class NewsFeedDetailsFragment extends BaseFragment {
                 @Override
                 public void onFailure(GenericException exception) {
                     LogUtils.LOGE(TAG, "Failed to getNewsFeed() " + exception.getMessage());
-                    setText(R.id.message, getString(exception.getHttpCode() == 404 ? R.string.news_feed_not_found : R.string.remote_server_communication_failed));
+                    setText(R.id.message, getString(exception.getStatusCode() == 404 ? R.string.news_feed_not_found : R.string.remote_server_communication_failed));
                 }
             }, requireArguments().getString("newsfeed_id"));
         }

@@ -4,20 +4,28 @@
  */
 package com.linkedin.android.spyglass.mentions;
 
-import android.text.style.ForegroundColorSpan;
+import android.text.TextPaint;
+import android.text.style.CharacterStyle;
+import android.text.style.UpdateAppearance;
 
 /**
  * Marks the part of the text that shows a mention, in a colour
  */
-public class MentionSpan extends ForegroundColorSpan {
+public class MentionSpan extends CharacterStyle implements UpdateAppearance {
     private final Mentionable mMention;
+    private final int mColor;
 
     public MentionSpan(Mentionable mention, int color) {
-        super(color);
         mMention = mention;
+        mColor = color;
     }
 
     public Mentionable getMention() {
         return mMention;
+    }
+
+    @Override
+    public void updateDrawState(TextPaint paint) {
+        paint.setColor(mColor);
     }
 }
