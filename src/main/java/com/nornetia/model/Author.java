@@ -39,11 +39,6 @@ public abstract class Author implements Parcelable, Mentionable {
     }
 
     @Override
-    public int getSuggestibleId() {
-        return (int) id;
-    }
-
-    @Override
     public String getSuggestiblePrimaryText() {
         return getAuthorFullName();
     }

@@ -10,7 +10,6 @@ import com.nornetia.model.Author;
  */
 public class NewsFeedComment implements Parcelable {
     public String id;
-    public String newsFeedId;
     public String message;
     public Author author;
 
@@ -19,7 +18,6 @@ public class NewsFeedComment implements Parcelable {
         public NewsFeedComment createFromParcel(Parcel in) {
             NewsFeedComment comment = new NewsFeedComment();
             comment.id = in.readString();
-            comment.newsFeedId = in.readString();
             comment.message = in.readString();
             comment.author = Author.readAuthor(in);
             return comment;
@@ -34,7 +32,6 @@ public class NewsFeedComment implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
-        dest.writeString(newsFeedId);
         dest.writeString(message);
         Author.writeAuthor(dest, author);
     }

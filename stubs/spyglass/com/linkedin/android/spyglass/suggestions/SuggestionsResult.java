@@ -13,16 +13,13 @@ import java.util.List;
  * The suggestions found for a query
  */
 public class SuggestionsResult {
-    private final QueryToken mQueryToken;
     private final List<? extends Suggestible> mSuggestions;
 
+    /**
+     * @param queryToken the query that found them
+     */
     public SuggestionsResult(QueryToken queryToken, List<? extends Suggestible> suggestions) {
-        mQueryToken = queryToken;
         mSuggestions = suggestions;
-    }
-
-    public QueryToken getQueryToken() {
-        return mQueryToken;
     }
 
     public List<? extends Suggestible> getSuggestions() {

@@ -9,18 +9,12 @@ package com.linkedin.android.spyglass.tokenization;
  */
 public class QueryToken {
     private final String mTokenString;
-    private final char mExplicitChar;
-
-    public QueryToken(String tokenString, char explicitChar) {
-        mTokenString = tokenString;
-        mExplicitChar = explicitChar;
-    }
 
     /**
-     * @return the token as typed, explicit character included
+     * @param tokenString the token as typed, explicit character included
      */
-    public String getTokenString() {
-        return mTokenString;
+    public QueryToken(String tokenString) {
+        mTokenString = tokenString;
     }
 
     /**
@@ -28,9 +22,5 @@ public class QueryToken {
      */
     public String getKeywords() {
         return mTokenString.substring(1);
-    }
-
-    public char getExplicitChar() {
-        return mExplicitChar;
     }
 }

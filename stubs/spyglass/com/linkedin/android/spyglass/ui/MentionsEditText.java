@@ -76,7 +76,7 @@ public class MentionsEditText extends EditText {
     private void onQueryChanged() {
         int start = getQueryTokenStart();
         if (start >= 0 && mQueryTokenReceiver != null) {
-            mQueryTokenReceiver.onQueryReceived(new QueryToken(getText().subSequence(start, getSelectionEnd()).toString(), EXPLICIT_CHAR));
+            mQueryTokenReceiver.onQueryReceived(new QueryToken(getText().subSequence(start, getSelectionEnd()).toString()));
         } else if (mSuggestionsVisibilityManager != null && mSuggestionsVisibilityManager.isDisplayingSuggestions()) {
             mSuggestionsVisibilityManager.displaySuggestions(false);
         }

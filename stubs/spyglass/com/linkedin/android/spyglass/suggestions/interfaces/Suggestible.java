@@ -8,7 +8,5 @@ package com.linkedin.android.spyglass.suggestions.interfaces;
  * Something that can be offered in a list of suggestions
  */
 public interface Suggestible {
-    int getSuggestibleId();
-
     String getSuggestiblePrimaryText();
 }
