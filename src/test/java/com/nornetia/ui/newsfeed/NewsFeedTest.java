@@ -27,7 +27,6 @@ import com.nornetia.model.newsfeed.NewsFeed;
 import com.nornetia.model.newsfeed.NewsFeedComment;
 import com.nornetia.model.user.User;
 import com.nornetia.ui.base.BaseActivity;
-import com.nornetia.ui.main.MainActivity;
 import com.nornetia.ui.training.TrainingPostActivity;
 import com.nornetia.util.NetworkUtils;
 
@@ -66,7 +65,7 @@ public class NewsFeedTest {
     @Test
     public void postWithAnEmojiAndTwoPicturesReachesTheServer() throws IOException {
         // The screen that the user comes back to, which tells how the post went
-        AppTestHelper.start(MainActivity.newInstance(MainActivity.createBundle()));
+        AppTestHelper.start(NewsFeedDetailsActivity.newInstance(NewsFeedDetailsActivity.createBundle("n1", 0L)));
         NewsFeedPostActivity post = startPost();
         assertFalse("nothing to publish", publishItem(post).isVisible());
 
