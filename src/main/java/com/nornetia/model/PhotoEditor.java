@@ -13,11 +13,18 @@ public class PhotoEditor implements Parcelable {
     /** Where the picture was picked (a content or file address), "" for a camera shot */
     public String inputFilePath;
     public String outputFilePath;
+    /** When it was picked for a post, in milliseconds since the epoch */
+    public long selectedAt;
+    /** Its place among the pictures of a post, from 1 */
+    public int selectedIndex;
 
     public static final Creator<PhotoEditor> CREATOR = new Creator<PhotoEditor>() {
         @Override
         public PhotoEditor createFromParcel(Parcel in) {
-            return new PhotoEditor(in.readLong(), in.readString(), in.readString());
+            PhotoEditor photo = new PhotoEditor(in.readLong(), in.readString(), in.readString());
+            photo.selectedAt = in.readLong();
+            photo.selectedIndex = in.readInt();
+            return photo;
         }
 
         @Override
@@ -25,6 +32,9 @@ public class PhotoEditor implements Parcelable {
             return new PhotoEditor[size];
         }
     };
+
+    public PhotoEditor() {
+    }
 
     public PhotoEditor(long id, String inputFilePath, String outputFilePath) {
         this.id = id;
@@ -48,6 +58,8 @@ public class PhotoEditor implements Parcelable {
         dest.writeLong(id);
         dest.writeString(inputFilePath);
         dest.writeString(outputFilePath);
+        dest.writeLong(selectedAt);
+        dest.writeInt(selectedIndex);
     }
 
     @Override

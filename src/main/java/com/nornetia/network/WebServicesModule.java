@@ -10,6 +10,7 @@ public class WebServicesModule {
     private RestApiTraining mRestApiTraining;
     private RestApiGeneric mRestApiGeneric;
     private RestApiExercise mRestApiExercise;
+    private RestApiNewsFeed mRestApiNewsFeed;
     private RestApiNutrition mRestApiNutrition;
     private RestApiForm mRestApiForm;
 
@@ -57,5 +58,12 @@ public class WebServicesModule {
             mRestApiForm = new RestApiForm(mRestCore);
         }
         return mRestApiForm;
+    }
+
+    public synchronized RestApiNewsFeed provideRestApiNewsFeed() {
+        if (mRestApiNewsFeed == null) {
+            mRestApiNewsFeed = new RestApiNewsFeed(mRestCore);
+        }
+        return mRestApiNewsFeed;
     }
 }

@@ -55,6 +55,21 @@ public class PhotoProcessingJob extends BaseJob {
         return new PhotoProcessingJob(uniqueId, actionType, photos, position, sources, shot);
     }
 
+    /**
+     * @return a job that removes the pictures' output files
+     */
+    public static Job clean(ArrayList<PhotoEditor> photos) {
+        ArrayList<PhotoEditor> files = new ArrayList<>(photos);
+        return new BaseJob() {
+            @Override
+            public void onRun() {
+                for (PhotoEditor photo : files) {
+                    photo.clearContext(true);
+                }
+            }
+        };
+    }
+
     @Override
     public void onRun() {
         ArrayList<PhotoEditor> files = mPhotos != null ? new ArrayList<>(mPhotos) : new ArrayList<>();

@@ -3,7 +3,10 @@ package com.nornetia.model.user;
 import android.os.Parcel;
 
 import com.nornetia.MyApplication;
+import com.nornetia.model.club.ClubPreview;
 import com.nornetia.ui.chat.Chat;
+
+import java.util.ArrayList;
 
 /**
  * A user account; the logged user is kept on the device
@@ -14,6 +17,8 @@ public class User extends UserPreview {
     public boolean iSetupDone;
     public Gender gender;
     public boolean canCreateExercise;
+    /** The clubs in which the user may write */
+    public ArrayList<ClubPreview> clubs;
     // The team that the user belongs to, if any
     public String team;
     public boolean canAccessStatsAllPeriods;
@@ -70,6 +75,18 @@ public class User extends UserPreview {
      */
     public boolean isFreemium(boolean whenUnknown) {
         return accountType == null ? whenUnknown : accountType == UserAccountType.FREE;
+    }
+
+    /**
+     * @return the user's club of that id, or null
+     */
+    public ClubPreview getClub(long clubId) {
+        for (ClubPreview club : clubs == null ? new ArrayList<ClubPreview>() : clubs) {
+            if (club.id == clubId) {
+                return club;
+            }
+        }
+        return null;
     }
 
     public static User getLoggedUser() {

@@ -1,15 +1,13 @@
 package com.nornetia.model.user;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-import com.nornetia.R;
+import com.nornetia.model.Author;
 
 /**
- * What is shown of a user in lists; Parcelable so that it travels in bundles
+ * What is shown of a user in lists and as an author; Parcelable so that it travels in bundles
  */
-public class UserPreview implements Parcelable {
-    public long id;
+public class UserPreview extends Author {
     public String firstname;
     public String lastname;
     public String picture;
@@ -30,7 +28,7 @@ public class UserPreview implements Parcelable {
     }
 
     protected UserPreview(Parcel in) {
-        id = in.readLong();
+        super(in);
         firstname = in.readString();
         lastname = in.readString();
         picture = in.readString();
@@ -41,22 +39,19 @@ public class UserPreview implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(id);
+        super.writeToParcel(dest, flags);
         dest.writeString(firstname);
         dest.writeString(lastname);
         dest.writeString(picture);
     }
 
+    @Override
     public String getAuthorFullName() {
         return firstname + (lastname == null ? "" : " " + lastname);
     }
 
-    public int getThumbnailPlaceHolderResId() {
-        return R.drawable.ic_avatar;
-    }
-
     @Override
-    public int describeContents() {
-        return 0;
+    public String getPictures() {
+        return picture;
     }
 }

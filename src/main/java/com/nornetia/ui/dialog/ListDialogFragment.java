@@ -122,6 +122,13 @@ public class ListDialogFragment extends AppCompatDialogFragment {
         }
 
         /**
+         * @param labels what each choice shows; its position is its value
+         */
+        public B setItems(String[] labels) {
+            return setItems(labels, java.util.stream.IntStream.range(0, labels.length).toArray());
+        }
+
+        /**
          * @param value the value of the choice picked so far, or -1 for none
          */
         public B setCurrentSelection(int value) {
