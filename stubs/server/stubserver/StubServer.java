@@ -49,14 +49,14 @@ public class StubServer {
         "badges/users", "badges/following", "skills/users", "skills/following",
         "clubs", "clubs/mine", "clubs/athletes", "clubs/ranking",
         "ranking/points", "ranking/following", "ranking/teams",
-        "bodydata",
+        "bodydata", "conversations",
         "forms"
     };
 
     /** The lists whose items belong to one user: each item keeps its user's id, and only that user sees it. */
     public static final List<String> OWN_LISTS = Arrays.asList(
         "diary", "food_reports", "network/suggestions", "badges/following", "skills/following", "clubs/mine",
-        "ranking/following", "bodydata",
+        "ranking/following", "bodydata", "conversations",
         "forms"
     );
 

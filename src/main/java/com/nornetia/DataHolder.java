@@ -35,6 +35,7 @@ public class DataHolder {
     private Badge mBadge;
     private EndOfProgram mEndOfProgram;
     private String mCurrentTrainingIdToShowResume;
+    private int mNbUnseenChatNotifs;
 
     // The training in progress, if any
     private String mCurrentTrainingId;
@@ -156,6 +157,10 @@ public class DataHolder {
 
     public void setCurrentTrainingIdToShowResume(String trainingId) {
         mCurrentTrainingIdToShowResume = trainingId;
+    }
+
+    public int getNbUnseenChatNotifs() {
+        return mNbUnseenChatNotifs;
     }
 
     public boolean isTrainingInProgress() {

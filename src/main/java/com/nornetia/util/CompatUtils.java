@@ -1,6 +1,7 @@
 package com.nornetia.util;
 
 import android.app.Activity;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.view.WindowInsetsControllerCompat;
@@ -23,5 +24,12 @@ public class CompatUtils {
     public static void setStatusBarColor(Activity activity, int color, boolean lightStatusBar) {
         activity.getWindow().setStatusBarColor(color);
         new WindowInsetsControllerCompat(activity.getWindow(), activity.getWindow().getDecorView()).setAppearanceLightStatusBars(lightStatusBar);
+    }
+
+    /**
+     * Lets the screen draw under the status bar
+     */
+    public static void setStatusBarTranslucent(Activity activity) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }
 }

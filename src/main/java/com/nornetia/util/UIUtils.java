@@ -153,6 +153,17 @@ public class UIUtils {
     }
 
     /**
+     * After delayMs, fades the view in where the other one was, then runs the end action
+     */
+    public static void crossFadeViews(View from, View to, Runnable endAction, int delayMs) {
+        to.postDelayed(() -> {
+            from.setVisibility(View.GONE);
+            fadeInAndShowView(to, 250);
+            endAction.run();
+        }, delayMs);
+    }
+
+    /**
      * @return the address of the picture's small version; the server keeps one size of a picture
      */
     public static String getSmallImageUrl(String url) {

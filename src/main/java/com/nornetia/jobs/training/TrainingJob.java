@@ -4,12 +4,17 @@ import com.birbit.android.jobqueue.Job;
 import com.nornetia.DataHolder;
 import com.nornetia.MyApplication;
 import com.nornetia.jobs.BaseJob;
+import com.nornetia.model.ContentState;
+import com.nornetia.model.training.Training;
 import com.nornetia.network.error.GenericException;
+import com.nornetia.ui.event.TrainingNotFoundEvent;
 import com.nornetia.util.LogUtils;
 import com.nornetia.util.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.joda.time.LocalDate;
+
+import java.net.HttpURLConnection;
 
 /**
  * The jobs that end the training in progress, and their result
@@ -22,10 +27,28 @@ public class TrainingJob {
     }
 
     /**
-     * @return a job that forgets the training in progress without saving it
+     * @return a job that sets the training CANCELED on the server and forgets it as the training
+     * in progress, without saving it in the diary
      */
     public static Job forceToCancelTraining(String trainingId, long userTargetId) {
-        return new EndTrainingJob(trainingId, null, 0, userTargetId);
+        return new TrainingStateJob(trainingId, null, ContentState.CANCELED, true, true, userTargetId);
+    }
+
+    /**
+     * @param endTraining  the training is no longer the one in progress
+     * @param forcedCancel the training is left for another one
+     * @return a job that sets the training's state on the server and posts UpdateTrainingEvent
+     */
+    public static Job updateTrainingState(Training training, ContentState state, boolean endTraining, boolean forcedCancel, long userTargetId) {
+        return new TrainingStateJob(training.getId(), training.getName(), state, endTraining, forcedCancel, userTargetId);
+    }
+
+    /**
+     * @return a job that sets the training's state on the server; IN_PROGRESS makes it the
+     * training in progress
+     */
+    public static Job updateTrainingState(ContentState state, Training training, long userTargetId) {
+        return updateTrainingState(training, state, false, false, userTargetId);
     }
 
     /**
@@ -35,6 +58,50 @@ public class TrainingJob {
      */
     public static Job finishTraining(String trainingId, String trainingName, long startedAt, long userTargetId) {
         return new EndTrainingJob(trainingId, trainingName, startedAt, userTargetId);
+    }
+
+    /**
+     * Sets the training's state on the server, then records it as the training in progress
+     * (IN_PROGRESS) or forgets it (when it ends), even if the server no longer has it
+     */
+    private static class TrainingStateJob extends BaseJob {
+        private final String mTrainingId;
+        private final String mTrainingName;
+        private final ContentState mState;
+        private final boolean mEndTraining;
+        private final boolean mForcedCancel;
+        private final long mUserTargetId;
+
+        TrainingStateJob(String trainingId, String trainingName, ContentState state, boolean endTraining, boolean forcedCancel, long userTargetId) {
+            mTrainingId = trainingId;
+            mTrainingName = trainingName;
+            mState = state;
+            mEndTraining = endTraining;
+            mForcedCancel = forcedCancel;
+            mUserTargetId = userTargetId;
+        }
+
+        @Override
+        public void onRun() {
+            Training training = null;
+            GenericException error = null;
+            try {
+                training = getWebServicesModule().provideRestApiTraining().updateTrainingState(mTrainingId, mState);
+            } catch (GenericException e) {
+                LogUtils.LOGE(TAG, "Failed to updateTrainingState() " + e.getMessage());
+                error = e;
+            }
+            DataHolder dataHolder = MyApplication.getInstance().getDataHolder();
+            if (mState == ContentState.IN_PROGRESS && error == null) {
+                dataHolder.setCurrentTraining(mTrainingId, mTrainingName, mUserTargetId, System.currentTimeMillis());
+            } else if (mEndTraining && StringUtils.equals(dataHolder.getCurrentTrainingId(), mTrainingId)
+                    && dataHolder.getCurrentTrainingUserTargetId() == mUserTargetId) {
+                dataHolder.clearCurrentTraining();
+            }
+            EventBus.getDefault().post(error != null && error.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND
+                    ? new TrainingNotFoundEvent(mTrainingId, mForcedCancel)
+                    : new UpdateTrainingEvent(mTrainingId, training, mForcedCancel, error != null ? error.getMessage() : null));
+        }
     }
 
     /**
@@ -91,6 +158,26 @@ public class TrainingJob {
             mIsCanceled = isCanceled;
             mIsSuccessful = isSuccessful;
             mErrorMessage = errorMessage;
+        }
+    }
+
+    /**
+     * A training's state was set: the training that the server holds; on failure, why
+     */
+    public static class UpdateTrainingEvent {
+        public final boolean mIsSuccessful;
+        public final Training mTraining;
+        public final String mErrorMessage;
+        public final String mTrainingId;
+        /** the training was left for another one */
+        public final boolean mForcedCancelTraining;
+
+        public UpdateTrainingEvent(String trainingId, Training training, boolean forcedCancelTraining, String errorMessage) {
+            mIsSuccessful = training != null;
+            mTraining = training;
+            mErrorMessage = errorMessage;
+            mTrainingId = trainingId;
+            mForcedCancelTraining = forcedCancelTraining;
         }
     }
 }

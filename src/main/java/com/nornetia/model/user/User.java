@@ -14,6 +14,7 @@ public class User extends UserPreview {
     // The team that the user belongs to, if any
     public String team;
     public boolean canAccessStatsAllPeriods;
+    public boolean chatEnabled;
 
     public static final Creator<User> CREATOR = new Creator<User>() {
         @Override
@@ -37,6 +38,7 @@ public class User extends UserPreview {
         accountType = type == null ? null : UserAccountType.valueOf(type);
         iSetupDone = in.readInt() != 0;
         team = in.readString();
+        chatEnabled = in.readInt() != 0;
     }
 
     @Override
@@ -46,6 +48,11 @@ public class User extends UserPreview {
         dest.writeString(accountType == null ? null : accountType.name());
         dest.writeInt(iSetupDone ? 1 : 0);
         dest.writeString(team);
+        dest.writeInt(chatEnabled ? 1 : 0);
+    }
+
+    public boolean isChatEnabled() {
+        return chatEnabled;
     }
 
     public boolean hasTeamAttachment() {

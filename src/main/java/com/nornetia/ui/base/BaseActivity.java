@@ -97,6 +97,7 @@ import com.nornetia.ui.event.DeleteNewsFeedEvent;
 import com.nornetia.ui.event.EmailActivatedEvent;
 import com.nornetia.ui.event.EmailValidationEvent;
 import com.nornetia.ui.event.FinishLiveEvent;
+import com.nornetia.ui.event.OpenUrlEvent;
 import com.nornetia.ui.event.LocationPermissionEvent;
 import com.nornetia.ui.event.LogoutEvent;
 import com.nornetia.ui.event.PermissionEvent;
@@ -1319,6 +1320,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         // text.
         if (mIsActivityInFront && !event.mSuccessful && event.mHttpCodeStatus != HttpURLConnection.HTTP_NOT_FOUND) {
             showTipMessage(!TextUtils.isEmpty(event.mFailedMessage) ? event.mFailedMessage : getString(R.string.news_feed_delete_post_failed));
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(OpenUrlEvent event) {
+        if (mIsActivityInFront) {
+            mLinkManager.treatDeepLink(event.mUrl);
         }
     }
 

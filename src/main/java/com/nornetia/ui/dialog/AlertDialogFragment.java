@@ -23,6 +23,7 @@ public class AlertDialogFragment extends AppCompatDialogFragment {
     private static final String KEY_CONTENT = "content";
     private static final String KEY_POSITIVE_TEXT = "positive_text";
     private static final String KEY_NEGATIVE_TEXT = "negative_text";
+    private static final String KEY_NEUTRAL_TEXT = "neutral_text";
     private static final String KEY_POSITIVE_TEXT_COLOR = "positive_text_color";
 
     // Not kept over a re-creation of the activity: the re-created dialog only closes
@@ -34,6 +35,9 @@ public class AlertDialogFragment extends AppCompatDialogFragment {
         void onNegativeClick();
 
         void onCancelClick();
+
+        default void onNeutralClick() {
+        }
     }
 
     @NonNull
@@ -54,6 +58,13 @@ public class AlertDialogFragment extends AppCompatDialogFragment {
             builder.setNegativeButton(args.getString(KEY_NEGATIVE_TEXT), (dialog, which) -> {
                 if (mListener != null) {
                     mListener.onNegativeClick();
+                }
+            });
+        }
+        if (args.getString(KEY_NEUTRAL_TEXT) != null) {
+            builder.setNeutralButton(args.getString(KEY_NEUTRAL_TEXT), (dialog, which) -> {
+                if (mListener != null) {
+                    mListener.onNeutralClick();
                 }
             });
         }
@@ -126,6 +137,11 @@ public class AlertDialogFragment extends AppCompatDialogFragment {
 
         public Builder setNegativeButtonText(String text) {
             mArgs.putString(KEY_NEGATIVE_TEXT, text);
+            return this;
+        }
+
+        public Builder setNeutralButtonText(String text) {
+            mArgs.putString(KEY_NEUTRAL_TEXT, text);
             return this;
         }
 

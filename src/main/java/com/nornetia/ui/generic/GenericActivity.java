@@ -29,6 +29,7 @@ import com.nornetia.ui.upgrade.UpgradePresentationFragment;
 import com.nornetia.ui.util.DebugTraceFragment;
 import com.nornetia.ui.util.PermissionFragment;
 import com.nornetia.ui.webview.WebViewFragment;
+import com.nornetia.util.NetworkUtils;
 
 /**
  * Hosts one screen, a fragment chosen by its type, under a toolbar with a back action and the
@@ -65,11 +66,19 @@ public class GenericActivity extends BaseActivity {
         WEB_VIEW,
         MORE,
         BROWSE_FOODS_BY_CATEGORY,
-        FOOD
+        FOOD,
+        CHAT
     }
 
     public static Intent newInstance(GenericType type) {
-        return newInstance(type, null);
+        return newInstance(type, (Bundle) null);
+    }
+
+    /**
+     * @param title shown in the toolbar; the chat page lists the user's conversations
+     */
+    public static Intent newInstance(GenericType type, String title) {
+        return newInstance(type, type == GenericType.CHAT ? GenericItemsListFragment.createBundle(NetworkUtils.getBaseServerUrl("conversations"), null, false) : null, title, null);
     }
 
     /**
@@ -142,6 +151,7 @@ public class GenericActivity extends BaseActivity {
             case MORE -> new MoreFragment();
             case BROWSE_FOODS_BY_CATEGORY -> new BrowseFoodsListByCategoryFragment();
             case FOOD -> new FoodForm();
+            case CHAT -> new GenericItemsListFragment();
         };
     }
 }

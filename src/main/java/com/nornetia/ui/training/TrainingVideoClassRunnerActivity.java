@@ -389,7 +389,7 @@ public class TrainingVideoClassRunnerActivity extends BaseActivity implements HT
     private void startTraining() {
         // The state change is queued and the player is shown at once, without waiting for the job.
         MyApplication.getInstance().getJobManager().addJobInBackground(TrainingJob
-                .updateTrainingState(ContentState.IN_PROGRESS, null, mUserTargetId));
+                .updateTrainingState(ContentState.IN_PROGRESS, mTraining, mUserTargetId));
         showPlayer();
     }
 
