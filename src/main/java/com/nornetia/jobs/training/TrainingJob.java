@@ -62,7 +62,7 @@ public class TrainingJob {
 
     /**
      * Sets the training's state on the server, then records it as the training in progress
-     * (IN_PROGRESS) or forgets it (when it ends), even if the server no longer has it
+     * (IN_PROGRESS) or forgets it when it ends (left), even if the server no longer has it
      */
     private static class TrainingStateJob extends BaseJob {
         private final String mTrainingId;
@@ -101,6 +101,9 @@ public class TrainingJob {
             EventBus.getDefault().post(error != null && error.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND
                     ? new TrainingNotFoundEvent(mTrainingId, mForcedCancel)
                     : new UpdateTrainingEvent(mTrainingId, training, mForcedCancel, error != null ? error.getMessage() : null));
+            if (mEndTraining) {
+                EventBus.getDefault().post(new EndTrainingEvent(mTrainingId, mState == ContentState.CANCELED, true, null));
+            }
         }
     }
 

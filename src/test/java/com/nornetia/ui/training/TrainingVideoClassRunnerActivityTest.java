@@ -75,13 +75,14 @@ public class TrainingVideoClassRunnerActivityTest {
     @Test
     public void leavingTheTrainingInProgressCancelsItAndStartsThisOne() {
         AppTestHelper.login();
-        startedTraining("v1");
+        TrainingVideoClassRunnerActivity first = startedTraining("v1");
 
         open(training("v2"));
         assertTrue(dialogText().contains("Your training Tempo run is in progress. Leave it to start Hill sprints?"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> training("v1").state == ContentState.CANCELED && training("v2").state == ContentState.IN_PROGRESS);
         await(() -> "v2".equals(MyApplication.getInstance().getDataHolder().getCurrentTrainingId()));
+        await(first::isFinishing);
     }
 
     @Test
