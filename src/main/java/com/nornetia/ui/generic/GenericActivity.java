@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.nornetia.MyApplication;
 import com.nornetia.R;
 import com.nornetia.ui.author.user.badge.BadgeFragment;
+import com.nornetia.ui.author.user.network.BlockedUsersListFragment;
 import com.nornetia.ui.author.user.body.BodyDataCategoriesFragment;
 import com.nornetia.ui.author.user.reward.RewardFragment;
 import com.nornetia.ui.author.user.validation.ClubAthleteValidationFragment;
@@ -23,6 +24,7 @@ import com.nornetia.ui.message.PushMessageForm;
 import com.nornetia.ui.more.MoreFragment;
 import com.nornetia.ui.premium.PremiumFragment;
 import com.nornetia.ui.premium.PremiumWelcomeFragment;
+import com.nornetia.ui.settings.EmailPasswordPreferenceFragment;
 import com.nornetia.ui.training.ProgramResumeFragment;
 import com.nornetia.ui.training.TrainingResumeFragment;
 import com.nornetia.ui.upgrade.UpgradePresentationFragment;
@@ -67,6 +69,7 @@ public class GenericActivity extends BaseActivity {
         MORE,
         BROWSE_FOODS_BY_CATEGORY,
         FOOD,
+        MY_SUBSCRIPTIONS_ITEMS, MY_CREDITS_ITEMS, AUTOMATIC_TRACKING, GENERIC_ITEMS, SETTINGS_PASSWORD, SETTINGS_EMAIL, BLOCKED_USERS,
         CHAT
     }
 
@@ -75,10 +78,10 @@ public class GenericActivity extends BaseActivity {
     }
 
     /**
-     * @param title shown in the toolbar; the chat page lists the user's conversations
+     * @param title shown in the toolbar, if not empty
      */
     public static Intent newInstance(GenericType type, String title) {
-        return newInstance(type, type == GenericType.CHAT ? GenericItemsListFragment.createBundle(NetworkUtils.getBaseServerUrl("conversations"), null, false) : null, title, null);
+        return newInstance(type, null, title, null);
     }
 
     /**
@@ -124,6 +127,10 @@ public class GenericActivity extends BaseActivity {
         // When the activity is recreated, the fragment manager restores the fragment
         if (savedInstanceState == null) {
             Fragment fragment = createFragment(GenericType.valueOf(extras.getString(BUNDLE_KEY_TYPE)));
+            // A list that the caller gives no URL for has its own
+            if (fragment.getArguments() != null) {
+                extras.putAll(fragment.getArguments());
+            }
             fragment.setArguments(extras);
             addFragment(fragment, FRAGMENT_TAG, false);
         }
@@ -151,7 +158,13 @@ public class GenericActivity extends BaseActivity {
             case MORE -> new MoreFragment();
             case BROWSE_FOODS_BY_CATEGORY -> new BrowseFoodsListByCategoryFragment();
             case FOOD -> new FoodForm();
-            case CHAT -> new GenericItemsListFragment();
+            case MY_SUBSCRIPTIONS_ITEMS -> GenericItemsListFragment.newInstance(GenericItemsListFragment.createBundle(NetworkUtils.getBaseServerUrl("subscriptions"), null));
+            case MY_CREDITS_ITEMS -> GenericItemsListFragment.newInstance(GenericItemsListFragment.createBundle(NetworkUtils.getBaseServerUrl("credits"), null));
+            case AUTOMATIC_TRACKING -> GenericItemsListFragment.newInstance(GenericItemsListFragment.createBundle(NetworkUtils.getBaseServerUrl("trackers"), null));
+            case GENERIC_ITEMS -> new GenericItemsListFragment();
+            case SETTINGS_PASSWORD, SETTINGS_EMAIL -> new EmailPasswordPreferenceFragment();
+            case BLOCKED_USERS -> new BlockedUsersListFragment();
+            case CHAT -> GenericItemsListFragment.newInstance(GenericItemsListFragment.createBundle(NetworkUtils.getBaseServerUrl("conversations"), null));
         };
     }
 }
