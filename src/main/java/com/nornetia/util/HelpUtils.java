@@ -8,6 +8,7 @@ import com.nornetia.BuildConfig;
 import com.nornetia.MyApplication;
 import com.nornetia.ui.webreader.WebReaderActivity;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -42,6 +43,25 @@ public class HelpUtils {
      */
     public static int toColor(String value) {
         return android.graphics.Color.parseColor(value);
+    }
+
+    public static ArrayList<String> toArrayString(ArrayList<Integer> values) {
+        ArrayList<String> strings = new ArrayList<>();
+        for (Integer value : values) {
+            strings.add(String.valueOf(value));
+        }
+        return strings;
+    }
+
+    public static int toInt(String value) {
+        return Integer.parseInt(value);
+    }
+
+    /**
+     * @param value a whole number in decimal
+     */
+    public static long toLong(String value) {
+        return Long.parseLong(value);
     }
 
     public static boolean isUjaiWhiteLabel() {

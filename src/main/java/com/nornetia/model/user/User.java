@@ -12,6 +12,8 @@ public class User extends UserPreview {
     public String email;
     public UserAccountType accountType;
     public boolean iSetupDone;
+    public Gender gender;
+    public boolean canCreateExercise;
     // The team that the user belongs to, if any
     public String team;
     public boolean canAccessStatsAllPeriods;
@@ -40,6 +42,9 @@ public class User extends UserPreview {
         String type = in.readString();
         accountType = type == null ? null : UserAccountType.valueOf(type);
         iSetupDone = in.readInt() != 0;
+        String genderName = in.readString();
+        gender = genderName == null ? null : Gender.valueOf(genderName);
+        canCreateExercise = in.readInt() != 0;
         team = in.readString();
         isTest = in.readInt() != 0;
         chatEnabled = in.readInt() != 0;
@@ -51,6 +56,8 @@ public class User extends UserPreview {
         dest.writeString(email);
         dest.writeString(accountType == null ? null : accountType.name());
         dest.writeInt(iSetupDone ? 1 : 0);
+        dest.writeString(gender == null ? null : gender.name());
+        dest.writeInt(canCreateExercise ? 1 : 0);
         dest.writeString(team);
         dest.writeInt(isTest ? 1 : 0);
         dest.writeInt(chatEnabled ? 1 : 0);
@@ -74,6 +81,10 @@ public class User extends UserPreview {
 
     public static User getLoggedUser() {
         return getLoggedUser(true);
+    }
+
+    public static Gender getLoggedUserGender() {
+        return getLoggedUser().gender;
     }
 
     /**

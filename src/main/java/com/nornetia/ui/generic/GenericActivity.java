@@ -18,6 +18,7 @@ import com.nornetia.ui.author.user.validation.ERPValidationFragment;
 import com.nornetia.ui.author.user.validation.EmailValidationFragment;
 import com.nornetia.ui.author.user.validation.PolicyValidationFragment;
 import com.nornetia.ui.base.BaseActivity;
+import com.nornetia.ui.exercise.ExerciseForm;
 import com.nornetia.ui.food.BrowseFoodsListByCategoryFragment;
 import com.nornetia.ui.food.FoodForm;
 import com.nornetia.ui.message.PushMessageForm;
@@ -67,6 +68,7 @@ public class GenericActivity extends BaseActivity {
         BODY_DATA_CATEGORIES,
         WEB_VIEW,
         MORE,
+        EXERCISE,
         BROWSE_FOODS_BY_CATEGORY,
         FOOD,
         MY_SUBSCRIPTIONS_ITEMS, MY_CREDITS_ITEMS, AUTOMATIC_TRACKING, GENERIC_ITEMS, SETTINGS_PASSWORD, SETTINGS_EMAIL, BLOCKED_USERS,
@@ -156,6 +158,7 @@ public class GenericActivity extends BaseActivity {
             case BODY_DATA_CATEGORIES -> new BodyDataCategoriesFragment();
             case WEB_VIEW -> new WebViewFragment();
             case MORE -> new MoreFragment();
+            case EXERCISE -> new ExerciseForm();
             case BROWSE_FOODS_BY_CATEGORY -> new BrowseFoodsListByCategoryFragment();
             case FOOD -> new FoodForm();
             case MY_SUBSCRIPTIONS_ITEMS -> GenericItemsListFragment.newInstance(GenericItemsListFragment.createBundle(NetworkUtils.getBaseServerUrl("subscriptions"), null));
