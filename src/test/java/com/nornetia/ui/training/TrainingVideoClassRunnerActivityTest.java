@@ -15,6 +15,9 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.callback.JobManagerCallbackAdapter;
+
 import com.nornetia.AppTestHelper;
 import com.nornetia.MyApplication;
 import com.nornetia.R;
@@ -25,14 +28,18 @@ import com.nornetia.network.RestApiTraining;
 import com.nornetia.network.error.GenericException;
 import com.nornetia.ui.generic.GenericActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +47,33 @@ public class TrainingVideoClassRunnerActivityTest {
 
     @Rule
     public final AppTestHelper.ServerRule mServer = new AppTestHelper.ServerRule();
+
+    private final AtomicInteger mJobsRunning = new AtomicInteger();
+
+    @Before
+    public void countJobs() {
+        MyApplication.getInstance().getJobManager().addCallback(new JobManagerCallbackAdapter() {
+            @Override
+            public void onJobAdded(Job job) {
+                mJobsRunning.incrementAndGet();
+            }
+
+            @Override
+            public void onAfterJobRun(Job job, int resultCode) {
+                mJobsRunning.decrementAndGet();
+            }
+        });
+    }
+
+    /**
+     * Lets the jobs end and the screens hear their events: an event left for the main thread
+     * would stop EventBus from delivering any in the next tests
+     */
+    @After
+    public void awaitJobs() {
+        await(() -> mJobsRunning.get() == 0);
+        ShadowLooper.idleMainLooper();
+    }
 
     @Test
     public void aTodoTrainingIsSetInProgressAndItsVideoAskedWithTheToken() {
