@@ -56,7 +56,7 @@ public class StubServer {
         "ranking/points", "ranking/following", "ranking/teams",
         "bodydata",
         "forms",
-        "subscriptions", "credits", "trackers", "blocked_users", "orders", "activity_types", "elastic_bands", "meals", "comments"
+        "subscriptions", "credits", "trackers", "blocked_users", "orders", "activity_types", "elastic_bands", "meals", "comments", "conversations"
     };
 
     /** The lists whose items belong to one user: each item keeps its user's id, and only that user sees it. */
@@ -64,7 +64,7 @@ public class StubServer {
         "diary", "exercises", "food_reports", "network/suggestions", "badges/following", "skills/following", "clubs/mine",
         "ranking/following", "bodydata",
         "forms",
-        "subscriptions", "credits", "trackers", "blocked_users", "orders", "elastic_bands", "meals", "comments"
+        "subscriptions", "credits", "trackers", "blocked_users", "orders", "elastic_bands", "meals", "comments", "conversations"
     );
 
     /** kcal a gram of each proximate of a food, which its energy must match. */

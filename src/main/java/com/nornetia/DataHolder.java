@@ -37,6 +37,7 @@ public class DataHolder {
     private Badge mBadge;
     private EndOfProgram mEndOfProgram;
     private String mCurrentTrainingIdToShowResume;
+    private int mNbUnseenChatNotifs;
 
     // The training in progress, if any
     private String mCurrentTrainingId;
@@ -184,6 +185,10 @@ public class DataHolder {
 
     public void setCurrentTrainingIdToShowResume(String trainingId) {
         mCurrentTrainingIdToShowResume = trainingId;
+    }
+
+    public int getNbUnseenChatNotifs() {
+        return mNbUnseenChatNotifs;
     }
 
     public boolean isTrainingInProgress() {

@@ -66,8 +66,14 @@ public class AppTestHelper {
             mServer = startServer();
         }
 
+        /**
+         * The jobs end and the events that they posted for the main thread are delivered: EventBus,
+         * which the tests share, would otherwise wait for those in every later test
+         */
         @Override
         protected void after() {
+            MyApplication.getInstance().getJobManager().stopAndWaitUntilConsumersAreFinished();
+            ShadowLooper.idleMainLooper();
             mServer.stop();
         }
     }

@@ -1,5 +1,6 @@
 package com.nornetia.network;
 
+import com.nornetia.model.ContentState;
 import com.nornetia.model.exercise.ElasticBand;
 import com.nornetia.model.training.Training;
 import com.nornetia.model.training.TrainingPreview;
@@ -10,6 +11,7 @@ import java.util.Map;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
@@ -37,6 +39,12 @@ public class RestApiTraining extends RestApiBase {
         void onFailure(GenericException exception);
     }
 
+    public interface OnGetTrainingListener {
+        void onResult(Training training);
+
+        void onFailure(GenericException exception);
+    }
+
     interface Service {
         @POST("diary")
         Call<Void> addDiaryEntry(@Body Map<String, String> entry);
@@ -55,6 +63,12 @@ public class RestApiTraining extends RestApiBase {
 
         @DELETE("elastic_bands/{id}")
         Call<Void> deleteElasticBand(@Path("id") String id);
+
+        @GET("diary/{id}")
+        Call<Training> getTraining(@Path("id") String id);
+
+        @PUT("diary/{id}")
+        Call<Training> setTrainingState(@Path("id") String id, @Body Map<String, String> state);
     }
 
     private final Service mService;
@@ -115,5 +129,18 @@ public class RestApiTraining extends RestApiBase {
         elasticBand.color = color;
         elasticBand.weight = weight;
         return elasticBand;
+    }
+
+    public Object getTraining(OnGetTrainingListener listener, String trainingId) {
+        return enqueue(mService.getTraining(trainingId), response -> listener.onResult(response.body()), listener::onFailure);
+    }
+
+    /**
+     * Sets the state of the diary's training; run by a job
+     *
+     * @return the training that the server holds
+     */
+    public Training updateTrainingState(String trainingId, ContentState state) throws GenericException {
+        return execute(mService.setTrainingState(trainingId, Map.of("state", state.name())));
     }
 }

@@ -9,6 +9,7 @@ import com.nornetia.model.training.ActivityType;
 import com.nornetia.model.training.Training;
 import com.nornetia.model.training.TrainingPreview;
 import com.nornetia.network.error.GenericException;
+import com.nornetia.ui.event.TrainingNotFoundEvent;
 import com.nornetia.util.LogUtils;
 import com.nornetia.util.StringUtils;
 
@@ -16,9 +17,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 
+import java.net.HttpURLConnection;
+
 /**
- * The jobs that end the training in progress, those that add or change an activity of the diary,
- * and their results
+ * The jobs that set a training's state or end the training in progress, those that add or change
+ * an activity of the diary, and their results
  */
 public class TrainingJob {
 
@@ -28,10 +31,28 @@ public class TrainingJob {
     }
 
     /**
-     * @return a job that forgets the training in progress without saving it
+     * @return a job that sets the training CANCELED on the server and forgets it as the training
+     * in progress, without saving it in the diary
      */
     public static Job forceToCancelTraining(String trainingId, long userTargetId) {
-        return new EndTrainingJob(trainingId, null, 0, userTargetId);
+        return new TrainingStateJob(trainingId, null, ContentState.CANCELED, true, true, userTargetId);
+    }
+
+    /**
+     * @param endTraining  the training is no longer the one in progress
+     * @param forcedCancel the training is left for another one
+     * @return a job that sets the training's state on the server and posts UpdateTrainingEvent
+     */
+    public static Job updateTrainingState(Training training, ContentState state, boolean endTraining, boolean forcedCancel, long userTargetId) {
+        return new TrainingStateJob(training.getId(), training.getName(), state, endTraining, forcedCancel, userTargetId);
+    }
+
+    /**
+     * @return a job that sets the training's state on the server; IN_PROGRESS makes it the
+     * training in progress
+     */
+    public static Job updateTrainingState(ContentState state, Training training, long userTargetId) {
+        return updateTrainingState(training, state, false, false, userTargetId);
     }
 
     /**
@@ -41,6 +62,53 @@ public class TrainingJob {
      */
     public static Job finishTraining(String trainingId, String trainingName, long startedAt, long userTargetId) {
         return new EndTrainingJob(trainingId, trainingName, startedAt, userTargetId);
+    }
+
+    /**
+     * Sets the training's state on the server, then records it as the training in progress
+     * (IN_PROGRESS) or forgets it when it ends (left), even if the server no longer has it
+     */
+    private static class TrainingStateJob extends BaseJob {
+        private final String mTrainingId;
+        private final String mTrainingName;
+        private final ContentState mState;
+        private final boolean mEndTraining;
+        private final boolean mForcedCancel;
+        private final long mUserTargetId;
+
+        TrainingStateJob(String trainingId, String trainingName, ContentState state, boolean endTraining, boolean forcedCancel, long userTargetId) {
+            mTrainingId = trainingId;
+            mTrainingName = trainingName;
+            mState = state;
+            mEndTraining = endTraining;
+            mForcedCancel = forcedCancel;
+            mUserTargetId = userTargetId;
+        }
+
+        @Override
+        public void onRun() {
+            Training training = null;
+            GenericException error = null;
+            try {
+                training = getWebServicesModule().provideRestApiTraining().updateTrainingState(mTrainingId, mState);
+            } catch (GenericException e) {
+                LogUtils.LOGE(TAG, "Failed to updateTrainingState() " + e.getMessage());
+                error = e;
+            }
+            DataHolder dataHolder = MyApplication.getInstance().getDataHolder();
+            if (mState == ContentState.IN_PROGRESS && error == null) {
+                dataHolder.setCurrentTraining(mTrainingId, mTrainingName, mUserTargetId, System.currentTimeMillis());
+            } else if (mEndTraining && StringUtils.equals(dataHolder.getCurrentTrainingId(), mTrainingId)
+                    && dataHolder.getCurrentTrainingUserTargetId() == mUserTargetId) {
+                dataHolder.clearCurrentTraining();
+            }
+            EventBus.getDefault().post(error != null && error.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND
+                    ? new TrainingNotFoundEvent(mTrainingId, mForcedCancel)
+                    : new UpdateTrainingEvent(mTrainingId, training, mForcedCancel, error != null ? error.getMessage() : null));
+            if (mEndTraining) {
+                EventBus.getDefault().post(new EndTrainingEvent(mTrainingId, mState == ContentState.CANCELED, true, null));
+            }
+        }
     }
 
     /**
@@ -173,6 +241,33 @@ public class TrainingJob {
     }
 
     /**
+     * A training's state was set: the training that the server holds; on failure, why
+     */
+    public static class UpdateTrainingEvent {
+        public final boolean mIsSuccessful;
+        public final Training mTraining;
+        public final String mErrorMessage;
+        public final String mTrainingId;
+        /** the training was left for another one */
+        public final boolean mForcedCancelTraining;
+
+        public UpdateTrainingEvent(String trainingId, Training training, boolean forcedCancelTraining, String errorMessage) {
+            mIsSuccessful = training != null;
+            mTraining = training;
+            mErrorMessage = errorMessage;
+            mTrainingId = trainingId;
+            mForcedCancelTraining = forcedCancelTraining;
+        }
+
+        /**
+         * An activity of the diary was changed: the training that the server holds; on failure, why
+         */
+        public UpdateTrainingEvent(Training training, String errorMessage) {
+            this(training == null ? null : training.id, training, false, errorMessage);
+        }
+    }
+
+    /**
      * An activity was added to the diary: the training that the server holds; on failure, why
      */
     public static class AddTrainingEvent {
@@ -200,18 +295,4 @@ public class TrainingJob {
         }
     }
 
-    /**
-     * An activity of the diary was changed: the training that the server holds; on failure, why
-     */
-    public static class UpdateTrainingEvent {
-        public final boolean mIsSuccessful;
-        public final Training mTraining;
-        public final String mErrorMessage;
-
-        public UpdateTrainingEvent(Training training, String errorMessage) {
-            mIsSuccessful = training != null;
-            mTraining = training;
-            mErrorMessage = errorMessage;
-        }
-    }
 }

@@ -24,6 +24,7 @@ public class User extends UserPreview {
     public boolean canAccessStatsAllPeriods;
     // A test account: its deletion is not sent to the server
     public boolean isTest;
+    public boolean chatEnabled;
 
     public static final Creator<User> CREATOR = new Creator<User>() {
         @Override
@@ -51,6 +52,7 @@ public class User extends UserPreview {
         canCreateExercise = in.readInt() != 0;
         team = in.readString();
         isTest = in.readInt() != 0;
+        chatEnabled = in.readInt() != 0;
     }
 
     @Override
@@ -63,6 +65,11 @@ public class User extends UserPreview {
         dest.writeInt(canCreateExercise ? 1 : 0);
         dest.writeString(team);
         dest.writeInt(isTest ? 1 : 0);
+        dest.writeInt(chatEnabled ? 1 : 0);
+    }
+
+    public boolean isChatEnabled() {
+        return chatEnabled;
     }
 
     public boolean hasTeamAttachment() {

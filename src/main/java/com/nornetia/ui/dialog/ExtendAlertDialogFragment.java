@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
 /**
- * An alert with a positive button and a first choice, shown as AlertDialogFragment shows its
- * negative button
+ * An alert with a positive button and up to two choices, shown as AlertDialogFragment shows its
+ * negative and neutral buttons
  */
 public class ExtendAlertDialogFragment {
 
@@ -60,6 +60,11 @@ public class ExtendAlertDialogFragment {
             return this;
         }
 
+        public Builder setChoice2ButtonText(String text) {
+            mBuilder.setNeutralButtonText(text);
+            return this;
+        }
+
         public Builder setOnActionDialogSelectedListener(OnActionDialogSelectedListener listener) {
             mBuilder.setOnActionDialogSelectedListener(new AlertDialogFragment.OnActionDialogSelectedListener() {
                 @Override
@@ -75,6 +80,11 @@ public class ExtendAlertDialogFragment {
                 @Override
                 public void onCancelClick() {
                     listener.onCancelClick();
+                }
+
+                @Override
+                public void onNeutralClick() {
+                    listener.onChoice2Click();
                 }
             });
             return this;

@@ -75,11 +75,19 @@ public class GenericActivity extends BaseActivity {
         FOOD,
         MY_SUBSCRIPTIONS_ITEMS, MY_CREDITS_ITEMS, AUTOMATIC_TRACKING, GENERIC_ITEMS, SETTINGS_PASSWORD, SETTINGS_EMAIL, BLOCKED_USERS,
         ACTIVITY_TYPES,
-        MEAL
+        MEAL,
+        CHAT
     }
 
     public static Intent newInstance(GenericType type) {
-        return newInstance(type, null);
+        return newInstance(type, (Bundle) null);
+    }
+
+    /**
+     * @param title shown in the toolbar, if not empty
+     */
+    public static Intent newInstance(GenericType type, String title) {
+        return newInstance(type, null, title, null);
     }
 
     /**
@@ -165,6 +173,7 @@ public class GenericActivity extends BaseActivity {
             case BLOCKED_USERS -> new BlockedUsersListFragment();
             case ACTIVITY_TYPES -> new ActivityTypesFragment();
             case MEAL -> new MealForm();
+            case CHAT -> GenericItemsListFragment.newInstance(GenericItemsListFragment.createBundle(NetworkUtils.getBaseServerUrl("conversations"), null));
         };
     }
 }
