@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -61,19 +62,31 @@ public class AppTestHelper {
     public static class ServerRule extends ExternalResource {
         private StubServer mServer;
 
+        /**
+         * EventBus, which the tests share, waits for its delivery on the main thread to end: one
+         * that a job asked for after the last test had ended never ran, and is given up
+         */
         @Override
         protected void before() {
+            try {
+                Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+                poster.setAccessible(true);
+                Object mainThreadPoster = poster.get(EventBus.getDefault());
+                Field active = mainThreadPoster.getClass().getDeclaredField("handlerActive");
+                active.setAccessible(true);
+                active.setBoolean(mainThreadPoster, false);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
             mServer = startServer();
         }
 
         /**
-         * The jobs end and the events that they posted for the main thread are delivered: EventBus,
-         * which the tests share, would otherwise wait for those in every later test
+         * The events posted for the main thread are delivered before the test ends
          */
         @Override
         protected void after() {
-            MyApplication.getInstance().getJobManager().stopAndWaitUntilConsumersAreFinished();
-            ShadowLooper.idleMainLooper();
+            idleAnimations();
             mServer.stop();
         }
     }
