@@ -12,8 +12,8 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 import com.nornetia.R;
 
 /**
- * The options of a form, one a line; the position of the option chosen goes to a listener. The
- * Builder shows it.
+ * The options of a form or of an elastic band, one a line; the position of the option chosen goes
+ * to a listener. The Builder shows it.
  */
 public class FormDialogFragment extends AppCompatDialogFragment {
 
