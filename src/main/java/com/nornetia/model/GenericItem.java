@@ -1,6 +1,7 @@
 package com.nornetia.model;
 
 import com.google.gson.annotations.SerializedName;
+import com.nornetia.model.newsfeed.NewsFeedContentPost;
 
 /**
  * An item of a list that the server gives: what the lists show of it
@@ -15,4 +16,6 @@ public class GenericItem {
     // Points of a ranking's item
     public String points;
     public float value;
+    // A post's text, which it shows when it has no title
+    public NewsFeedContentPost content;
 }

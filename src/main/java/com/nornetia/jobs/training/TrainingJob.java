@@ -184,8 +184,8 @@ public class TrainingJob {
     }
 
     /**
-     * Saves the training in the diary when it has a name (finish), then forgets it if it is still
-     * the training in progress
+     * Saves the training in the diary when it has a name (finish), to show its resume, then forgets
+     * it if it is still the training in progress
      */
     private static class EndTrainingJob extends BaseJob {
         private final String mTrainingId;
@@ -212,6 +212,8 @@ public class TrainingJob {
                     EventBus.getDefault().post(new EndTrainingEvent(mTrainingId, false, false, e.getMessage()));
                     return;
                 }
+                // The screen that comes back in front shows its resume
+                MyApplication.getInstance().getDataHolder().setCurrentTrainingIdToShowResume(mTrainingId);
             }
             DataHolder dataHolder = MyApplication.getInstance().getDataHolder();
             if (StringUtils.equals(dataHolder.getCurrentTrainingId(), mTrainingId)

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Starts the capture screen and hands the code that it reads back to the screen that asked, as a
- * CodeReaderEvent; shows nothing of its own
+ * CodeReaderEvent once it has closed and that screen is back in front; shows nothing of its own
  */
 public class CodeReaderActivity extends AppCompatActivity {
 
@@ -38,6 +38,7 @@ public class CodeReaderActivity extends AppCompatActivity {
 
     private ScanType mScanType;
     private long mUniqueIdSrc;
+    private CodeReaderEvent mResult;
 
     /**
      * @param uniqueId the unique id of the screen that asks, which the CodeReaderEvent carries
@@ -73,7 +74,7 @@ public class CodeReaderActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (result != null && result.getContents() != null) {
-            EventBus.getDefault().post(new CodeReaderEvent(mScanType, mUniqueIdSrc, result.getContents()));
+            mResult = new CodeReaderEvent(mScanType, mUniqueIdSrc, result.getContents());
         }
         finish();
     }
@@ -81,6 +82,10 @@ public class CodeReaderActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        // Android resumes the screen below before it destroys this one
+        if (mResult != null) {
+            EventBus.getDefault().post(mResult);
+        }
         super.onDestroy();
     }
 

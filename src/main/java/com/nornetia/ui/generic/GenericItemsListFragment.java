@@ -123,7 +123,7 @@ public class GenericItemsListFragment extends BaseFragment {
     }
 
     /**
-     * One line an item: its title, and its date and time or its points when it has them
+     * One line an item: its title (a post's text), and its date and time or its points when it has them
      */
     private static class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemViewHolder> {
 
@@ -148,7 +148,7 @@ public class GenericItemsListFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
             GenericItem item = mItems.get(position);
-            holder.mTitleView.setText(item.title);
+            holder.mTitleView.setText(item.title == null && item.content != null ? item.content.message : item.title);
             holder.itemView.setOnClickListener(v -> mOnItemClick.accept(item));
             String details = TextUtils.join(" ", new String[]{item.date == null ? "" : item.date, item.time == null ? "" : item.time,
                     item.points == null ? "" : holder.itemView.getContext().getString(R.string.ranking_points, item.points)}).trim();

@@ -4,14 +4,18 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.nornetia.DataHolder;
 import com.nornetia.MyApplication;
 import com.nornetia.R;
+import com.nornetia.jobs.training.TrainingJob;
+import com.nornetia.model.ContentState;
 import com.nornetia.model.training.Training;
 import com.nornetia.model.user.User;
 import com.nornetia.network.RestApiTraining;
 import com.nornetia.network.error.GenericException;
 import com.nornetia.ui.base.BaseFragment;
 import com.nornetia.util.LogUtils;
+import com.nornetia.util.StringUtils;
 
 /**
  * Shown when a training is over: congratulates the user who did it and shows the training, as
@@ -59,6 +63,12 @@ public class TrainingResumeFragment extends BaseFragment {
         mPendingRequest = MyApplication.getInstance().getDataHolder().getWebServicesModule().provideRestApiTraining().getTraining(new RestApiTraining.OnGetTrainingListener() {
             @Override
             public void onResult(Training training) {
+                // The training is over: still in progress, it ends as finished
+                DataHolder dataHolder = MyApplication.getInstance().getDataHolder();
+                if (StringUtils.equals(dataHolder.getCurrentTrainingId(), training.getId())) {
+                    MyApplication.getInstance().getJobManager().addJobInBackground(TrainingJob.updateTrainingState(training, ContentState.FINISHED, true, false,
+                            dataHolder.getCurrentTrainingUserTargetId()));
+                }
                 String type = training.activityType != null ? training.activityType.title + "\n" : "";
                 setText(R.id.subtitle, training.getName() + "\n" + type + getString(R.string.training_resume_duration, training.duration) + "\n"
                         + getString(training.meters ? R.string.training_resume_distance_m : R.string.training_resume_distance_km, training.distance));

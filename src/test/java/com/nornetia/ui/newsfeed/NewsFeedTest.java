@@ -18,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.nornetia.AppTestHelper;
 import com.nornetia.MyApplication;
 import com.nornetia.R;
@@ -27,6 +28,7 @@ import com.nornetia.model.newsfeed.NewsFeed;
 import com.nornetia.model.newsfeed.NewsFeedComment;
 import com.nornetia.model.user.User;
 import com.nornetia.ui.base.BaseActivity;
+import com.nornetia.ui.main.MainActivity;
 import com.nornetia.ui.training.TrainingPostActivity;
 import com.nornetia.util.NetworkUtils;
 
@@ -80,6 +82,10 @@ public class NewsFeedTest {
         assertEquals("💪 strong", item.getAsJsonObject("emoji").get("name").getAsString());
         assertEquals("[A, B]", pictures(item));
         await(() -> "Your post has been published".equals(ShadowToast.getTextOfLatestToast()));
+
+        MainActivity main = AppTestHelper.start(MainActivity.newInstance(MainActivity.createBundle()));
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_exchange);
+        await(() -> screenText(main).contains("Great session #legday"));
     }
 
     @Test

@@ -15,13 +15,16 @@ import com.nornetia.DataHolder;
 import com.nornetia.MyApplication;
 import com.nornetia.R;
 import com.nornetia.service.training.TrainingTimersService;
+import com.nornetia.ui.generic.GenericActivity;
 import com.nornetia.ui.main.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,21 @@ public class TrainingRunnerActivityTest {
         MainActivity again = AppTestHelper.start(MainActivity.newInstance(MainActivity.createBundle()));
         ((BottomNavigationView) again.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_diary);
         await(() -> screenText(again).contains("Leg day"));
+    }
+
+    @Test
+    public void theMainScreenBackInFrontShowsTheFinishedTrainingsResume() {
+        AppTestHelper.login();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, MainActivity.newInstance(MainActivity.createBundle())).setup();
+        TrainingRunnerActivity.startTrainingRunner(main.get(), "v1", "Tempo run", System.currentTimeMillis(), -1);
+        TrainingRunnerActivity runner = next(main.get());
+        main.pause();
+        runner.findViewById(R.id.training_finish).performClick();
+        await(runner::isFinishing);
+
+        main.resume();
+        GenericActivity resume = next(main.get());
+        await(() -> screenText(resume).contains("Tempo run\nRunning\n40 min"));
     }
 
     @Test

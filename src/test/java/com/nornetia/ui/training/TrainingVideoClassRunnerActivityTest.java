@@ -88,18 +88,14 @@ public class TrainingVideoClassRunnerActivityTest {
     }
 
     @Test
-    public void finishShowsTheTrainingsResumeAndLeaveCancelsIt() {
+    public void finishEndsTheTrainingAndShowsItsResumeSoThatAnotherStartsWithoutAsking() {
         AppTestHelper.login();
         TrainingVideoClassRunnerActivity runner = startedTraining("v1");
         clickBackAnd(runner, DialogInterface.BUTTON_POSITIVE);
         String resume = resumeText(runner, "Tempo run");
         assertTrue(resume, resume.contains("Running\n40 min\n8.0 km"));
         assertTrue(runner.isFinishing());
-
-        TrainingVideoClassRunnerActivity left = open(training("v1"));
-        clickBackAnd(left, DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(left.isFinishing());
-        await(() -> training("v1").state == ContentState.CANCELED && !MyApplication.getInstance().getDataHolder().isTrainingInProgress());
+        await(() -> training("v1").state == ContentState.FINISHED && !MyApplication.getInstance().getDataHolder().isTrainingInProgress());
 
         TrainingVideoClassRunnerActivity other = startedTraining("v2");
         clickBackAnd(other, DialogInterface.BUTTON_POSITIVE);
@@ -117,6 +113,11 @@ public class TrainingVideoClassRunnerActivityTest {
         await(() -> training("v1").state == ContentState.CANCELED && training("v2").state == ContentState.IN_PROGRESS);
         await(() -> "v2".equals(MyApplication.getInstance().getDataHolder().getCurrentTrainingId()));
         await(first::isFinishing);
+
+        TrainingVideoClassRunnerActivity left = open(training("v2"));
+        clickBackAnd(left, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(left.isFinishing());
+        await(() -> training("v2").state == ContentState.CANCELED && !MyApplication.getInstance().getDataHolder().isTrainingInProgress());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.nornetia.AppTestHelper.await;
 import static com.nornetia.AppTestHelper.next;
 import static com.nornetia.AppTestHelper.screenText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -157,6 +159,13 @@ public class ExerciseWizardActivityTest {
         action(wizard);
         action(wizard);
         assertEquals(wizard.getString(R.string.exercise_category_required), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void itsIntentResolvesToAnActivityOfThePackage() {
+        ResolveInfo resolved = MyApplication.getInstance().getPackageManager().resolveActivity(ExerciseWizardActivity.newInstance(null), 0);
+        assertNotNull("not declared in the manifest", resolved);
+        assertEquals(ExerciseWizardActivity.class.getName(), resolved.activityInfo.name);
     }
 
     /** The wizard's action: the next step, or the save on the last one */

@@ -31,7 +31,9 @@ import com.nornetia.ui.recipe.wizard.RecipeWizardActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -99,10 +101,11 @@ public class FoodWizardActivityTest {
         AppTestHelper.login();
         FoodWizardActivity wizard = AppTestHelper.start(FoodWizardActivity.newInstance("", null, -1L, "Spread"));
         wizard.findViewById(R.id.barcode).performClick();
-        CodeReaderActivity reader = next(wizard);
-        ShadowActivity.IntentForResult capture = shadowOf(reader).getNextStartedActivityForResult();
+        ActivityController<CodeReaderActivity> reader = Robolectric.buildActivity(CodeReaderActivity.class, shadowOf(wizard).getNextStartedActivity()).setup();
+        ShadowActivity.IntentForResult capture = shadowOf(reader.get()).getNextStartedActivityForResult();
         // The capture manager answers a scan as the library does
-        shadowOf(reader).receiveResult(capture.intent, Activity.RESULT_OK, new Intent(Intents.Scan.ACTION).putExtra(Intents.Scan.RESULT, "3017620422003"));
+        shadowOf(reader.get()).receiveResult(capture.intent, Activity.RESULT_OK, new Intent(Intents.Scan.ACTION).putExtra(Intents.Scan.RESULT, "3017620422003"));
+        reader.pause().stop().destroy();
         AppTestHelper.idleAnimations();
 
         assertEquals("3017620422003", ((TextView) wizard.findViewById(R.id.barcode)).getText().toString());
