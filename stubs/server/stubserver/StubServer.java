@@ -9,7 +9,14 @@
  * when its energy does not match its nutrients, unless forced; a food report
  * names a food that it holds. A meal's foods, sent with their servings, are
  * kept as the foods with their servings, and the meal's nutrients as the
- * foods' ones times their servings.
+ * foods' ones times their servings. A food is answered with its category and
+ * type objects, from food_categories and food_types. Everybody reads the
+ * comments; only their writer changes or deletes one. A signed-up account
+ * takes a new id, which no seeded person or link uses, and is a profile. The
+ * rankings come by points, highest first. The "following" lists of skills,
+ * badges and points are their lists of everybody narrowed to the people
+ * (profileId) of the logged user's network/following. Deleting a form deletes
+ * the user's answers: it is unanswered again.
  */
 package stubserver;
 
@@ -33,11 +40,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 /**
  * In-memory replacement for the vendor's REST API, served under /v1.
@@ -51,9 +61,9 @@ public class StubServer {
         "dashboard", "booking/sessions", "programs", "newsfeed", "diary", "exercises",
         "foods", "food_categories", "food_types", "food_reports",
         "profiles", "network/followers", "network/following", "network/suggestions",
-        "badges/users", "badges/following", "skills/users", "skills/following",
+        "badges/users", "skills/users",
         "clubs", "clubs/mine", "clubs/athletes", "clubs/ranking",
-        "ranking/points", "ranking/following", "ranking/teams",
+        "ranking/points", "ranking/teams",
         "bodydata",
         "forms",
         "subscriptions", "credits", "trackers", "blocked_users", "orders", "activity_types", "elastic_bands", "meals", "comments", "conversations"
@@ -61,11 +71,20 @@ public class StubServer {
 
     /** The lists whose items belong to one user: each item keeps its user's id, and only that user sees it. */
     public static final List<String> OWN_LISTS = Arrays.asList(
-        "diary", "exercises", "food_reports", "network/suggestions", "badges/following", "skills/following", "clubs/mine",
-        "ranking/following", "bodydata",
+        "diary", "exercises", "food_reports", "network/suggestions", "clubs/mine", "bodydata",
         "forms",
-        "subscriptions", "credits", "trackers", "blocked_users", "orders", "elastic_bands", "meals", "comments", "conversations"
+        "subscriptions", "credits", "trackers", "blocked_users", "orders", "elastic_bands", "meals", "conversations"
     );
+
+    /** The lists whose items keep their writer's id: everybody reads them, only their writer changes or deletes one. */
+    public static final List<String> WRITTEN_LISTS = Arrays.asList("comments");
+
+    /** The lists whose items come by points, highest first. */
+    public static final List<String> RANKINGS = Arrays.asList("ranking/points", "ranking/teams", "clubs/ranking");
+
+    /** Each list of the people whom the logged user follows, by its list of everybody. */
+    public static final Map<String, String> FOLLOWED_LISTS = Map.of(
+        "skills/following", "skills/users", "badges/following", "badges/users", "ranking/following", "ranking/points");
 
     /** kcal a gram of each proximate of a food, which its energy must match. */
     private static final Map<String, Double> KCAL_PER_GRAM = Map.of("proteins", 4.0, "carbohydrates", 4.0, "lipids", 9.0);
@@ -81,7 +100,7 @@ public class StubServer {
     private final Map<String, JsonObject> settings = new HashMap<>();
     /** Items by collection name, in insertion order. */
     private final Map<String, List<JsonObject>> collections = new LinkedHashMap<>();
-    /** The last id given to a posted item; ids are numbers, which the app reads as strings or numbers. */
+    /** The last id given to a posted item or a new account; ids are numbers, which the app reads as strings or numbers. */
     private long lastId = 1000;
 
     private StubServer() throws IOException {
@@ -137,6 +156,7 @@ public class StubServer {
                 }
                 collections.put(name, items);
             }
+            collections.get("foods").forEach(this::linkFood);
         }
     }
 
@@ -220,6 +240,10 @@ public class StubServer {
                 return settings.getOrDefault(userId, new JsonObject());
             default:
                 String name = path.startsWith("/v1/") ? path.substring(4) : "";
+                if (FOLLOWED_LISTS.containsKey(name)) {
+                    allow(method, "GET");
+                    return list(ex, method, FOLLOWED_LISTS.get(name), followed(authorize(ex), FOLLOWED_LISTS.get(name)), body);
+                }
                 List<JsonObject> items = collections.get(name);
                 if (items != null) {
                     return list(ex, method, name, items, body);
@@ -250,8 +274,11 @@ public class StubServer {
             } else if (items.stream().anyMatch(i -> item.get("id").equals(i.get("id")))) {
                 throw new ApiError(409, "An item with this id exists already");
             }
-            if (OWN_LISTS.contains(name)) {
+            if (OWN_LISTS.contains(name) || WRITTEN_LISTS.contains(name)) {
                 item.addProperty("userId", userId);
+            }
+            if (name.equals("foods")) {
+                linkFood(item);
             }
             items.add(item);
             return item;
@@ -260,17 +287,45 @@ public class StubServer {
         if (OWN_LISTS.contains(name)) {
             query.put("userId", userId);
         }
+        if (RANKINGS.contains(name)) {
+            items = new ArrayList<>(items);
+            items.sort(Comparator.comparingDouble(i -> -i.get("points").getAsDouble()));
+        }
         return filter(items, query);
+    }
+
+    /** The items of that list of everybody whose person the account follows. */
+    private List<JsonObject> followed(JsonObject account, String everybody) {
+        Set<String> people = collections.get("network/following").stream()
+                .filter(link -> account.get("id").getAsString().equals(asString(link.get("userId"))))
+                .map(link -> asString(link.get("profileId"))).collect(Collectors.toSet());
+        return collections.get(everybody).stream()
+                .filter(item -> people.contains(asString(item.get("profileId")))).collect(Collectors.toList());
+    }
+
+    /** Gives the food its category and type objects, from food_categories and food_types. */
+    private void linkFood(JsonObject food) {
+        for (String link : new String[] {"category", "type"}) {
+            String id = asString(food.get(link + "Id"));
+            food.add(link, collections.get(link.equals("type") ? "food_types" : "food_categories").stream()
+                    .filter(i -> asString(i.get("id")).equals(id)).findFirst().orElse(null));
+        }
     }
 
     /** GET, PUT (changes the fields given) or DELETE one item of a list, by its id. */
     private JsonElement item(HttpExchange ex, String method, String name, List<JsonObject> items, String id, String body) {
         allow(method, "GET", "PUT", "DELETE");
         String userId = authorize(ex).get("id").getAsString();
+        boolean own = OWN_LISTS.contains(name) || WRITTEN_LISTS.contains(name) && !method.equals("GET");
         JsonObject item = items.stream()
                 .filter(i -> id.equals(asString(i.get("id"))))
-                .filter(i -> !OWN_LISTS.contains(name) || userId.equals(asString(i.get("userId"))))
+                .filter(i -> !own || userId.equals(asString(i.get("userId"))))
                 .findFirst().orElseThrow(() -> new ApiError(404, "Not found"));
+        if (method.equals("DELETE") && name.equals("forms")) {
+            item.addProperty("state", "TODO");
+            item.getAsJsonArray("steps").forEach(step -> step.getAsJsonObject().remove("answer"));
+            return null;
+        }
         if (method.equals("DELETE")) {
             items.remove(item);
             return null;
@@ -287,6 +342,9 @@ public class StubServer {
                 if (!e.getKey().matches("id|userId")) {
                     item.add(e.getKey(), e.getValue());
                 }
+            }
+            if (name.equals("foods")) {
+                linkFood(item);
             }
         }
         return item;
@@ -363,8 +421,12 @@ public class StubServer {
         if (findByEmail(text(body, "email")) != null) {
             throw new ApiError(422, "This email address is already used");
         }
-        long lastId = accounts.keySet().stream().mapToLong(Long::parseLong).max().orElse(0);
-        return connection(addAccount(Long.toString(lastId + 1), body));
+        JsonObject account = addAccount(String.valueOf(++lastId), body);
+        JsonObject profile = new JsonObject();
+        profile.add("id", account.get("id"));
+        profile.addProperty("title", (text(account, "firstname") + " " + text(account, "lastname")).trim());
+        collections.get("profiles").add(profile);
+        return connection(account);
     }
 
     /** Changes the account's e-mail address or password, and tells what was done. */

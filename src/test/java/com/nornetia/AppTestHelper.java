@@ -17,9 +17,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.nornetia.model.user.User;
 import com.nornetia.model.user.UserConnectionResult;
+import com.nornetia.model.user.UserSignup;
 import com.nornetia.network.RestApiBase;
 import com.nornetia.network.RestApiUser;
 import com.nornetia.network.error.GenericException;
+import com.nornetia.network.error.SignupException;
 import com.nornetia.util.NetworkUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -117,6 +119,10 @@ public class AppTestHelper {
      * Logs the seed account in and keeps its session, as the login form does
      */
     public static User login() {
+        return login("demo@example.org", "demo1234");
+    }
+
+    public static User login(String email, String password) {
         AtomicReference<UserConnectionResult> result = new AtomicReference<>();
         MyApplication.getInstance().getDataHolder().getWebServicesModule().provideRestApiUser().loginUser(new RestApiUser.OnLoginUserListener() {
             @Override
@@ -128,7 +134,36 @@ public class AppTestHelper {
             public void onFailure(GenericException exception) {
                 fail(exception.getMessage());
             }
-        }, "demo@example.org", "demo1234");
+        }, email, password);
+        return keepSession(result);
+    }
+
+    /**
+     * Signs a new account up, with the password "new12345", and keeps its session, as the signup
+     * form does
+     */
+    public static User signUp(String email, String firstname, String lastname) {
+        UserSignup user = new UserSignup();
+        user.email = email;
+        user.password = "new12345";
+        user.firstname = firstname;
+        user.lastname = lastname;
+        AtomicReference<UserConnectionResult> result = new AtomicReference<>();
+        MyApplication.getInstance().getDataHolder().getWebServicesModule().provideRestApiUser().signupUser(new RestApiUser.OnSignupUserListener() {
+            @Override
+            public void onResult(RestApiUser.SignupResultCode resultCode, UserConnectionResult connectionResult) {
+                result.set(connectionResult);
+            }
+
+            @Override
+            public void onFailure(SignupException exception) {
+                fail(exception.getMessage());
+            }
+        }, user);
+        return keepSession(result);
+    }
+
+    private static User keepSession(AtomicReference<UserConnectionResult> result) {
         await(() -> result.get() != null);
         MyApplication.getInstance().getDataHolder().setUserAccessToken(result.get().accessToken);
         User.refreshUserLogged(result.get());

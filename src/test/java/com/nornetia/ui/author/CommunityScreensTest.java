@@ -28,6 +28,7 @@ import com.nornetia.ui.author.user.network.UserNetworkActivity;
 import com.nornetia.ui.author.user.network.UsersBySkillListActivity;
 import com.nornetia.ui.base.BaseActivity;
 import com.nornetia.ui.event.RefreshUserEvent;
+import com.nornetia.ui.newsfeed.NewsFeedPostActivity;
 import com.nornetia.ui.ranking.RankingActivity;
 import com.nornetia.ui.search.SearchActivity;
 
@@ -72,6 +73,37 @@ public class CommunityScreensTest {
         String[] found = new String[1];
         await(() -> (found[0] = screenText(search)).contains("Maria Lopez"));
         assertTrue(found[0], found[0].contains("Mark Evans") && found[0].contains("Lucas Martin") && !found[0].contains("John Smith"));
+    }
+
+    @Test
+    public void twoNewAccountsFollowNobodyAndFindEachOtherBySearchAndMention() {
+        AppTestHelper.signUp("alice@example.org", "Alice", "Walker");
+        AppTestHelper.signUp("bruno@example.org", "Bruno", "Stone");
+        findsTheOther("Alice Walker");
+        AppTestHelper.login("alice@example.org", "new12345");
+        findsTheOther("Bruno Stone");
+    }
+
+    /**
+     * The logged user follows nobody and finds the other by the network's search and by '@' in a
+     * new post
+     */
+    private static void findsTheOther(String name) {
+        User user = User.getLoggedUser();
+        UserNetworkActivity network = start(UserNetworkActivity.newInstance(UserNetworkActivity.createBundle(user.getAuthorFullName(), user.id, false)));
+        tabPage(network, 1, network.getString(R.string.items_empty));
+
+        shadowOf(network).clickMenuItem(R.id.menu_search_people);
+        SearchActivity search = next(network);
+        EditText query = search.findViewById(R.id.search);
+        query.setText(name.substring(0, 3));
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> screenText(search).contains(name));
+
+        NewsFeedPostActivity post = start(NewsFeedPostActivity.newInstance(NewsFeedPostActivity.createBundle(user, true, false, -1)));
+        EditText message = post.findViewById(R.id.message);
+        message.getText().insert(message.getSelectionEnd(), "@" + name.substring(0, 3).toLowerCase());
+        await(() -> screenText(post).contains(name));
     }
 
     @Test
@@ -129,6 +161,9 @@ public class CommunityScreensTest {
         UsersBySkillListActivity activity = start(UsersBySkillListActivity.newInstance(skill));
         assertTrue(screenText(activity).startsWith("Skill\nTrail running\nEverybody\nFollowing\n"));
         assertEveryoneAndFollowed(activity, "John Smith", "Emma Brown", "Maria Lopez");
+
+        AppTestHelper.postItem("network/following", "{\"title\": \"Emma Brown\", \"userId\": \"" + mUser.id + "\", \"profileId\": \"5\"}");
+        tabPage(start(UsersBySkillListActivity.newInstance(skill)), 1, "Emma Brown");
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.nornetia.AppTestHelper.dialogText;
 import static com.nornetia.AppTestHelper.viewText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -80,7 +81,7 @@ public class FormActivityTest {
     }
 
     @Test
-    public void answeredFormOffersDeleteAndIsGoneFromTheServerAfterConfirming() {
+    public void answeredFormOffersDeleteAndShowsAgainUnansweredAfterConfirming() {
         AppTestHelper.postItem("forms", "{\"id\": \"f2\", \"state\": \"FINISHED\", \"steps\": [" + WELCOME
                 + "{\"type\": \"TEXT\", \"title\": \"Goal?\", \"answer\": \"Swim\"}, " + ENDING + "]}");
         FormActivity form = open("f2");
@@ -97,8 +98,12 @@ public class FormActivityTest {
         assertTrue(dialogText().contains(form.getString(R.string.delete_form_confirmation)));
         click(DialogInterface.BUTTON_POSITIVE);
 
-        await(form::isFinishing);
-        assertEquals(404, ((GenericException) fetch("f2")).getStatusCode());
+        await(() -> form.getString(R.string.form_delete_successful).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ((EditText) page(form, 1).findViewById(R.id.answer)).getText().length() == 0);
+        assertFalse(form.isFinishing());
+        Form unanswered = (Form) fetch("f2");
+        assertEquals(ContentState.TODO, unanswered.state);
+        assertNull(unanswered.steps.get(1).answer);
     }
 
     @Test
@@ -128,22 +133,24 @@ public class FormActivityTest {
     }
 
     @Test
-    public void replyToAFormGoneFromTheServerTellsItChangedAndCloses() throws GenericException {
+    public void replyToAFormGoneFromTheServerTellsItChangedAndCloses() {
         FormActivity form = open("f1");
         for (int position = 0; position < 4; position++) {
             next(form, position);
         }
-        restApiForm().deleteForm("f1");
+        // The server gives the form no more: the session is now a new account's
+        AppTestHelper.signUp("other@example.org", "Other", null);
         click(DialogInterface.BUTTON_POSITIVE);
         await(form::isFinishing);
         assertEquals(form.getString(R.string.form_steps_count_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void formFoundGoneByOneScreenClosesTheOtherScreenShowingIt() throws GenericException {
+    public void formFoundGoneByOneScreenClosesTheOtherScreenShowingIt() {
         FormActivity first = open("f1");
         page(first, 0);
-        restApiForm().deleteForm("f1");
+        // The server gives the form no more: the session is now a new account's
+        AppTestHelper.signUp("other@example.org", "Other", null);
         FormActivity second = open("f1");
         await(second::isFinishing);
         assertTrue(first.isFinishing());

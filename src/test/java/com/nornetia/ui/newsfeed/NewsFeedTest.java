@@ -154,6 +154,17 @@ public class NewsFeedTest {
         assertTrue(text, text.contains("Marc Dubois") && text.contains("Morning run by the lake") && text.contains("Marie") && !text.contains("Elsewhere"));
     }
 
+    @Test
+    public void anotherUsersCommentShowsInThePostsDetailsForItsAuthor() {
+        String id = postItem("newsfeed", "{\"content\": {\"message\": \"Hill repeats\"}, \"author\": {\"id\": 1, \"firstname\": \"Demo\"}}").get("id").getAsString();
+        AppTestHelper.signUp("paul@example.org", "Paul", "Green");
+        AppTestHelper.postItem("comments", "{\"newsFeedId\": \"" + id + "\", \"message\": \"Tough ones\", \"author\": {\"id\": 2, \"firstname\": \"Paul\"}}");
+        AppTestHelper.login();
+
+        NewsFeedDetailsActivity details = AppTestHelper.start(NewsFeedDetailsActivity.newInstance(NewsFeedDetailsActivity.createBundle(id, 0L)));
+        await(() -> screenText(details).contains("Tough ones"));
+    }
+
     private NewsFeedPostActivity startPost() {
         return AppTestHelper.start(NewsFeedPostActivity.newInstance(NewsFeedPostActivity.createBundle(mUser, true, false, -1)));
     }

@@ -31,11 +31,6 @@ import com.nornetia.MyApplication;
 import com.nornetia.R;
 import com.nornetia.jobs.photo.PhotoProcessingJob;
 import com.nornetia.model.exercise.Exercise;
-import com.nornetia.model.user.User;
-import com.nornetia.model.user.UserConnectionResult;
-import com.nornetia.model.user.UserSignup;
-import com.nornetia.network.RestApiUser;
-import com.nornetia.network.error.SignupException;
 import com.nornetia.ui.photo.PhotoActivity;
 import com.nornetia.util.NetworkUtils;
 
@@ -132,7 +127,7 @@ public class ExerciseWizardActivityTest {
 
     @Test
     public void anAccountThatCantCreateExercisesGetsThePremiumScreen() {
-        signUp();
+        AppTestHelper.signUp("new@example.org", "New", null);
         ExerciseWizardActivity wizard = AppTestHelper.start(ExerciseWizardActivity.newInstance(new Gson().fromJson(SQUAT, Exercise.class), false, null));
         assertEquals("Copy of Squat", ((EditText) wizard.findViewById(R.id.exercise_name)).getText().toString());
         action(wizard);
@@ -202,27 +197,6 @@ public class ExerciseWizardActivityTest {
     @Subscribe
     public void onEvent(PhotoProcessingJob.GenerateOutputFilesEvent event) {
         mPhoto = event;
-    }
-
-    /** A new account, logged in as the signup form does */
-    private static void signUp() {
-        UserSignup user = new UserSignup();
-        user.email = "new@example.org";
-        user.password = "new12345";
-        user.firstname = "New";
-        MyApplication.getInstance().getDataHolder().getWebServicesModule().provideRestApiUser().signupUser(new RestApiUser.OnSignupUserListener() {
-            @Override
-            public void onResult(RestApiUser.SignupResultCode resultCode, UserConnectionResult result) {
-                MyApplication.getInstance().getDataHolder().setUserAccessToken(result.accessToken);
-                User.refreshUserLogged(result);
-            }
-
-            @Override
-            public void onFailure(SignupException exception) {
-                throw new AssertionError(exception.getMessage());
-            }
-        }, user);
-        await(() -> User.getLoggedUser(false) != null);
     }
 
     /** The logged user's exercises that the server keeps */

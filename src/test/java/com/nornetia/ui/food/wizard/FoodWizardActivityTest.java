@@ -93,7 +93,12 @@ public class FoodWizardActivityTest {
         action(wizard);
         action(wizard);
         next(wizard);
-        assertTrue(AppTestHelper.getItems("foods?name=Kiwi").contains("\"categoryId\":\"1\""));
+        String kiwi = AppTestHelper.getItems("foods?name=Kiwi");
+        assertTrue(kiwi.contains("\"categoryId\":\"1\""));
+
+        FoodWizardActivity update = AppTestHelper.start(FoodWizardActivity.newInstance("", null, new Gson().fromJson(kiwi, Food[].class)[0], -1L));
+        assertEquals("Fruits", ((TextView) update.findViewById(R.id.category)).getText().toString());
+        assertEquals(View.GONE, update.findViewById(R.id.food_type).getVisibility());
     }
 
     @Test
