@@ -123,7 +123,8 @@ public class GenericItemsListFragment extends BaseFragment {
     }
 
     /**
-     * One line an item: its title (a post's text), and its date and time or its points when it has them
+     * One line an item: its title (a post's text), and its date and time or its points when it has
+     * them
      */
     private static class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ItemViewHolder> {
 
