@@ -3,6 +3,7 @@ package com.nornetia.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.nornetia.BuildConfig;
@@ -29,6 +30,19 @@ public class NetworkUtils {
 
     public static String getBaseServerUrl(String path) {
         return getBaseServerUrl() + "/" + path;
+    }
+
+    /**
+     * @return true when the url is on the app's server (same scheme, host and port), the only place
+     * that the access token may be sent to
+     */
+    public static boolean isServerUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        Uri server = Uri.parse(getBaseServerUrl());
+        return TextUtils.equals(uri.getScheme(), server.getScheme()) && TextUtils.equals(uri.getEncodedAuthority(), server.getEncodedAuthority());
     }
 
     public static boolean isConnectivityAvailable() {

@@ -14,7 +14,6 @@ import com.nornetia.model.PhotoEditor;
 import com.nornetia.ui.util.GlideUtils;
 import com.nornetia.ui.widget.list.BaseRecyclerViewHolder;
 import com.nornetia.util.DrawableUtils;
-import com.nornetia.util.HelpUtils;
 import com.nornetia.util.UIUtils;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemState;
@@ -111,8 +110,9 @@ public class ItemPostPictureAdapter extends HFRecyclerViewAdapter<PhotoEditor, B
 
     @Override
     public long getItemId(int position) {
-        // The add-button slot has no data entry, so its id cannot come from getData().
-        return position == super.getItemCount() ? HelpUtils.computeRandomInt(0xFFFFFF) : getData().get(position).id;
+        // The add-button slot has no data entry, so its id cannot come from getData(): it keeps one
+        // fixed id that no picture has.
+        return position == super.getItemCount() ? Long.MIN_VALUE : getData().get(position).id;
     }
 
     @Override

@@ -332,7 +332,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             long notifId = intentBundle.getLong(BUNDLE_KEY_NOTIF_ID, -1);
             if (notifId != -1) {
                 HelpUtils.treatPushNotification(notifId);
-                intentBundle.putLong(BUNDLE_KEY_NOTIF_ID, -1L);
+                // getExtras gives a copy: the intent itself forgets the id, so that a recreated
+                // screen does not treat the notification again.
+                getIntent().putExtra(BUNDLE_KEY_NOTIF_ID, -1L);
             }
         }
 
@@ -548,7 +550,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onPause();
         mIsActivityInFront = false;
         // mIsActivityInFront is already false here. This call therefore only drops the pending
-        // dismiss and waiting-popup requests; it does not dismiss a dialog that is showing.
+        // waiting-popup request; it does not dismiss a dialog that is showing.
         destroyCurrentDialog(true);
     }
 
@@ -687,8 +689,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Dismisses only while the activity is in front and the referenced dialog is still alive and
      * added. dismissAllowingStateLoss avoids the exception a plain dismiss throws after state has
-     * been saved. Both pending flags are cleared on every call, whether or not anything was
-     * dismissed.
+     * been saved. The waiting-popup request is cleared on every call; in the background the dismiss
+     * stays pending, so that onResume does it.
      */
     private void destroyCurrentDialog(boolean force) {
         if (mIsActivityInFront && mCurrentDialogFragment != null && mCurrentDialogFragment.get() != null && mCurrentDialogFragment.get().isAdded() && dismissCurrentDialogFragment()) {
@@ -696,7 +698,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             mCurrentDialogFragment.clear();
         }
 
-        mDestroyCurrentDialog = false;
+        if (mIsActivityInFront) {
+            mDestroyCurrentDialog = false;
+        }
         mShowWaitingPopupAfterOnResume = false;
     }
 
@@ -1333,7 +1337,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FinishLiveEvent event) {
         LOGD(TAG, "FinishLiveEvent received");
-        showTrainingResume(event.mTainingId, -1);
+        // Only the screen in front opens the resume, not every screen behind it.
+        if (mIsActivityInFront) {
+            showTrainingResume(event.mTainingId, -1);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

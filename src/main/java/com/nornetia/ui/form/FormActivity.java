@@ -125,7 +125,7 @@ public class FormActivity extends BaseFormActivity {
             super.onNextPage(animated, position);
 
             // Refresh the left tool bar icon according to the position
-            addBackActionToolbar((mViewPager.getCurrentItem() == 1 || isEndingStep(position)) ?
+            addBackActionToolbar((mViewPager.getCurrentItem() == 1 || isEndingStep(mViewPager.getCurrentItem())) ?
                     R.drawable.ic_close_white_tb : R.drawable.ic_up_white_tb, v -> exit());
 
             // Exit when animated

@@ -165,7 +165,9 @@ public abstract class BaseFormActivity extends HorizontalPagerActivity {
     @Subscribe
     public void onEvent(CloseActivitiesEvent closeActivitiesEvent) {
         if (closeActivitiesEvent.find(getFormName())) {
-            exit();
+            // Not exit(): the forms route it through back handling, which on a later page only
+            // steps back.
+            super.exit();
         }
     }
 }

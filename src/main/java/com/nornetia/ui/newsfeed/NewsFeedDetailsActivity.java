@@ -113,16 +113,19 @@ public class NewsFeedDetailsActivity extends BaseActivity {
         // would duplicate it, so it is only looked up by tag.
         if (savedInstanceState == null) {
             // When the id is present it takes precedence over any marshalled entry.
+            // The fragment is held here until it is added: the weak reference alone could lose it.
+            BaseFragment fragment;
             if (bundle.containsKey(BUNDLE_KEY_NEWSFEED_ID)) {
-                mNewsFeedCurrentFragment = new WeakReference<>(NewsFeedDetailsFragment.newInstance(bundle.getString(BUNDLE_KEY_NEWSFEED_ID), commentId, goToBottomList, showKeyboard));
+                fragment = NewsFeedDetailsFragment.newInstance(bundle.getString(BUNDLE_KEY_NEWSFEED_ID), commentId, goToBottomList, showKeyboard);
             } else {
-                mNewsFeedCurrentFragment = new WeakReference<>(NewsFeedDetailsFragment.newInstance(bundle.getInt("newsfeed_list_position"),
+                fragment = NewsFeedDetailsFragment.newInstance(bundle.getInt("newsfeed_list_position"),
                         ParcelableUtils.unmarshall(bundle.getByteArray("newsfeed"), NewsFeed.CREATOR),
                         commentId,
                         goToBottomList,
-                        showKeyboard));
+                        showKeyboard);
             }
-            addFragment(mNewsFeedCurrentFragment.get(), NewsFeedDetailsFragment.NAME);
+            mNewsFeedCurrentFragment = new WeakReference<>(fragment);
+            addFragment(fragment, NewsFeedDetailsFragment.NAME);
         } else {
             // If the lookup yields null, the reference holds null, and dispatchTouchEvent
             // tolerates that.

@@ -95,6 +95,7 @@ public class NewsFeedPostActivity extends BaseActivity implements ItemPostPictur
 	private static final String BUNDLE_KEY_IS_POST_CLUB_ENABLED = "is_post_club_enabled";
 	private static final String BUNDLE_KEY_IS_CURRENT_AUTHOR_USER = "is_current_author_user";
 	private static final String BUNDLE_KEY_CURRENT_AUTHOR = "current_author";
+	private static final String BUNDLE_KEY_CURRENT_LANGUAGE = "current_language";
 	private static final String BUNDLE_KEY_EDIT_TEXT = "edit_text";
 	private static final String BUNDLE_KEY_CLUB_ID_SELECTED = "club_id_selected";
 	private static final String BUNDLE_KEY_HINT = "hint";
@@ -231,6 +232,7 @@ public class NewsFeedPostActivity extends BaseActivity implements ItemPostPictur
 		}
 		outState.putString(BUNDLE_KEY_EDIT_TEXT, mMessageEditText.getTagsText());
 		outState.putParcelableArrayList(BUNDLE_KEY_MESSAGES_LANGUAGE, mMessagesByLanguageList);
+		outState.putInt(BUNDLE_KEY_CURRENT_LANGUAGE, mCurrentLanguage);
 
 		outState.putParcelableArrayList(BUNDLE_KEY_BASE_FILES, mPhotosList);
 		// The author is marshalled without its type, so this flag tells onCreate which CREATOR to
@@ -254,9 +256,10 @@ public class NewsFeedPostActivity extends BaseActivity implements ItemPostPictur
 		mPhotosList = savedInstanceState.getParcelableArrayList(BUNDLE_KEY_BASE_FILES);
 		mMessagesByLanguageList = savedInstanceState.getParcelableArrayList(BUNDLE_KEY_MESSAGES_LANGUAGE);
 
-		// Set List Photos Adapter
-		if (mPhotosList != null && mPhotosList.size() > 0) {
-			mItemPostPictureAdapter.setData(mPhotosList, false);
+		// Set List Photos Adapter: even an empty restored list replaces the adapter's, so that the
+		// photos picked later show
+		mItemPostPictureAdapter.setData(mPhotosList, false);
+		if (mPhotosList.size() > 0) {
 			updatePicturesListContext(true);
 		}
 
@@ -323,9 +326,10 @@ public class NewsFeedPostActivity extends BaseActivity implements ItemPostPictur
 			// extras.
 			mClub = User.getLoggedUser().getClub(mClubIdSelected);
 		}
-		// On recreation the saved author wins over the author rebuilt from the extras, so a
-		// publisher picked in the dialog survives.
+		// On recreation the saved author and language win over the ones rebuilt from the extras,
+		// so a publisher or a language picked in the dialog survives.
 		if (savedInstanceState != null) {
+			mCurrentLanguage = savedInstanceState.getInt(BUNDLE_KEY_CURRENT_LANGUAGE);
 			if (savedInstanceState.getBoolean(BUNDLE_KEY_IS_CURRENT_AUTHOR_USER)) {
 				mCurrentAuthor = ParcelableUtils.unmarshall(savedInstanceState.getByteArray(BUNDLE_KEY_CURRENT_AUTHOR),
 															UserPreview.CREATOR);
@@ -600,7 +604,8 @@ public class NewsFeedPostActivity extends BaseActivity implements ItemPostPictur
 
 	private void createPublisherButton() {
 		boolean isNornetiaAccount = User.getLoggedUser().accountType == UserAccountType.NORNETIA;
-		mPublisherButton.setVisibility(isNornetiaAccount ? View.VISIBLE : View.GONE);
+		// Shown to pick a language, or a publisher when the user may post as itself or as a club
+		mPublisherButton.setVisibility(isNornetiaAccount || (mPostUserEnabled && mPostClubEnabled) ? View.VISIBLE : View.GONE);
 
 		if (!isNornetiaAccount) {
 			mPublisherButton.setPublisher(mCurrentAuthor, false);
@@ -935,21 +940,21 @@ public class NewsFeedPostActivity extends BaseActivity implements ItemPostPictur
 	}
 
 	/**
-	 * Closes the activity and queues the post publication.
+	 * Closes the activity and queues the post publication, unless 5 posts are already in progress.
 	 */
 	private void sendRequest() {
 		if (mMultiClicksFilter.isClickEnable()) {
-			// Set before exit() so that onPause closes the activity for good once a post has been
-			// requested.
-			mIsPosted = true;
-
-			exit();
-
-			// Check dataholder
+			// Check dataholder: with 5 posts in progress the screen stays open with its draft
 			if (MyApplication.getInstance().getDataHolder().getNbPostsInProgress() >= 5) {
 				showTipMessage(getString(R.string.news_feed_post_failed_max_inprogress,
 										 5));
 			} else {
+				// Set before exit() so that onPause closes the activity for good once a post has
+				// been requested.
+				mIsPosted = true;
+
+				exit();
+
 				onPostNewsFeed();
 			}
 		}
@@ -1099,6 +1104,7 @@ public class NewsFeedPostActivity extends BaseActivity implements ItemPostPictur
 			mPicturesCountLayout.clearAnimation();
 			mPicturesCountLayout.setVisibility(View.INVISIBLE);
 		} else {
+			mPicturesCountLayout.setVisibility(View.VISIBLE);
 			mPicturesCountLayout.startAnimation(
 					   AnimationUtils.loadAnimation(this, R.anim.anim_zoom_in_pictures_count));
 			mPicturesCountTextView.setText("" + mPhotosList.size());

@@ -18,7 +18,6 @@ import com.nornetia.ui.food.BrowseFoodsFragment;
 import com.nornetia.ui.meal.BrowseMealsFragment;
 import com.nornetia.ui.widget.MaterialToolbarSpinner;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,15 +175,14 @@ public class DieteticActivity extends BaseActivity implements AdapterView.OnItem
    }
 
    private void createFoodsFragment(boolean visible) {
-      WeakReference<Fragment>
-              weakRefFoodFragment = new WeakReference<>(BrowseFoodsFragment.newInstance(visible, mMealDate, mMealId, mMealType));
-      addFragment(weakRefFoodFragment.get(), BrowseFoodsFragment.NAME, R.id.foods_fragment_container);
+      // Held strongly until it is added: a weak reference alone could lose the new fragment.
+      Fragment foodFragment = BrowseFoodsFragment.newInstance(visible, mMealDate, mMealId, mMealType);
+      addFragment(foodFragment, BrowseFoodsFragment.NAME, R.id.foods_fragment_container);
    }
 
    private void createMealsFragment(boolean visible) {
-      WeakReference<Fragment>
-              weakRefMealFragment = new WeakReference<>(BrowseMealsFragment.newInstance(visible, mMealDate, mMealId, mMealType, mWithMealSelection));
-      addFragment(weakRefMealFragment.get(), BrowseMealsFragment.NAME, R.id.meals_fragment_container);
+      Fragment mealFragment = BrowseMealsFragment.newInstance(visible, mMealDate, mMealId, mMealType, mWithMealSelection);
+      addFragment(mealFragment, BrowseMealsFragment.NAME, R.id.meals_fragment_container);
    }
 
    private void initSpinner() {

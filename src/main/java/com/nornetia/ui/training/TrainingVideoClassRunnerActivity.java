@@ -420,10 +420,12 @@ public class TrainingVideoClassRunnerActivity extends BaseActivity implements HT
             }, 4000L);
         } else {
             // WebView sends these headers only with this one loadUrl request, not with requests
-            // the page makes itself.
+            // the page makes itself. The token goes only to the app's own server.
             Map<String, String> extraHeaders = new HashMap<>();
-            extraHeaders
-                    .put("Authorization", "Bearer " + MyApplication.getInstance().getDataHolder().getUserAccessToken());
+            if (NetworkUtils.isServerUrl(getVideoClassUrl())) {
+                extraHeaders
+                        .put("Authorization", "Bearer " + MyApplication.getInstance().getDataHolder().getUserAccessToken());
+            }
             mVideoPlayerView.loadUrl(getVideoClassUrl(), extraHeaders);
             // startFadeOutViewTimer is passed to the cross-fade as its callback.
             UIUtils.crossFadeViews(mLoaderView, mVideoPlayerView, this::startFadeOutViewTimer, DELAY_TO_SHOW_PLAYER);

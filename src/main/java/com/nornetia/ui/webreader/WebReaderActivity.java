@@ -111,8 +111,9 @@ public class WebReaderActivity extends BaseActivity {
             mWebview.setWebViewClient(null);
             mWebview.clearHistory();
             mWebview.clearCache(true);
-            // pauseTimers acts on every WebView in the process, not only this one.
-            mWebview.pauseTimers();
+            // destroy stops this page and frees the WebView; pauseTimers would stop every WebView in
+            // the process and none would start them again.
+            mWebview.destroy();
             mWebview = null;
         }
         super.onDestroy();
@@ -123,7 +124,10 @@ public class WebReaderActivity extends BaseActivity {
         // again.
         if (mDefaultView.isConnectivityAvailable()) {
             HashMap<String, String> headers = new HashMap<>();
-            NetworkUtils.setHttpHeaders(headers);
+            // The access token goes only to the app's own server, not to the other sites read here.
+            if (NetworkUtils.isServerUrl(mUrl)) {
+                NetworkUtils.setHttpHeaders(headers);
+            }
             mWebview.loadUrl(mUrl, headers);
         }
     }

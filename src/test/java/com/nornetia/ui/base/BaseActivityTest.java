@@ -21,9 +21,11 @@ import com.nornetia.model.user.User;
 import com.nornetia.ui.codereader.CodeReaderActivity;
 import com.nornetia.ui.event.CodeReaderEvent;
 import com.nornetia.ui.event.DebugTraceEvent;
+import com.nornetia.ui.event.FinishLiveEvent;
 import com.nornetia.ui.event.LogoutEvent;
 import com.nornetia.ui.event.ShowBadgeEvent;
 import com.nornetia.ui.event.UpgradeAppEvent;
+import com.nornetia.ui.generic.GenericActivity;
 import com.nornetia.ui.intro.tour.TourActivity;
 import com.nornetia.ui.main.MainActivity;
 import com.nornetia.ui.webreader.WebReaderActivity;
@@ -32,6 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -54,10 +57,12 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void webReaderShowsItsTitleAndLoadsTheUrlOrHidesTheToolbarWithoutTitle() {
+    public void webReaderShowsItsTitleAndLoadsTheUrlWithoutTheTokenOrHidesTheToolbarWithoutTitle() {
+        AppTestHelper.login();
         WebReaderActivity reader = AppTestHelper.start(WebReaderActivity.newInstance("Terms", "https://example.org/terms"));
         assertEquals("Terms", ((Toolbar) reader.findViewById(R.id.toolbar_actionbar)).getTitle());
         assertEquals("https://example.org/terms", shadowOf((WebView) reader.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertNull("the token went to another site", shadowOf((WebView) reader.findViewById(R.id.webview)).getLastAdditionalHttpHeaders().get("Authorization"));
 
         WebReaderActivity untitled = AppTestHelper.start(WebReaderActivity.newInstance("https://example.org/terms"));
         assertEquals(View.GONE, untitled.findViewById(R.id.toolbar_actionbar).getVisibility());
@@ -87,6 +92,17 @@ public class BaseActivityTest {
         EventBus.getDefault().post(new CodeReaderEvent(CodeReaderActivity.ScanType.CODE, main.getUniqueId(), "https://example.org/promo"));
         WebReaderActivity reader = next(main);
         assertEquals("https://example.org/promo", shadowOf((WebView) reader.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theEndOfALiveOpensItsResumeFromTheScreenInFrontOnly() {
+        AppTestHelper.login();
+        MainActivity behind = Robolectric.buildActivity(MainActivity.class, MainActivity.newInstance(MainActivity.createBundle())).setup().pause().get();
+        WebReaderActivity front = AppTestHelper.start(WebReaderActivity.newInstance("Live", "https://example.org/live"));
+
+        EventBus.getDefault().post(new FinishLiveEvent("v1", 7));
+        assertTrue(next(front) instanceof GenericActivity);
+        assertNull(shadowOf(behind).getNextStartedActivity());
     }
 
     @Test

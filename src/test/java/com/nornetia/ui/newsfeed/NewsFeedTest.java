@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -24,9 +25,11 @@ import com.nornetia.MyApplication;
 import com.nornetia.R;
 import com.nornetia.jobs.photo.PhotoProcessingJob;
 import com.nornetia.model.PhotoEditor;
+import com.nornetia.model.club.ClubPreview;
 import com.nornetia.model.newsfeed.NewsFeed;
 import com.nornetia.model.newsfeed.NewsFeedComment;
 import com.nornetia.model.user.User;
+import com.nornetia.model.user.UserAccountType;
 import com.nornetia.ui.base.BaseActivity;
 import com.nornetia.ui.main.MainActivity;
 import com.nornetia.ui.training.TrainingPostActivity;
@@ -37,7 +40,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -50,6 +56,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedTest {
@@ -115,6 +122,57 @@ public class NewsFeedTest {
         shadowOf(post).clickMenuItem(R.id.menu_publish);
 
         assertEquals("[B, A]", pictures(awaitPost("")));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsTheLanguageBeingWrittenAndShowsThePicturesPickedAfter() throws IOException {
+        mUser.accountType = UserAccountType.NORNETIA;
+        ActivityController<NewsFeedPostActivity> controller = Robolectric.buildActivity(NewsFeedPostActivity.class,
+                NewsFeedPostActivity.newInstance(NewsFeedPostActivity.createBundle(mUser, true, false, -1))).setup();
+        type(controller.get(), "Hello");
+        controller.get().findViewById(R.id.publisher).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ((EditText) controller.get().findViewById(R.id.message)).setText("Bonjour");
+
+        controller.recreate();
+        NewsFeedPostActivity post = controller.get();
+        ((EditText) post.findViewById(R.id.message)).setText("Salut");
+        addPictures(post, "A");
+        assertEquals(2, ((RecyclerView) post.findViewById(R.id.pictures_list)).getAdapter().getItemCount());
+        shadowOf(post).clickMenuItem(R.id.menu_publish);
+
+        JsonObject item = awaitPost("Hello");
+        assertTrue(item.toString(), item.toString().contains("{\"language\":\"fr\",\"message\":\"Salut\"}"));
+        assertEquals("[A]", pictures(item));
+    }
+
+    @Test
+    public void withFivePostsInProgressTheScreenStaysWithItsDraft() {
+        MyApplication.getInstance().getDataHolder().addNbPostsInProgress(5);
+        NewsFeedPostActivity post = startPost();
+        type(post, "Sixth post");
+        shadowOf(post).clickMenuItem(R.id.menu_publish);
+
+        assertEquals(post.getString(R.string.news_feed_post_failed_max_inprogress, 5), ShadowToast.getTextOfLatestToast());
+        assertFalse(post.isFinishing());
+        assertEquals("Sixth post", ((EditText) post.findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aUserWhoMayPostAsAClubPicksThePublisher() {
+        ClubPreview club = new ClubPreview();
+        club.id = 9;
+        club.name = "Lake runners";
+        mUser.clubs = new ArrayList<>(List.of(club));
+        NewsFeedPostActivity post = AppTestHelper.start(NewsFeedPostActivity.newInstance(NewsFeedPostActivity.createBundle(mUser, true, true, -1)));
+        View publisher = post.findViewById(R.id.publisher);
+        assertEquals(View.VISIBLE, publisher.getVisibility());
+
+        publisher.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        type(post, "Club run tonight");
+        shadowOf(post).clickMenuItem(R.id.menu_publish);
+        assertTrue(awaitPost("Club run tonight").toString().contains("\"clubId\":9"));
     }
 
     @Test

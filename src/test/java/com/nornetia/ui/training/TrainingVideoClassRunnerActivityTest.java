@@ -7,6 +7,7 @@ import static com.nornetia.AppTestHelper.next;
 import static com.nornetia.AppTestHelper.screenText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.nornetia.model.workout.WorkoutPreview;
 import com.nornetia.network.RestApiTraining;
 import com.nornetia.network.error.GenericException;
 import com.nornetia.ui.generic.GenericActivity;
+import com.nornetia.util.NetworkUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,15 +78,14 @@ public class TrainingVideoClassRunnerActivityTest {
     }
 
     @Test
-    public void aTodoTrainingIsSetInProgressAndItsVideoAskedWithTheToken() {
+    public void aTodoTrainingIsSetInProgressAndItsVideoOnAnotherSiteAskedWithoutTheToken() {
         AppTestHelper.login();
         TrainingVideoClassRunnerActivity runner = open(training("v1"));
 
         await(() -> training("v1").state == ContentState.IN_PROGRESS);
         ShadowWebView webView = shadowOf((WebView) runner.findViewById(R.id.webview));
         assertEquals("https://video.example.org/classes/tempo-run", webView.getLastLoadedUrl());
-        assertEquals("Bearer " + MyApplication.getInstance().getDataHolder().getUserAccessToken(),
-                webView.getLastAdditionalHttpHeaders().get("Authorization"));
+        assertNull(webView.getLastAdditionalHttpHeaders().get("Authorization"));
     }
 
     @Test
@@ -121,13 +122,16 @@ public class TrainingVideoClassRunnerActivityTest {
     }
 
     @Test
-    public void aTutorialPlaysWithoutATrainingAndAnEmptyVideoCloses() {
+    public void aTutorialOfTheServerPlaysWithTheTokenWithoutATrainingAndAnEmptyVideoCloses() {
         AppTestHelper.login();
         WorkoutPreview tutorial = new WorkoutPreview();
         tutorial.tutorial = true;
-        tutorial.videoClassUrl = "https://video.example.org/tutorial";
+        tutorial.videoClassUrl = NetworkUtils.getBaseServerUrl("videos/tutorial");
         TrainingVideoClassRunnerActivity runner = open(tutorial);
-        assertEquals(tutorial.videoClassUrl, shadowOf((WebView) runner.findViewById(R.id.webview)).getLastLoadedUrl());
+        ShadowWebView webView = shadowOf((WebView) runner.findViewById(R.id.webview));
+        assertEquals(tutorial.videoClassUrl, webView.getLastLoadedUrl());
+        assertEquals("Bearer " + MyApplication.getInstance().getDataHolder().getUserAccessToken(),
+                webView.getLastAdditionalHttpHeaders().get("Authorization"));
         runner.onBackPressed();
         assertTrue(runner.isFinishing());
         assertFalse(MyApplication.getInstance().getDataHolder().isTrainingInProgress());

@@ -414,10 +414,15 @@ public class ActivityWizardActivity extends WizardActivity implements ActivityMa
 
 			EventBus.getDefault().post(new RefreshDiaryTrainingEvent(event.mTrainingDate));
 
+			// As on an update, a finished training refreshes the dietetic diary.
+			if(event.mTrainingState == ContentState.FINISHED) {
+
+				EventBus.getDefault().post(new RefreshDiaryDieteticEvent(event.mTrainingDate));
+			}
+
 			// The post screen opens only for a finished training with both remote flags enabled.
 			if((event.mTrainingState == ContentState.FINISHED) && RemoteSetup.getSetup().getBooleanParam("FEATURE_NEWSFEED_ENABLED") && RemoteSetup.getSetup().getBooleanParam("FEATURE_ADD_TRAINING_POST_ENABLED")) {
                 
-				EventBus.getDefault().post(new RefreshDiaryDieteticEvent(event.mTrainingDate));
 				UIUtils.startActivityFade(this, TrainingPostActivity.newInstance(TrainingPostActivity.createBundle(event.mTraining.getId(), event.mTraining.getName(), event.mTraining.description)));
 			}
 

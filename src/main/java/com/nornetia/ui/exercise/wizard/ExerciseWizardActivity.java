@@ -670,7 +670,6 @@ public class ExerciseWizardActivity extends WizardActivity implements ExerciseMa
     public void onDeleteImage1() {
         mExercise.photoEditor1 = null;
         mExercise.maleImage = "";
-        mExercise.femaleImage = "";
     }
 
     @Override

@@ -88,8 +88,8 @@ public class LoginActivity extends BaseFormActivity {
 
    @Override
    public void exit() {
-      // Every close request goes through back handling, so a close received on a later page only
-      // moves back one page.
+      // The toolbar's action goes through back handling, so on a later page it moves back one
+      // page. A close event closes the screen through super.exit().
       onBackPressed();
    }
 
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseFormActivity {
       // Only reacts when the event lists this activity's NAME.
       if (closeActivitiesEvent.find(NAME)) {
          LOGD(TAG, "CloseActivitiesEvent received:");
-         this.exit();
+         super.exit();
       }
    }
 

@@ -53,6 +53,7 @@ public class MealWizardActivity extends WizardActivity implements MealMainStepVi
     private static final String ARG_MEAL_TYPE = "meal_type";
     private static final String STATE_MEAL = "mMeal";
     private static final String STATE_MEAL_UPDATING = "mIsMealUpdating";
+    private static final String STATE_MEAL_DATE = "mMealDate";
 
     private String mMealDate;
     private Meal mMeal;
@@ -123,6 +124,7 @@ public class MealWizardActivity extends WizardActivity implements MealMainStepVi
         byte[] bytes = ParcelableUtils.marshall(mMeal);
         outState.putByteArray(STATE_MEAL, bytes);
         outState.putBoolean(STATE_MEAL_UPDATING, mIsMealUpdating);
+        outState.putString(STATE_MEAL_DATE, mMealDate);
         super.onSaveInstanceState(outState);
     }
 
@@ -189,6 +191,11 @@ public class MealWizardActivity extends WizardActivity implements MealMainStepVi
             if (bundle.containsKey(ARG_MEAL_NAME)) {
                 mMeal.name = bundle.getString(ARG_MEAL_NAME);
             }
+        } else {
+            // onRestoreInstanceState comes only after onCreate: the date and the mode that the
+            // header and the creation need are read here.
+            mMealDate = savedInstanceState.getString(STATE_MEAL_DATE);
+            mIsMealUpdating = savedInstanceState.getBoolean(STATE_MEAL_UPDATING);
         }
 
         // onRestoreInstanceState runs after onCreate, so on recreation mMeal is still null here

@@ -70,7 +70,7 @@ public class RecipeWizardActivity extends WizardActivity
     /*******************/
 
     public static Intent newInstance(String date, MealType mealType, long id,  String barcode) {
-        return newInstance(date, mealType, null, id, barcode);
+        return newInstance(date, mealType, barcode, id, null);
     }
 
     public static Intent newInstance(String date, MealType mealType, String barcode, long id) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -21,9 +22,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.nornetia.AppTestHelper;
 import com.nornetia.MyApplication;
 import com.nornetia.R;
+import com.nornetia.jobs.training.TrainingJob;
 import com.nornetia.model.ContentState;
+import com.nornetia.model.setup.RemoteSetup;
 import com.nornetia.model.training.ActivityType;
 import com.nornetia.model.training.Training;
+import com.nornetia.ui.event.RefreshDiaryDieteticEvent;
 import com.nornetia.ui.event.RefreshDiaryTrainingEvent;
 import com.nornetia.ui.generic.GenericActivity;
 
@@ -32,8 +36,11 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +73,40 @@ public class ActivityWizardActivityTest {
     }
 
     @Test
+    public void finishedActivityRefreshesTheDieteticDiaryEvenWithoutThePostScreen() {
+        RemoteSetup.getSetup().params.put("FEATURE_ADD_TRAINING_POST_ENABLED", false);
+        try {
+            String yesterday = LocalDate.now().minusDays(1).toString();
+            ActivityWizardActivity wizard = fillMainStep(yesterday, "Evening walk");
+            shadowOf(wizard).clickMenuItem(R.id.menu_action);
+
+            await(wizard::isFinishing);
+            assertTrue(mBus.mEvents.stream().anyMatch(e -> e instanceof RefreshDiaryDieteticEvent && yesterday.equals(((RefreshDiaryDieteticEvent) e).mDate)));
+        } finally {
+            RemoteSetup.getSetup().params.remove("FEATURE_ADD_TRAINING_POST_ENABLED");
+        }
+    }
+
+    @Test
+    public void aFailureHeardInTheBackgroundClosesTheWaitingPopupOnResume() {
+        ActivityController<ActivityWizardActivity> controller = Robolectric.buildActivity(ActivityWizardActivity.class,
+                ActivityWizardActivity.newInstance(ActivityWizardActivity.createBundle(1, ride("gone"), false))).setup();
+        ActivityWizardActivity wizard = controller.get();
+        shadowOf(wizard).clickMenuItem(R.id.menu_action);
+        shadowOf(wizard).clickMenuItem(R.id.menu_action);
+        controller.pause();
+        await(() -> mBus.mEvents.stream().anyMatch(e -> e instanceof TrainingJob.UpdateTrainingEvent));
+        ShadowLooper.idleMainLooper();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+
+        controller.resume();
+        ShadowLooper.idleMainLooper();
+        assertFalse(popup.isShowing());
+        assertFalse(wizard.isFinishing());
+    }
+
+    @Test
     public void activityOfTomorrowIsStoredAsToDo() {
         ActivityWizardActivity wizard = fillMainStep(LocalDate.now().plusDays(1).toString(), "Swim later");
         shadowOf(wizard).clickMenuItem(R.id.menu_action);
@@ -89,16 +130,7 @@ public class ActivityWizardActivityTest {
     @Test
     public void editedActivityReachesTheServer() {
         AppTestHelper.postItem("diary", "{\"id\": \"t1\", \"title\": \"Ride\", \"date\": \"2026-01-10\", \"time\": \"08:00\", \"state\": \"FINISHED\", \"activityType\": {\"id\": \"at2\", \"title\": \"Cycling\"}}");
-        Training training = new Training();
-        training.id = "t1";
-        training.title = "Ride";
-        training.date = "2026-01-10";
-        training.time = "08:00";
-        training.state = ContentState.FINISHED;
-        training.activityType = new ActivityType();
-        training.activityType.id = "at2";
-        training.activityType.title = "Cycling";
-        ActivityWizardActivity wizard = AppTestHelper.start(ActivityWizardActivity.newInstance(ActivityWizardActivity.createBundle(1, training, false)));
+        ActivityWizardActivity wizard = AppTestHelper.start(ActivityWizardActivity.newInstance(ActivityWizardActivity.createBundle(1, ride("t1"), false)));
         assertTrue(screenText(wizard).contains("Cycling"));
         type(wizard, R.id.activity_name, "Long ride");
         shadowOf(wizard).clickMenuItem(R.id.menu_action);
@@ -126,6 +158,22 @@ public class ActivityWizardActivityTest {
 
         await(() -> dialogText().contains(wizard.getString(R.string.no_internet_connection_subtitle)));
         assertFalse(wizard.isFinishing());
+    }
+
+    /**
+     * @return a finished ride of 2026-01-10 at 08:00, that id
+     */
+    private static Training ride(String id) {
+        Training training = new Training();
+        training.id = id;
+        training.title = "Ride";
+        training.date = "2026-01-10";
+        training.time = "08:00";
+        training.state = ContentState.FINISHED;
+        training.activityType = new ActivityType();
+        training.activityType.id = "at2";
+        training.activityType.title = "Cycling";
+        return training;
     }
 
     /**

@@ -126,6 +126,23 @@ public class ExerciseWizardActivityTest {
     }
 
     @Test
+    public void deletingTheFirstImageOfAnExerciseKeepsTheSecond() {
+        AppTestHelper.login();
+        String squat = SQUAT.replace("}", ", \"maleImage\": \"squat-front.jpg\", \"femaleImage\": \"squat-side.jpg\"}");
+        AppTestHelper.postItem("exercises", squat);
+        ExerciseWizardActivity wizard = AppTestHelper.start(ExerciseWizardActivity.newInstance(new Gson().fromJson(squat, Exercise.class), true, null));
+        tap(wizard, R.id.exercise_delete_image_1);
+        action(wizard);
+        action(wizard);
+        action(wizard);
+
+        next(wizard);
+        JsonObject stored = serverExercises().get(0).getAsJsonObject();
+        assertEquals("", stored.get("maleImage").getAsString());
+        assertEquals("squat-side.jpg", stored.get("femaleImage").getAsString());
+    }
+
+    @Test
     public void anAccountThatCantCreateExercisesGetsThePremiumScreen() {
         AppTestHelper.signUp("new@example.org", "New", null);
         ExerciseWizardActivity wizard = AppTestHelper.start(ExerciseWizardActivity.newInstance(new Gson().fromJson(SQUAT, Exercise.class), false, null));

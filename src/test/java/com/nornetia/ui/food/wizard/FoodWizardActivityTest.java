@@ -135,6 +135,15 @@ public class FoodWizardActivityTest {
     }
 
     @Test
+    public void recipeOpenedWithAScannedCodeShowsTheCodeAndNoName() {
+        AppTestHelper.login();
+        RecipeWizardActivity wizard = AppTestHelper.start(RecipeWizardActivity.newInstance("", null, -1L, "3017620422003"));
+        View step = wizard.findViewById(R.id.food_main_step);
+        assertEquals("3017620422003", ((TextView) step.findViewById(R.id.barcode)).getText().toString());
+        assertEquals("", ((TextView) step.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
     public void recipeCreatedThroughItsWizardIsHeldByTheServer() {
         AppTestHelper.login();
         RecipeWizardActivity wizard = AppTestHelper.start(RecipeWizardActivity.newInstance("", null, "", -1L));

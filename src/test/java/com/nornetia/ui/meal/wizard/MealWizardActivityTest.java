@@ -29,7 +29,9 @@ import com.nornetia.ui.meal.MealForm;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -138,6 +140,21 @@ public class MealWizardActivityTest {
         clickAdd(wizard);
         assertTrue(AppTestHelper.dialogText().contains("A meal holds at most 20 foods"));
         assertNull(shadowOf(wizard).getNextStartedActivity());
+    }
+
+    @Test
+    public void mealCreatedAfterTheScreenIsRecreatedKeepsItsDate() {
+        AppTestHelper.login();
+        ActivityController<MealWizardActivity> controller = Robolectric.buildActivity(MealWizardActivity.class,
+                MealWizardActivity.newInstance("Snack", "2026-03-02", MealType.SNACK)).setup();
+        controller.recreate();
+        MealWizardActivity wizard = controller.get();
+        addFood(wizard, "Fruits", "Apple", 0);
+        action(wizard);
+
+        Activity form = next(wizard);
+        form.findViewById(R.id.button).performClick();
+        assertEquals("2026-03-02", next(form).getIntent().getStringExtra("meal_date"));
     }
 
     @Test
