@@ -551,11 +551,11 @@ public class NewsFeedPostActivity extends BaseActivity implements ItemPostPictur
 				updatePicturesListContext(true);
 			}
 
-			// Add Mentions List
-			mMentionsListFragment = new WeakReference<>(
-					   AuthorMentionsListFragment.newInstance(mClub == null ? -1 : mClub.id,
-															  mClub != null && mClub.isManager));
-			addFragment(mMentionsListFragment.get(),
+			// Add Mentions List, held here until it is added: the weak reference alone could lose it
+			AuthorMentionsListFragment mentionsListFragment = AuthorMentionsListFragment.newInstance(mClub == null ? -1 : mClub.id,
+															  mClub != null && mClub.isManager);
+			mMentionsListFragment = new WeakReference<>(mentionsListFragment);
+			addFragment(mentionsListFragment,
 						AuthorMentionsListFragment.NAME,
 						R.id.mentions_container);
 		}

@@ -216,8 +216,10 @@ public class NewsFeedUpdateActivity extends BaseActivity implements QueryTokenRe
         });
 
         if (savedInstanceState == null) {
-            mMentionsListFragment = new WeakReference<>(AuthorMentionsListFragment.newInstance(clubId, isClubManager));
-            addFragment(mMentionsListFragment.get(), AuthorMentionsListFragment.NAME, R.id.mentions_container);
+            // Held here until it is added: the weak reference alone could lose it.
+            AuthorMentionsListFragment fragment = AuthorMentionsListFragment.newInstance(clubId, isClubManager);
+            mMentionsListFragment = new WeakReference<>(fragment);
+            addFragment(fragment, AuthorMentionsListFragment.NAME, R.id.mentions_container);
         } else {
             mMentionsListFragment = new WeakReference<>((AuthorMentionsListFragment) getFragment(AuthorMentionsListFragment.NAME));
         }

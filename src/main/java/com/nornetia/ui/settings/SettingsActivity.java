@@ -187,8 +187,10 @@ public class SettingsActivity extends BaseActivity
         // instead of stacking a second copy.
         if (mDefaultPreference==null) {
             if (!(currentFragment instanceof MainPreferenceFragment)) {
-                mMainPreferenceFragment = new WeakReference<>(MainPreferenceFragment.newInstance());
-                fragmentManager.beginTransaction().replace(R.id.fragment_container, mMainPreferenceFragment.get(), MainPreferenceFragment.NAME).addToBackStack(null).commitAllowingStateLoss();
+                // Held here until the transaction holds it: the weak reference alone could lose it.
+                MainPreferenceFragment fragment = MainPreferenceFragment.newInstance();
+                mMainPreferenceFragment = new WeakReference<>(fragment);
+                fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment, MainPreferenceFragment.NAME).addToBackStack(null).commitAllowingStateLoss();
             }
             else {
                 mMainPreferenceFragment = new WeakReference<>((MainPreferenceFragment)currentFragment);
