@@ -86,8 +86,7 @@ public class IntroTest {
 
         MyApplication.getInstance().getDataHolder().setUserAccessToken("refused");
         TourActivity tour = startTour();
-        await(() -> MyApplication.getInstance().getDataHolder().getUserAccessToken() == null);
-        assertNull(User.getLoggedUser(false));
+        await(() -> MyApplication.getInstance().getDataHolder().getUserAccessToken() == null && User.getLoggedUser(false) == null);
         assertNull(shadowOf(tour).getNextStartedActivity());
     }
 
