@@ -1339,7 +1339,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         LOGD(TAG, "FinishLiveEvent received");
         // Only the screen in front opens the resume, not every screen behind it.
         if (mIsActivityInFront) {
-            showTrainingResume(event.mTainingId, -1);
+            showTrainingResume(event.mTrainingId, -1);
         }
     }
 
