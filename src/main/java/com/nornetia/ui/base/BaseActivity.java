@@ -340,12 +340,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // The toolbar has not been bound yet at this point; it becomes the support action bar only
         // through getActionBarToolbar below.
-        ActionBar actionBar = isActionBarToobarUsed() ? getSupportActionBar() : null;
+        ActionBar actionBar = isActionBarToolbarUsed() ? getSupportActionBar() : null;
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        if (isActionBarToobarUsed()) {
+        if (isActionBarToolbarUsed()) {
             // Set up the action bar
             getActionBarToolbar();
         }
@@ -1434,7 +1434,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
 
-    protected boolean isActionBarToobarUsed() {
+    protected boolean isActionBarToolbarUsed() {
         return true;
     }
 
