@@ -1911,7 +1911,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().setCustomAnimations(enter, exit, popEnter, popExit).hide(fragment).commitAllowingStateLoss();
     }
 
-    protected void swapeFragments(Fragment fragmentToAdd, Fragment fragmentToHide) {
+    protected void swapFragments(Fragment fragmentToAdd, Fragment fragmentToHide) {
         if (fragmentToAdd != null) {
             showFragment(fragmentToAdd);
         }
