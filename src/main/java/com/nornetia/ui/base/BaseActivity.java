@@ -2210,7 +2210,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * permission is enough.
      */
     public static boolean canAccessHealth(Context mContext) {
-        if (Build.VERSION.SDK_INT < 34) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return HealthConnect.sHealthConnectGrantedReadHeightPermission ||
                 HealthConnect.sHealthConnectGrantedReadWeightPermission ||
                 HealthConnect.sHealthConnectGrantedReadTotalCaloriesBurnedPermission ||
