@@ -340,12 +340,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // The toolbar has not been bound yet at this point; it becomes the support action bar only
         // through getActionBarToolbar below.
-        ActionBar actionBar = isActionBarToobarUsed() ? getSupportActionBar() : null;
+        ActionBar actionBar = isActionBarToolbarUsed() ? getSupportActionBar() : null;
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        if (isActionBarToobarUsed()) {
+        if (isActionBarToolbarUsed()) {
             // Set up the action bar
             getActionBarToolbar();
         }
@@ -1339,7 +1339,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         LOGD(TAG, "FinishLiveEvent received");
         // Only the screen in front opens the resume, not every screen behind it.
         if (mIsActivityInFront) {
-            showTrainingResume(event.mTainingId, -1);
+            showTrainingResume(event.mTrainingId, -1);
         }
     }
 
@@ -1434,7 +1434,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
 
-    protected boolean isActionBarToobarUsed() {
+    protected boolean isActionBarToolbarUsed() {
         return true;
     }
 
@@ -1911,7 +1911,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().setCustomAnimations(enter, exit, popEnter, popExit).hide(fragment).commitAllowingStateLoss();
     }
 
-    protected void swapeFragments(Fragment fragmentToAdd, Fragment fragmentToHide) {
+    protected void swapFragments(Fragment fragmentToAdd, Fragment fragmentToHide) {
         if (fragmentToAdd != null) {
             showFragment(fragmentToAdd);
         }
@@ -2210,7 +2210,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * permission is enough.
      */
     public static boolean canAccessHealth(Context mContext) {
-        if (Build.VERSION.SDK_INT < 34) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return HealthConnect.sHealthConnectGrantedReadHeightPermission ||
                 HealthConnect.sHealthConnectGrantedReadWeightPermission ||
                 HealthConnect.sHealthConnectGrantedReadTotalCaloriesBurnedPermission ||
