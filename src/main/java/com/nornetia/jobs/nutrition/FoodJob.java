@@ -11,6 +11,8 @@ import com.nornetia.util.LogUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.net.HttpURLConnection;
+
 /**
  * The results of the jobs on foods and on the foods of the diary
  */
@@ -42,7 +44,7 @@ public class FoodJob {
      */
     public static Job deleteFood(long foodId) {
         return new RequestJob<>(services -> services.provideRestApiNutrition().deleteFood(foodId),
-                (answer, error) -> new DeleteFoodEvent(error == null, error == null ? 200 : error.getStatusCode(), foodId));
+                (answer, error) -> new DeleteFoodEvent(error == null, error == null ? HttpURLConnection.HTTP_OK : error.getStatusCode(), foodId));
     }
 
     private static class SetFoodJob extends BaseJob {
@@ -64,7 +66,7 @@ public class FoodJob {
                     EventBus.getDefault().post(new CreateFoodEvent(true, food, mParams.categoryId, null));
                 } else {
                     getWebServicesModule().provideRestApiNutrition().updateFood(mFoodId, mParams, mForce);
-                    EventBus.getDefault().post(new RefreshFoodEvent(true, 200, mParams, null));
+                    EventBus.getDefault().post(new RefreshFoodEvent(true, HttpURLConnection.HTTP_OK, mParams, null));
                 }
             } catch (GenericException e) {
                 LogUtils.LOGE(TAG, "Failed to set the food #" + mFoodId + " " + e.getMessage());
