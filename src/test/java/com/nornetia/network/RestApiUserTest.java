@@ -51,8 +51,7 @@ public class RestApiUserTest {
         await(() -> signedUp.get() != null);
         assertEquals(RestApiUser.SignupResultCode.CREATED, signedUp.get());
 
-        Object loggedIn = login("ann@example.org", "secret12");
-        UserConnectionResult connection = (UserConnectionResult) loggedIn;
+        UserConnectionResult connection = (UserConnectionResult) login("ann@example.org", "secret12");
         MyApplication.getInstance().getDataHolder().setUserAccessToken(connection.accessToken);
         User.refreshUserLogged(connection);
         await(() -> new DaoUser().read() != null);
