@@ -1599,7 +1599,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * even after its referent has been collected.
      */
     @SuppressWarnings("WeakerAccess")
-    protected void onBackPressed(boolean v21MinSdk) {
+    protected void onBackPressed(boolean toolbarBack) {
         // Close youtube dialog fragment if necessary
         if (closeYoutubeDialogFragment()) {
             return;
@@ -1607,7 +1607,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         for (WeakReference<BackPressedCallback> wrc : mBackPressedCallbacks) {
             if (wrc.get() != null) {
-                wrc.get().onBackPressed(v21MinSdk);
+                wrc.get().onBackPressed(toolbarBack);
             }
         }
 
