@@ -1822,16 +1822,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         addFragment(fragment, tag, containerId, 0, 0, 0, 0, true, false);
     }
 
-    private void addFragment(Fragment fragment, String tag, int containerId, boolean addToStack, boolean hideTrue) {
-        addFragment(fragment, tag, containerId, 0, 0, 0, 0, addToStack, hideTrue);
+    private void addFragment(Fragment fragment, String tag, int containerId, boolean addToStack, boolean hidden) {
+        addFragment(fragment, tag, containerId, 0, 0, 0, 0, addToStack, hidden);
     }
 
     /**
-     * Animation ids of 0 mean no animation. hideTrue adds the fragment and hides it in the same
+     * Animation ids of 0 mean no animation. hidden adds the fragment and hides it in the same
      * transaction, so it is attached but not shown. commitAllowingStateLoss lets this run after
      * state has been saved, but the change is lost if the activity is then recreated.
      */
-    private void addFragment(Fragment fragment, String tag, int containerId, int enter, int exit, int popEnter, int popExit, boolean addToStack, boolean hideTrue) {
+    private void addFragment(Fragment fragment, String tag, int containerId, int enter, int exit, int popEnter, int popExit, boolean addToStack, boolean hidden) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().setCustomAnimations(enter, exit, popEnter, popExit).add(containerId, fragment, tag);
         if (addToStack) {
             transaction.addToBackStack(null);
@@ -1839,7 +1839,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             transaction.disallowAddToBackStack();
         }
 
-        if (hideTrue) {
+        if (hidden) {
             transaction.hide(fragment);
         }
         transaction.commitAllowingStateLoss();
