@@ -133,7 +133,7 @@ public class TrainingVideoClassRunnerActivity extends BaseActivity implements HT
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mVideoPlayerView = (HTML5WebView) findViewById(R.id.webview);
+        mVideoPlayerView = findViewById(R.id.webview);
         mLoaderView = findViewById(R.id.loader);
 
         setToolBarBackgroundColor();

@@ -55,8 +55,8 @@ public class WebReaderActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mDefaultView = (DefaultShimmerPageView) findViewById(R.id.default_view);
-        mWebview = (WebView) findViewById(R.id.webview);
+        mDefaultView = findViewById(R.id.default_view);
+        mWebview = findViewById(R.id.webview);
 
         // Extras are present when the intent comes from newInstance; otherwise the next line
         // throws a NullPointerException.
