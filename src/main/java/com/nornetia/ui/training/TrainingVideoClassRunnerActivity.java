@@ -576,11 +576,11 @@ public class TrainingVideoClassRunnerActivity extends BaseActivity implements HT
     private int getLandscapeFlags() {
         // switchToPortrait clears exactly these bits, so any change here also changes what
         // portrait removes.
-        return 0x00000002
-                | 0x00000004
-                | 0x00000100
-                | 0x00000200
-                | 0x00000400
-                | 0x00001000;
+        return View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
     }
 }
