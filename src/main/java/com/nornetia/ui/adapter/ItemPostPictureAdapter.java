@@ -88,7 +88,7 @@ public class ItemPostPictureAdapter extends HFRecyclerViewAdapter<PhotoEditor, B
         // screen at density 3 gives 1080 - 96 = 984.
         mMaxPictureWidth = UIUtils.getScreenWidth() - UIUtils.getDpAsPixels(16) * 2;
         // This is about a third of the screen height. For example, 1920 / 3.2 = 600.
-        mMaxPictureHeight = (int) Math.round(UIUtils.getScreenHeight() / 3.2f);
+        mMaxPictureHeight = Math.round(UIUtils.getScreenHeight() / 3.2f);
 
         setListener(listener);
         setData(pictures);
