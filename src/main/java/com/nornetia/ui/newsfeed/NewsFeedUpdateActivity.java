@@ -59,7 +59,7 @@ import java.util.List;
 public class NewsFeedUpdateActivity extends BaseActivity implements QueryTokenReceiver,
         SuggestionsResultListener, SuggestionsVisibilityManager, MentionSuggestionsResultListener {
 
-    private static final String TAG = LogUtils.makeLogTag(com.nornetia.ui.newsfeed.NewsFeedUpdateActivity.class);
+    private static final String TAG = LogUtils.makeLogTag(NewsFeedUpdateActivity.class);
 
     // the bucket used for mention suggestions
     private final static String BUCKET = "people-network";
@@ -464,9 +464,8 @@ public class NewsFeedUpdateActivity extends BaseActivity implements QueryTokenRe
     private boolean isTextChange() {
         // Null and "" originals are treated alike. Example: original "hi" and text "hi" means
         // unchanged. With an empty original, any non-empty text counts as a change.
-        boolean isTextChanged = (!TextUtils.isEmpty(mOriginalMessage) && !mOriginalMessage.equals(mMessageEditText.getTagsText()))
+        return (!TextUtils.isEmpty(mOriginalMessage) && !mOriginalMessage.equals(mMessageEditText.getTagsText()))
                 || (TextUtils.isEmpty(mOriginalMessage) && !TextUtils.isEmpty(mMessageEditText.getTagsText()));
-        return isTextChanged;
     }
 
     private void exitPost() {
