@@ -540,7 +540,7 @@ public class NewsFeedPostActivity extends BaseActivity implements ItemPostPictur
 					mPhotosList = new ArrayList<>();
 				}
 				// selectedIndex is 1-based, so this photo is the first in order.
-				mPhotosList.add(new PhotoEditor(0x7FFFFFFF, "", extras.getString(BUNDLE_KEY_BASE_FILE_PATH)));
+				mPhotosList.add(new PhotoEditor(Integer.MAX_VALUE, "", extras.getString(BUNDLE_KEY_BASE_FILE_PATH)));
 				mPhotosList.get(0).selectedAt = DateTime.now().getMillis();
 				mPhotosList.get(0).selectedIndex = 1;
 				mPhotosList.get(0).outputFilePath = extras.getString(BUNDLE_KEY_BASE_FILE_PATH);
