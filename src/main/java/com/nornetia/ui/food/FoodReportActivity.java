@@ -91,11 +91,11 @@ public class FoodReportActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mComplInfoEditText = (AppCompatEditText) findViewById(R.id.compl_info);
-        mEntryName = (ReportItemView) findViewById(R.id.name);
-        mEntryNutrients = (ReportItemView) findViewById(R.id.nutrients);
-        mEntrySearch = (ReportItemView) findViewById(R.id.search);
-        mNbCharactersTextView = (AppCompatTextView) findViewById(R.id.nb_characters);
+        mComplInfoEditText = findViewById(R.id.compl_info);
+        mEntryName = findViewById(R.id.name);
+        mEntryNutrients = findViewById(R.id.nutrients);
+        mEntrySearch = findViewById(R.id.search);
+        mNbCharactersTextView = findViewById(R.id.nb_characters);
 
         // Data
         Bundle extras = getIntent().getExtras();
