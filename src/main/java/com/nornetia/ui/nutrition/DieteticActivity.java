@@ -102,9 +102,9 @@ public class DieteticActivity extends BaseActivity implements AdapterView.OnItem
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      mMaterialToolbarSpinner = (MaterialToolbarSpinner) findViewById(R.id.spinner);
-      mFoodsContainerView = (FrameLayout) findViewById(R.id.foods_fragment_container);
-      mMealsContainerView = (FrameLayout) findViewById(R.id.meals_fragment_container);
+      mMaterialToolbarSpinner = findViewById(R.id.spinner);
+      mFoodsContainerView = findViewById(R.id.foods_fragment_container);
+      mMealsContainerView = findViewById(R.id.meals_fragment_container);
       setTitle("");
       addBackActionToolbar();
       // Extras are expected to come from createBundle through newInstance.
