@@ -112,7 +112,7 @@ public class ExtendCaptureActivity extends AppCompatActivity {
      */
     protected DecoratedBarcodeView initializeContent() {
         setContentView(R.layout.zxing_custom_capture);
-        return (DecoratedBarcodeView)findViewById(R.id.zxing_barcode_scanner);
+        return findViewById(R.id.zxing_barcode_scanner);
     }
 
     @Override
