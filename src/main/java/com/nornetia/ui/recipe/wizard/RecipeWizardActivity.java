@@ -89,7 +89,7 @@ public class RecipeWizardActivity extends WizardActivity
         return intent;
     }
 
-    private static Intent newInstance(String date, MealType mealType, String barcode, long id, String exerciseName) {
+    private static Intent newInstance(String date, MealType mealType, String barcode, long id, String foodName) {
         Bundle bundle = new Bundle();
         if (barcode != null) {
             bundle.putString(BUNDLE_KEY_BARCODE, barcode);
@@ -99,8 +99,8 @@ public class RecipeWizardActivity extends WizardActivity
         }
         bundle.putLong("data_id", id);
         bundle.putString("meal_date", date);
-        if (!TextUtils.isEmpty(exerciseName)) {
-            bundle.putString(BUNDLE_KEY_FOOD_NAME, exerciseName);
+        if (!TextUtils.isEmpty(foodName)) {
+            bundle.putString(BUNDLE_KEY_FOOD_NAME, foodName);
         }
         Intent intent = new Intent(MyApplication.getInstance(), RecipeWizardActivity.class);
         intent.putExtras(bundle);
@@ -475,12 +475,12 @@ public class RecipeWizardActivity extends WizardActivity
         servingStepView.setFoodTypeVisibility(mFoodCategory != null ? View.GONE : View.VISIBLE);
     }
 
-    private void createFood(SetFoodRequestParams params, boolean isDuplication) {
+    private void createFood(SetFoodRequestParams params, boolean force) {
         // Any open FoodForm screens are asked to close before the new food's form is opened.
         EventBus.getDefault().post(new CloseActivitiesEvent(mUniqueId, new String[]{FoodForm.NAME}));
 
         showWaitingPopup();
-        MyApplication.getInstance().getJobManager().addJobInBackground(FoodJob.createFood(params, isDuplication));
+        MyApplication.getInstance().getJobManager().addJobInBackground(FoodJob.createFood(params, force));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -505,11 +505,11 @@ public class RecipeWizardActivity extends WizardActivity
         }
     }
 
-    private void updateFood(SetFoodRequestParams params, boolean isDuplication) {
+    private void updateFood(SetFoodRequestParams params, boolean force) {
         showWaitingPopup();
         // An update always targets the id of the food passed in, so this path needs mFood to be
         // set.
-        MyApplication.getInstance().getJobManager().addJobInBackground(FoodJob.updateFood(mFood.id, params, isDuplication));
+        MyApplication.getInstance().getJobManager().addJobInBackground(FoodJob.updateFood(mFood.id, params, force));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
