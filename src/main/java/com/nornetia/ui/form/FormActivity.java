@@ -150,14 +150,14 @@ public class FormActivity extends BaseFormActivity {
      */
     private boolean isReplyFormEnabled(int nextPosition) {
         // The reply is sent on the last step before the ending step, if any
-        boolean position;
+        boolean isEnabled;
         if (mForm.steps.get(mForm.steps.size() - 1).type == FormStepType.ENDING) {
-            position = nextPosition == mForm.steps.size() - 2;
+            isEnabled = nextPosition == mForm.steps.size() - 2;
         } else {
-            position = nextPosition == mForm.steps.size() - 1;
+            isEnabled = nextPosition == mForm.steps.size() - 1;
         }
 
-        return position;
+        return isEnabled;
     }
 
     @Override
