@@ -173,18 +173,18 @@ public class TourActivity extends HorizontalPagerActivity {
          int colorInt = HelpUtils.toColor(introButtonsColor.value);
          mSignupButtonView.setBackgroundTintList(ColorStateList.valueOf(colorInt));
          mSignupButtonView.setStrokeColor(ColorStateList.valueOf(colorInt));
-         // -1 is the ARGB int 0xFFFFFFFF, opaque white. The text stays white unless the contrast
-         // check against white is reported, in which case text_9_color is used.
-         if (ColorUtils.isContrastActivated(colorInt, -1, this)) {
+         // The text stays white unless the contrast check against white is reported, in which case
+         // text_9_color is used.
+         if (ColorUtils.isContrastActivated(colorInt, android.graphics.Color.WHITE, this)) {
             mSignupButtonView.setTextColor(ContextCompat.getColor(this, R.color.text_9_color));
          } else {
-            mSignupButtonView.setTextColor(-1);
+            mSignupButtonView.setTextColor(android.graphics.Color.WHITE);
          }
 
          // The sign-in button gets only the stroke colour; its fill is left untouched and its text
          // stays white.
          mSigninButtonView.setStrokeColor(ColorStateList.valueOf(colorInt));
-         mSigninButtonView.setTextColor(-1);
+         mSigninButtonView.setTextColor(android.graphics.Color.WHITE);
 
          // Indicators
          mCircleIndicatorView.tintIndicator(colorInt, colorInt);
