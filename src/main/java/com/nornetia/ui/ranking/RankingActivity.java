@@ -106,8 +106,8 @@ public class RankingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mViewPager = (ViewPager) findViewById(R.id.pager);
-        mSlidingTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
+        mViewPager = findViewById(R.id.pager);
+        mSlidingTabs = findViewById(R.id.sliding_tabs);
 
         addBackActionToolbar();
 

@@ -82,9 +82,9 @@ public class NoteEditorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         mIntroLayout = findViewById(R.id.intro_layout);
-        mContentEditText = (AppCompatEditText) findViewById(R.id.text_content);
-        mNbCharactersTextView = (AppCompatTextView) findViewById(R.id.nb_characters);
-        mMessageTitleTextView = (AppCompatTextView) findViewById(R.id.message);
+        mContentEditText = findViewById(R.id.text_content);
+        mNbCharactersTextView = findViewById(R.id.nb_characters);
+        mMessageTitleTextView = findViewById(R.id.message);
         mClearMessageButton = findViewById(R.id.clear_message_button);
 
         Bundle bundle = getIntent().getExtras();

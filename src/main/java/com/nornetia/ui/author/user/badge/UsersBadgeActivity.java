@@ -46,8 +46,8 @@ public class UsersBadgeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mViewPager = (ViewPager) findViewById(R.id.pager);
-        mSlidingTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
+        mViewPager = findViewById(R.id.pager);
+        mSlidingTabs = findViewById(R.id.sliding_tabs);
 
         // Expects the extras set by newInstance, since the badge name and id are read from them
         // directly.

@@ -47,8 +47,8 @@ public class MyClubsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mViewPager = (ViewPager) findViewById(R.id.pager);
-        mSlidingTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
+        mViewPager = findViewById(R.id.pager);
+        mSlidingTabs = findViewById(R.id.sliding_tabs);
 
         setTitle(getString(R.string.main_menu_item_my_clubs));
 

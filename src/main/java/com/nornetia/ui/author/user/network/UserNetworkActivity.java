@@ -78,8 +78,8 @@ public class UserNetworkActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mViewPager = (ViewPager) findViewById(R.id.pager);
-		mSlidingTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
+		mViewPager = findViewById(R.id.pager);
+		mSlidingTabs = findViewById(R.id.sliding_tabs);
 		Bundle bundle = this.getIntent().getExtras();
 
 		// "user_id" is written as a literal in both createBundle methods, so these three spellings

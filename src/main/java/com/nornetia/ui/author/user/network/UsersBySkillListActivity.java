@@ -42,8 +42,8 @@ public class UsersBySkillListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mViewPager = (ViewPager) findViewById(R.id.pager);
-		mSlidingTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
+		mViewPager = findViewById(R.id.pager);
+		mSlidingTabs = findViewById(R.id.sliding_tabs);
 		Bundle bundle = this.getIntent().getExtras();
 		Skill skill = ParcelableUtils.unmarshall(bundle.getByteArray(BUNDLE_KEY_USER_SKILL), Skill.CREATOR);
 
