@@ -199,11 +199,11 @@ public class NoteEditorActivity extends BaseActivity {
     private void refreshNbCharactersSet() {
         // Counts UTF-16 chars, the same unit LengthFilter caps. For example, 12 chars with a max
         // of 100 gives "12/100".
-        int nId = mContentEditText.getText().toString().length();
-        mNbCharactersTextView.setText(getString(R.string.nb_characters_set, nId, mMaxChars));
+        int nbCharacters = mContentEditText.getText().toString().length();
+        mNbCharactersTextView.setText(getString(R.string.nb_characters_set, nbCharacters, mMaxChars));
         // While the clear button is enabled, it shows only when there is text to clear.
         if (withClearMessageButton()) {
-            mClearMessageButton.setVisibility(nId > 0 ? View.VISIBLE : View.GONE);
+            mClearMessageButton.setVisibility(nbCharacters > 0 ? View.VISIBLE : View.GONE);
         }
     }
 
