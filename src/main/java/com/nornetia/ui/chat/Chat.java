@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
+import com.nornetia.BuildConfig;
 import com.nornetia.MyApplication;
 import com.nornetia.R;
 import com.nornetia.model.setup.RemoteSetup;
@@ -95,7 +96,7 @@ public class Chat {
 		try {
 			obj.put("name", MyApplication.getInstance().getResources().getString(R.string.app_name));
 			obj.put("type", "app");
-			obj.put("version", "26.1.3");
+			obj.put("version", BuildConfig.VERSION_NAME);
 			obj.put("bundle", "com.example.app");
 			obj.put("platform", "android");
 		} catch (Exception e) {
