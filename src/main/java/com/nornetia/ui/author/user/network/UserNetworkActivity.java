@@ -93,13 +93,13 @@ public class UserNetworkActivity extends BaseActivity {
 				getString(R.string.suggestions) :
 				getString(R.string.network));
 
-		final ViewPagerAdapter mViewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
+		final ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
 		// The limit is one less than the largest possible page count, so every tab stays built
 		// while swiping.
 		mViewPager.setOffscreenPageLimit(RemoteSetup.getSetup().getBooleanParam("FEATURE_INVITE_FRIENDS_ENABLED") ? 3 : 2);
 		mSlidingTabs.setCustomTabView(R.layout.sliding_tab_text, android.R.id.text1);
 		mSlidingTabs.setDistributeEvenly(true);
-		mViewPager.setAdapter(mViewPagerAdapter);
+		mViewPager.setAdapter(viewPagerAdapter);
 		mSlidingTabs.setViewPager(mViewPager);
 		// Must come after setAdapter, since ViewPager ignores setCurrentItem without an adapter.
 		// When only two pages exist, ViewPager clamps index 2 to the last page.

@@ -49,7 +49,7 @@ public class UsersBySkillListActivity extends BaseActivity {
 
 		setTitle(getString(R.string.skill));
 		setSubtitle(skill.getText());
-		final ViewPagerAdapter mViewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), skill);
+		final ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), skill);
 		// Two pages with a limit of 2 keep both fragments alive.
 		mViewPager.setOffscreenPageLimit(2);
 		mSlidingTabs.setCustomTabView(R.layout.sliding_tab_text, android.R.id.text1);
@@ -57,7 +57,7 @@ public class UsersBySkillListActivity extends BaseActivity {
 		// Each selection is posted on the EventBus with its page index. These indices match the
 		// first argument given to each fragment's createBundle.
 		mViewPager.addOnPageChangeListener(mViewPagerOnPageChangeListener);
-		mViewPager.setAdapter(mViewPagerAdapter);
+		mViewPager.setAdapter(viewPagerAdapter);
 		mSlidingTabs.setViewPager(mViewPager);
 
 		addBackActionToolbar();
