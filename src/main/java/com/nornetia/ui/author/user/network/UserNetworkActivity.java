@@ -124,12 +124,11 @@ public class UserNetworkActivity extends BaseActivity {
 	}
 
 	/**
-	 * Results go to the Facebook connector singleton. The cast assumes getInstance returns a
-	 * FacebookConnect.
+	 * Results go to the Facebook connector singleton.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		((FacebookConnect) FacebookConnect.getInstance()).onActivityResult(requestCode, resultCode, data);
+		FacebookConnect.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
 	@SuppressWarnings("unused")
