@@ -82,9 +82,9 @@ public class NoteEditorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         mIntroLayout = findViewById(R.id.intro_layout);
-        mContentEditText = (AppCompatEditText) findViewById(R.id.text_content);
-        mNbCharactersTextView = (AppCompatTextView) findViewById(R.id.nb_characters);
-        mMessageTitleTextView = (AppCompatTextView) findViewById(R.id.message);
+        mContentEditText = findViewById(R.id.text_content);
+        mNbCharactersTextView = findViewById(R.id.nb_characters);
+        mMessageTitleTextView = findViewById(R.id.message);
         mClearMessageButton = findViewById(R.id.clear_message_button);
 
         Bundle bundle = getIntent().getExtras();
@@ -199,11 +199,11 @@ public class NoteEditorActivity extends BaseActivity {
     private void refreshNbCharactersSet() {
         // Counts UTF-16 chars, the same unit LengthFilter caps. For example, 12 chars with a max
         // of 100 gives "12/100".
-        int nId = mContentEditText.getText().toString().length();
-        mNbCharactersTextView.setText(getString(R.string.nb_characters_set, nId, mMaxChars));
+        int nbCharacters = mContentEditText.getText().toString().length();
+        mNbCharactersTextView.setText(getString(R.string.nb_characters_set, nbCharacters, mMaxChars));
         // While the clear button is enabled, it shows only when there is text to clear.
         if (withClearMessageButton()) {
-            mClearMessageButton.setVisibility(nId > 0 ? View.VISIBLE : View.GONE);
+            mClearMessageButton.setVisibility(nbCharacters > 0 ? View.VISIBLE : View.GONE);
         }
     }
 

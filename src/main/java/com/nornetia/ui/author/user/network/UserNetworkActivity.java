@@ -78,8 +78,8 @@ public class UserNetworkActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mViewPager = (ViewPager) findViewById(R.id.pager);
-		mSlidingTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
+		mViewPager = findViewById(R.id.pager);
+		mSlidingTabs = findViewById(R.id.sliding_tabs);
 		Bundle bundle = this.getIntent().getExtras();
 
 		// "user_id" is written as a literal in both createBundle methods, so these three spellings
@@ -93,13 +93,13 @@ public class UserNetworkActivity extends BaseActivity {
 				getString(R.string.suggestions) :
 				getString(R.string.network));
 
-		final ViewPagerAdapter mViewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
+		final ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
 		// The limit is one less than the largest possible page count, so every tab stays built
 		// while swiping.
 		mViewPager.setOffscreenPageLimit(RemoteSetup.getSetup().getBooleanParam("FEATURE_INVITE_FRIENDS_ENABLED") ? 3 : 2);
 		mSlidingTabs.setCustomTabView(R.layout.sliding_tab_text, android.R.id.text1);
 		mSlidingTabs.setDistributeEvenly(true);
-		mViewPager.setAdapter(mViewPagerAdapter);
+		mViewPager.setAdapter(viewPagerAdapter);
 		mSlidingTabs.setViewPager(mViewPager);
 		// Must come after setAdapter, since ViewPager ignores setCurrentItem without an adapter.
 		// When only two pages exist, ViewPager clamps index 2 to the last page.
@@ -124,12 +124,11 @@ public class UserNetworkActivity extends BaseActivity {
 	}
 
 	/**
-	 * Results go to the Facebook connector singleton. The cast assumes getInstance returns a
-	 * FacebookConnect.
+	 * Results go to the Facebook connector singleton.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		((FacebookConnect) FacebookConnect.getInstance()).onActivityResult(requestCode, resultCode, data);
+		FacebookConnect.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
 	@SuppressWarnings("unused")
