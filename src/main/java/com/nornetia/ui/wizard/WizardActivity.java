@@ -66,15 +66,15 @@ public abstract class WizardActivity extends BaseActivity {
 
         mRootLayout=findViewById(R.id.root);
         mDropShadow=findViewById(R.id.dropshadow);
-        mIntroContainer =(FrameLayout) findViewById(R.id.intro_layout);
+        mIntroContainer = findViewById(R.id.intro_layout);
         mMainLayout = findViewById(R.id.main_layout);
         mProcessContainer =  findViewById(R.id.process_layout);
-        mViewPager = (SavingViewStateViewPager)findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         mHeaderLayout = findViewById(R.id.header_layout);
-        mHeaderTitleTextView = (AppCompatTextView)findViewById(R.id.step_title);
-        mHeaderSubTitleTextView = (AppCompatTextView)findViewById(R.id.step_subtitle);
-        mBottomBarButtonsView = (BottomBarButtonsView) findViewById(R.id.bottom_bar_buttons);
-        mFloatingActionButtonView = (FloatingActionMenu) findViewById(R.id.floating_action_menu);
+        mHeaderTitleTextView = findViewById(R.id.step_title);
+        mHeaderSubTitleTextView = findViewById(R.id.step_subtitle);
+        mBottomBarButtonsView = findViewById(R.id.bottom_bar_buttons);
+        mFloatingActionButtonView = findViewById(R.id.floating_action_menu);
 
         // Must be set before setupAppearance and the options menu, which both branch on it.
         mWizardAppearanceType = getWizardType();
@@ -277,7 +277,7 @@ public abstract class WizardActivity extends BaseActivity {
     }
 
     protected WizardBaseStepView getStepViewById(int viewId) {
-        WizardBaseStepView stepView = (WizardBaseStepView) mViewPager.findViewById(viewId);
+        WizardBaseStepView stepView = mViewPager.findViewById(viewId);
 
         if (stepView == null) {
             LogUtils.LOGE(TAG, "Impossible to retrieve view by ID=" + viewId);
