@@ -152,22 +152,22 @@ public abstract class ChartActivity extends BaseActivity implements ChartDialogF
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mDefaultView = (DefaultShimmerPageView) findViewById(R.id.default_view);
+        mDefaultView = findViewById(R.id.default_view);
         mGlobalChartLayout = findViewById(R.id.global_chart_layout);
         mChartLayout = findViewById(R.id.chart_layout);
         mDetailsPeriodLayout = findViewById(R.id.details_period_layout);
-        mChartContainer = (FrameLayout) findViewById(R.id.chart_container);
+        mChartContainer = findViewById(R.id.chart_container);
         mUser1LegendsLayout = findViewById(R.id.user_1_layout);
-        mUser1Avatar = (CircleImageView) findViewById(R.id.user_1_avatar);
-        mUser2LegendsView = (LinearLayoutCompat) findViewById(R.id.user_2_legends);
+        mUser1Avatar = findViewById(R.id.user_1_avatar);
+        mUser2LegendsView = findViewById(R.id.user_2_legends);
         mUser2LegendsLayout = findViewById(R.id.user_2_layout);
-        mUser2Avatar = (CircleImageView) findViewById(R.id.user_2_avatar);
-        mUser1LegendsView = (LinearLayoutCompat) findViewById(R.id.user_1_legends);
+        mUser2Avatar = findViewById(R.id.user_2_avatar);
+        mUser1LegendsView = findViewById(R.id.user_1_legends);
         mSubMenuView = findViewById(R.id.sub_menu);
-        mStatPeriodsSpinner = (AppCompatSpinner) findViewById(R.id.stat_periods_spinner);
+        mStatPeriodsSpinner = findViewById(R.id.stat_periods_spinner);
         mStatTypeButton = findViewById(R.id.stat_type_button);
-        mStatTypeTitleTextView = (AppCompatTextView) findViewById(R.id.stat_type_title);
-        mDetailsPeriodHeaderTextView = (AppCompatTextView) findViewById(R.id.details_period);
+        mStatTypeTitleTextView = findViewById(R.id.stat_type_title);
+        mDetailsPeriodHeaderTextView = findViewById(R.id.details_period);
 
         // Requires the extras written by createBundle. Without them, getExtras() returns null and
         // this line throws.
