@@ -538,7 +538,7 @@ public class ExerciseWizardActivity extends WizardActivity implements ExerciseMa
             int size = event.mFiltersView.size();
             int itemsCheckCount = 0;
             for (int i = 0; i < size; i++) {
-                FilterButtonView bt = (FilterButtonView) event.mFiltersView.valueAt(i);
+                FilterButtonView bt = event.mFiltersView.valueAt(i);
                 // Buttons whose tag is neither a Muscle nor an Equipment are skipped, so the casts
                 // below only see those two types.
                 if (bt.getTag() instanceof Muscle || bt.getTag() instanceof Equipment) {
