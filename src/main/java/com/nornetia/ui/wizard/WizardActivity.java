@@ -272,8 +272,7 @@ public abstract class WizardActivity extends BaseActivity {
     protected WizardBaseStepView getCurrentStepView() {
         // Takes the child index as the page position, so children must be attached in position
         // order.
-        WizardBaseStepView stepView = (WizardBaseStepView) mViewPager.getChildAt(mViewPager.getCurrentItem());
-        return stepView;
+        return (WizardBaseStepView) mViewPager.getChildAt(mViewPager.getCurrentItem());
     }
 
     protected WizardBaseStepView getStepViewById(int viewId) {
