@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewpager.widget.PagerAdapter;
@@ -360,7 +361,7 @@ public abstract class WizardActivity extends BaseActivity {
     }
 
     protected void showError(String message) {
-        showTipMessage(message, 1);
+        showTipMessage(message, Toast.LENGTH_LONG);
     }
 
     protected abstract WizardPagerAdapter createAdapter();
