@@ -169,7 +169,7 @@ public class MealWizardActivity extends WizardActivity implements MealMainStepVi
                 // A meal that has not been created yet gets this fixed id. The same mMeal.id is
                 // handed to the dietetic screen and to the food form, so they receive this value
                 // until the server returns a real meal.
-                mMeal.id = -2147483648L;
+                mMeal.id = Integer.MIN_VALUE;
                 // The type is put in the bundle only when it is non-null; when it is absent, the
                 // default type is derived from the meal date.
                 if (bundle.containsKey(ARG_MEAL_TYPE)) {
