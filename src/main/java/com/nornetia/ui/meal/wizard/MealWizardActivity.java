@@ -315,8 +315,8 @@ public class MealWizardActivity extends WizardActivity implements MealMainStepVi
     }
 
     @Override
-    protected void doUserAction(int clickedActionIndex) {
-        // clickedActionIndex is ignored; every action button simply advances the wizard.
+    protected void doUserAction(int currentItem) {
+        // currentItem is ignored; every action button simply advances the wizard.
         goNextStep();
     }
 
@@ -377,12 +377,12 @@ public class MealWizardActivity extends WizardActivity implements MealMainStepVi
 
     /**
      * Returns the action button name
-     * @param buttonId Button ID
+     * @param currentItem Current step
      * @return String name
      */
 
     @Override
-    protected String getActionName(int buttonId) {
+    protected String getActionName(int currentItem) {
         return getString(mIsMealUpdating ? R.string.update : R.string.create);
     }
 
