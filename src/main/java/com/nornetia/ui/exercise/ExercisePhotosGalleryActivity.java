@@ -60,8 +60,8 @@ public class ExercisePhotosGalleryActivity extends BasePhotosGalleryActivity {
         // through keyAt.
         final int size = views.size();
         for (int i = 0; i < size; i++) {
-            ExercisePhotoView ml = views.get(views.keyAt(i));
-            ml.switchTo(landscape);
+            ExercisePhotoView photoView = views.get(views.keyAt(i));
+            photoView.switchTo(landscape);
         }
     }
 
