@@ -169,7 +169,7 @@ public class MealWizardActivity extends WizardActivity implements MealMainStepVi
                 // A meal that has not been created yet gets this fixed id. The same mMeal.id is
                 // handed to the dietetic screen and to the food form, so they receive this value
                 // until the server returns a real meal.
-                mMeal.id = -2147483648L;
+                mMeal.id = Integer.MIN_VALUE;
                 // The type is put in the bundle only when it is non-null; when it is absent, the
                 // default type is derived from the meal date.
                 if (bundle.containsKey(ARG_MEAL_TYPE)) {
@@ -315,8 +315,8 @@ public class MealWizardActivity extends WizardActivity implements MealMainStepVi
     }
 
     @Override
-    protected void doUserAction(int clickedActionIndex) {
-        // clickedActionIndex is ignored; every action button simply advances the wizard.
+    protected void doUserAction(int currentItem) {
+        // currentItem is ignored; every action button simply advances the wizard.
         goNextStep();
     }
 
@@ -377,12 +377,12 @@ public class MealWizardActivity extends WizardActivity implements MealMainStepVi
 
     /**
      * Returns the action button name
-     * @param buttonId Button ID
+     * @param currentItem Current step
      * @return String name
      */
 
     @Override
-    protected String getActionName(int buttonId) {
+    protected String getActionName(int currentItem) {
         return getString(mIsMealUpdating ? R.string.update : R.string.create);
     }
 
