@@ -142,7 +142,7 @@ public class ActivityWizardActivity extends WizardActivity implements ActivityMa
 			result.putByteArray("training_preview", ParcelableUtils.marshall(training));
 		}
 
-		result.putLong("unique_id", uniqueId);
+		result.putLong(BUNDLE_KEY_UNIQUE_ID, uniqueId);
 
 		return result;
 	}

@@ -64,7 +64,7 @@ public class ElasticBandWizardActivity extends WizardActivity {
             args.putByteArray(BUNDLE_KEY_ELASTIC_BAND, ParcelableUtils.marshall(band));
         }
 
-        args.putLong("unique_id", uniqueId);
+        args.putLong(BUNDLE_KEY_UNIQUE_ID, uniqueId);
 
         return args;
     }
