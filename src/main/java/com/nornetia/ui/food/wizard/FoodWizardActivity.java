@@ -492,10 +492,10 @@ public class FoodWizardActivity extends WizardActivity
         }
     }
 
-    private void refreshBarcode(String barcodeId) {
+    private void refreshBarcode(String barcode) {
         FoodMainStepView foodMainStepView = (FoodMainStepView) getStepViewById(R.id.food_main_step);
         if (foodMainStepView != null) {
-            foodMainStepView.setBarcodeValue(barcodeId);
+            foodMainStepView.setBarcodeValue(barcode);
         }
     }
 
